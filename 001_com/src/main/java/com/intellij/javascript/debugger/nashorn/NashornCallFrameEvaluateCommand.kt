@@ -1,0 +1,28 @@
+package com.intellij.javascript.debugger.nashorn
+
+import com.intellij.debugger.engine.SuspendContextImpl
+import com.intellij.debugger.engine.evaluation.EvaluationContextImpl
+import com.intellij.debugger.engine.events.DebuggerContextCommandImpl
+import com.intellij.debugger.impl.DebuggerContextImpl
+import com.intellij.debugger.impl.PrioritizedTask
+import com.jetbrains.debugger.jdi.JdiValueManager
+import org.jetbrains.concurrency.AsyncPromise
+import org.jetbrains.debugger.EvaluateResult
+
+/**
+ * Evaluates an expression in a Nashorn frame and resolves the promise with the wrapped result.
+ */
+internal class NashornCallFrameEvaluateCommand(private val context: NashornCallFrameEvaluateContext,
+                                               private val promise: AsyncPromise<EvaluateResult>,
+                                               private val expression: String,
+                                               debuggerContext: DebuggerContextImpl)
+  : DebuggerContextCommandImpl(debuggerContext) {
+  override fun getPriority() = PrioritizedTask.Priority.NORMAL
+
+  override fun threadAction(suspendContext: SuspendContextImpl) {
+    // The evaluation context reuses the stored frame. If doEvaluate or the cast throws, setResult
+    // is never reached.
+    promise.setResult(EvaluateResult(doEvaluate(expression, context.frame, context.valueManager as JdiValueManager,
+                                                EvaluationContextImpl(suspendContext, context.frame, null)), false))
+  }
+}
