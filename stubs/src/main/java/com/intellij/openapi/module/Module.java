@@ -1,0 +1,89 @@
+// Stand-in for the host IDE's module: a content root with source roots, library jars and module dependencies.
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.project.Project;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Module {
+  private final Project myProject;
+  private final String myName;
+  private final Path myRoot;
+  private final List<Path> mySourceRoots = new ArrayList<>();
+  private final List<Path> myLibraries = new ArrayList<>();
+  private final List<Module> myDependencies = new ArrayList<>();
+  private final List<Boolean> myExported = new ArrayList<>();
+
+  public Module(Project project, String name, Path root) {
+    myProject = project;
+    myName = name;
+    myRoot = root.toAbsolutePath().normalize();
+    ModuleManager.getInstance(project).addModule(this);
+  }
+
+  public static Module fromDirectory(Project project, Path dir) throws java.io.IOException {
+    Module module = new Module(project, dir.toAbsolutePath().normalize().getFileName().toString(), dir);
+    Path src = dir.resolve("src");
+    module.addSourceRoot(Files.isDirectory(src) ? src : dir);
+    Path lib = dir.resolve("lib");
+    if (Files.isDirectory(lib)) {
+      try (var jars = Files.list(lib)) {
+        jars.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(module::addLibrary);
+      }
+    }
+    return module;
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public Path getRoot() {
+    return myRoot;
+  }
+
+  public List<Path> getSourceRoots() {
+    return mySourceRoots;
+  }
+
+  public List<Path> getLibraries() {
+    return myLibraries;
+  }
+
+  public List<Module> getDependencies() {
+    return myDependencies;
+  }
+
+  public boolean isExported(Module dependency) {
+    return myExported.get(myDependencies.indexOf(dependency));
+  }
+
+  public void addSourceRoot(Path root) {
+    mySourceRoots.add(root.toAbsolutePath().normalize());
+  }
+
+  public void addLibrary(Path jarOrDir) {
+    myLibraries.add(jarOrDir.toAbsolutePath().normalize());
+  }
+
+  public void addDependency(Module module, boolean exported) {
+    myDependencies.add(module);
+    myExported.add(exported);
+  }
+
+  public boolean isDisposed() {
+    return false;
+  }
+
+  @Override
+  public String toString() {
+    return "Module: '" + myName + "'";
+  }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host IDE's project: a base directory holding modules and per-project services.
+package com.intellij.openapi.project;
+
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public class Project {
+  private final Path myBasePath;
+  private final Map<Class<?>, Object> myServices = new ConcurrentHashMap<>();
+
+  public Project(Path basePath) {
+    myBasePath = basePath.toAbsolutePath().normalize();
+  }
+
+  public String getName() {
+    return myBasePath.getFileName().toString();
+  }
+
+  public String getBasePath() {
+    return myBasePath.toString();
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getService(Class<T> serviceClass, Function<Project, T> factory) {
+    return (T)myServices.computeIfAbsent(serviceClass, c -> factory.apply(this));
+  }
+
+  public boolean isDisposed() {
+    return false;
+  }
+}

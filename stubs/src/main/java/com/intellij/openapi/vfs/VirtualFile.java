@@ -1,0 +1,116 @@
+// Stand-in for the host IDE's virtual file: a real file or directory on disk.
+package com.intellij.openapi.vfs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+public class VirtualFile {
+  private final Path myPath;
+
+  public VirtualFile(Path path) {
+    myPath = path.toAbsolutePath().normalize();
+  }
+
+  public Path toNioPath() {
+    return myPath;
+  }
+
+  public String getName() {
+    return myPath.getFileName() == null ? myPath.toString() : myPath.getFileName().toString();
+  }
+
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
+  public String getPath() {
+    return myPath.toString().replace('\\', '/');
+  }
+
+  public String getUrl() {
+    return VfsUtil.pathToUrl(getPath());
+  }
+
+  public boolean isDirectory() {
+    return Files.isDirectory(myPath);
+  }
+
+  public boolean isValid() {
+    return Files.exists(myPath);
+  }
+
+  public boolean exists() {
+    return isValid();
+  }
+
+  public VirtualFile getParent() {
+    return myPath.getParent() == null ? null : new VirtualFile(myPath.getParent());
+  }
+
+  public VirtualFile[] getChildren() {
+    if (!isDirectory()) return new VirtualFile[0];
+    try (Stream<Path> children = Files.list(myPath)) {
+      return children.sorted().map(VirtualFile::new).toArray(VirtualFile[]::new);
+    }
+    catch (IOException e) {
+      return new VirtualFile[0];
+    }
+  }
+
+  public VirtualFile findChild(String name) {
+    Path child = myPath.resolve(name);
+    return Files.exists(child) ? new VirtualFile(child) : null;
+  }
+
+  public VirtualFile findFileByRelativePath(String relativePath) {
+    return findChild(relativePath);
+  }
+
+  public byte[] contentsToByteArray() throws IOException {
+    return Files.readAllBytes(myPath);
+  }
+
+  public InputStream getInputStream() throws IOException {
+    return Files.newInputStream(myPath);
+  }
+
+  public String loadText() throws IOException {
+    return new String(contentsToByteArray(), StandardCharsets.UTF_8);
+  }
+
+  public long getLength() {
+    try {
+      return Files.size(myPath);
+    }
+    catch (IOException e) {
+      return 0;
+    }
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof VirtualFile && ((VirtualFile)o).myPath.equals(myPath);
+  }
+
+  @Override
+  public int hashCode() {
+    return myPath.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return getUrl();
+  }
+}

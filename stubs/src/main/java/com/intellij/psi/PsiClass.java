@@ -1,0 +1,16 @@
+// Stand-in for the host IDE's Java PSI: a class, interface, enum or annotation type.
+package com.intellij.psi;
+
+public interface PsiClass extends PsiMember {
+  PsiClass[] EMPTY_ARRAY = new PsiClass[0];
+
+  String getQualifiedName();
+
+  PsiMethod[] getMethods();
+
+  PsiClass[] getInnerClasses();
+
+  PsiTypeParameter[] getTypeParameters();
+
+  boolean isInterface();
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host IDE's PSI manager: parses real files into PSI, once per file.
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.java.JavaParserFile;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PsiManager {
+  private final Project myProject;
+  private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
+
+  private PsiManager(Project project) {
+    myProject = project;
+  }
+
+  public static PsiManager getInstance(Project project) {
+    return project.getService(PsiManager.class, PsiManager::new);
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public PsiFile findFile(VirtualFile file) {
+    if (file == null || file.isDirectory() || !file.exists()) return null;
+    return myFiles.computeIfAbsent(file, this::parse);
+  }
+
+  private PsiFile parse(VirtualFile file) {
+    if ("java".equals(file.getExtension())) return new JavaParserFile(myProject, file);
+    return null;
+  }
+}

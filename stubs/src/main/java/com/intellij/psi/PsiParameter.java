@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's Java PSI: a method parameter.
+package com.intellij.psi;
+
+public interface PsiParameter extends PsiNamedElement {
+  PsiType getType();
+}

@@ -1,0 +1,69 @@
+// Stand-in for the host IDE's Java PSI: the base of elements that wrap javaparser nodes.
+package com.intellij.psi.impl.java;
+
+import com.github.javaparser.ast.Node;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public abstract class JavaParserElement implements PsiElement {
+  protected final Node myNode;
+  protected final PsiElement myParent;
+
+  protected JavaParserElement(Node node, PsiElement parent) {
+    myNode = node;
+    myParent = parent;
+  }
+
+  public Node getNode() {
+    return myNode;
+  }
+
+  public JavaParserFile getJavaFile() {
+    return (JavaParserFile)getContainingFile();
+  }
+
+  @Override
+  public Project getProject() {
+    return myParent.getProject();
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return myParent;
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    return myParent.getContainingFile();
+  }
+
+  @Override
+  public String getText() {
+    return myNode.toString();
+  }
+
+  @Override
+  public int getTextOffset() {
+    return myNode.getBegin().map(p -> getJavaFile().offsetOf(p.line, p.column)).orElse(0);
+  }
+
+  public int getLine() {
+    return myNode.getBegin().map(p -> p.line).orElse(0);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o != null && o.getClass() == getClass() && ((JavaParserElement)o).myNode == myNode;
+  }
+
+  @Override
+  public int hashCode() {
+    return System.identityHashCode(myNode);
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + ":" + (this instanceof com.intellij.psi.PsiNamedElement ? ((com.intellij.psi.PsiNamedElement)this).getName() : "");
+  }
+}
