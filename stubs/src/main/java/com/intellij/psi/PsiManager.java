@@ -4,6 +4,7 @@ package com.intellij.psi;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.java.JavaParserFile;
+import com.intellij.psi.xml.XmlFile;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +32,7 @@ public class PsiManager {
 
   private PsiFile parse(VirtualFile file) {
     if ("java".equals(file.getExtension())) return new JavaParserFile(myProject, file);
+    if ("xml".equals(file.getExtension())) return new XmlFile(myProject, file);
     return null;
   }
 }

@@ -111,8 +111,7 @@ public class BatchJobsRecursivePanel extends FinderRecursivePanel<Job> {
         points.addAll(getListItems(module));
       }
     }
-    // Jobs are sorted by id string. A job without an id compares equal to any other, so its place
-    // follows the collection order.
+    // Jobs are sorted by id string. A job without an id sorts before the jobs with one.
     Collections.sort(points, new Comparator<Job>() {
       @Override
       public int compare(Job o1, Job o2) {
@@ -121,7 +120,7 @@ public class BatchJobsRecursivePanel extends FinderRecursivePanel<Job> {
         if (s1 != null && s2 != null) {
           return s1.compareTo(s2);
         }
-        return 0;
+        return s1 == null ? (s2 == null ? 0 : -1) : 1;
       }
     });
     return points;

@@ -2,6 +2,7 @@
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.search.GlobalSearchScope;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,6 +77,10 @@ public class Module {
   public void addDependency(Module module, boolean exported) {
     myDependencies.add(module);
     myExported.add(exported);
+  }
+
+  public GlobalSearchScope getModuleContentScope() {
+    return new GlobalSearchScope(myProject, List.of(this), false);
   }
 
   public boolean isDisposed() {

@@ -3,6 +3,7 @@ package com.intellij.psi.impl.java;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -21,7 +22,7 @@ public class JavaClassFinder {
   static PsiClass find(PsiElement context, String qualifiedName) {
     for (Module module : ModuleManager.getInstance(context.getProject()).getModules()) {
       for (Path root : module.getSourceRoots()) {
-        PsiClass found = findInRoot(context, root, qualifiedName);
+        PsiClass found = findInRoot(context.getProject(), root, qualifiedName);
         if (found != null) return found;
       }
     }
@@ -29,14 +30,14 @@ public class JavaClassFinder {
     return file instanceof PsiJavaFile ? findIn(((PsiJavaFile)file).getClasses(), qualifiedName) : null;
   }
 
-  private static PsiClass findInRoot(PsiElement context, Path root, String qualifiedName) {
+  public static PsiClass findInRoot(Project project, Path root, String qualifiedName) {
     String[] parts = qualifiedName.split("\\.");
     Path path = root;
     for (int i = 0; i < parts.length; i++) {
       path = path.resolve(parts[i]);
       Path source = Path.of(path + ".java");
       if (Files.isRegularFile(source)) {
-        PsiFile file = PsiManager.getInstance(context.getProject()).findFile(new VirtualFile(source));
+        PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(source));
         if (file instanceof PsiJavaFile) return findIn(((PsiJavaFile)file).getClasses(), qualifiedName);
       }
     }

@@ -1,0 +1,63 @@
+package com.intellij.batch.utils;
+
+import com.intellij.batch.model.job.ExecutionElements;
+import com.intellij.batch.model.job.Flow;
+import com.intellij.batch.model.job.Identified;
+import com.intellij.batch.model.job.Job;
+import com.intellij.batch.model.job.Split;
+import com.intellij.openapi.module.Module;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NonNls;
+import org.jetbrains.annotations.NotNull;
+
+public class BatchCommonUtils {
+  @NonNls private static final String BATCHLET_CLASS = "javax.batch.api.Batchlet";
+
+  private BatchCommonUtils() {
+  }
+
+  public static boolean isBatchInstalled(@NotNull Module module) {
+    return JavaPsiFacade.getInstance(module.getProject())
+             .findClass(BATCHLET_CLASS, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module)) != null;
+  }
+
+  /**
+   * Every element under the job that has an id: steps, decisions, flows and splits, and what flows and splits hold.
+   */
+  @NotNull
+  public static List<Identified> getAllIdentified(@NotNull Job job) {
+    List<Identified> result = new ArrayList<>();
+    collect(job, result);
+    return result;
+  }
+
+  private static void collect(ExecutionElements container, List<Identified> result) {
+    addIdentified(container.getSteps(), result);
+    addIdentified(container.getDecisions(), result);
+    addFlows(container.getFlows(), result);
+    for (Split split : container.getSplits()) {
+      addIdentified(List.of(split), result);
+      addFlows(split.getFlows(), result);
+    }
+  }
+
+  private static void addFlows(List<Flow> flows, List<Identified> result) {
+    for (Flow flow : flows) {
+      addIdentified(List.of(flow), result);
+      collect(flow, result);
+    }
+  }
+
+  private static void addIdentified(List<? extends Identified> elements, List<Identified> result) {
+    for (Identified element : elements) {
+      if (element.getId().getStringValue() != null) {
+        result.add(element);
+      }
+    }
+  }
+}
