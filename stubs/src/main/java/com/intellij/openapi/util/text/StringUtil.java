@@ -11,4 +11,8 @@ public class StringUtil {
     }
     return result.toString();
   }
+
+  public static boolean isEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
 }

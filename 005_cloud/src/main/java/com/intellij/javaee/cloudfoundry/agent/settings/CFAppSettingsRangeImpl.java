@@ -1,0 +1,23 @@
+package com.intellij.javaee.cloudfoundry.agent.settings;
+
+import java.util.List;
+
+public class CFAppSettingsRangeImpl implements CFAppSettingsRange {
+  private final List<Integer> myMemoryChoices;
+  private final List<Integer> myInstanceChoices;
+
+  public CFAppSettingsRangeImpl(CFAppSettingsRange range) {
+    myMemoryChoices = List.copyOf(range.getMemoryChoices());
+    myInstanceChoices = List.copyOf(range.getInstanceChoices());
+  }
+
+  @Override
+  public List<Integer> getMemoryChoices() {
+    return myMemoryChoices;
+  }
+
+  @Override
+  public List<Integer> getInstanceChoices() {
+    return myInstanceChoices;
+  }
+}

@@ -1,0 +1,82 @@
+package com.intellij.javaee.cloudfoundry.cloud;
+
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.remoteServer.util.ServerRuntimeException;
+import org.jetbrains.annotations.Nullable;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class CFManifest {
+  private static final Pattern MEMORY = Pattern.compile("(\\d+)\\s*([MG])B?", Pattern.CASE_INSENSITIVE);
+  private final File myFile;
+  private Object myContent;
+  private String myError;
+
+  public CFManifest(@Nullable File file) {
+    myFile = file;
+    if (file == null) return;
+    try (Reader reader = Files.newBufferedReader(file.toPath())) {
+      myContent = new Yaml().load(reader);
+    }
+    catch (IOException | YAMLException e) {
+      myError = e.toString();
+    }
+  }
+
+  @Nullable
+  private Map<?, ?> getApplication() {
+    if (myContent instanceof Map<?, ?> manifest && manifest.get("applications") instanceof List<?> applications &&
+        !applications.isEmpty() && applications.get(0) instanceof Map<?, ?> application) {
+      return application;
+    }
+    return null;
+  }
+
+  @Nullable
+  private Object getAttribute(String name) {
+    Map<?, ?> application = getApplication();
+    return application == null ? null : application.get(name);
+  }
+
+  @Nullable
+  public String getCurrentApplication() {
+    Object name = getAttribute("name");
+    return name == null ? null : name.toString();
+  }
+
+  @Nullable
+  public Integer getMemory() {
+    Object memory = getAttribute("memory");
+    Matcher matcher = MEMORY.matcher(String.valueOf(memory));
+    if (memory == null || !matcher.matches()) return null;
+    return Integer.parseInt(matcher.group(1)) * (matcher.group(2).equalsIgnoreCase("G") ? 1024 : 1);
+  }
+
+  @Nullable
+  public Integer getInstances() {
+    return getAttribute("instances") instanceof Integer instances ? instances : null;
+  }
+
+  public void validate() throws ServerRuntimeException {
+    if (myFile == null) return;
+    String prefix = "Manifest " + myFile.getName() + " ";
+    if (myError != null) throw new ServerRuntimeException(prefix + "cannot be read: " + myError);
+    if (getApplication() == null) throw new ServerRuntimeException(prefix + "lists no applications");
+    if (StringUtil.isEmpty(getCurrentApplication())) throw new ServerRuntimeException(prefix + "names no application");
+    if (getAttribute("memory") != null && getMemory() == null) {
+      throw new ServerRuntimeException(prefix + "has an invalid memory size: " + getAttribute("memory"));
+    }
+    if (getAttribute("instances") != null && (getInstances() == null || getInstances() < 1)) {
+      throw new ServerRuntimeException(prefix + "has an invalid instance count: " + getAttribute("instances"));
+    }
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's remote-server framework: the logs of one deployment.
+package com.intellij.remoteServer.runtime.deployment;
+
+import com.intellij.remoteServer.runtime.log.LoggingHandler;
+import org.jetbrains.annotations.NotNull;
+
+public interface DeploymentLogManager {
+  @NotNull
+  LoggingHandler getMainLoggingHandler();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's remote-server framework: names a deployment after its source.
+package com.intellij.remoteServer.util;
+
+import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
+import org.jetbrains.annotations.NotNull;
+
+public interface CloudDeploymentNameProvider {
+  @NotNull
+  String getDeploymentName(@NotNull DeploymentSource source);
+}
