@@ -14,6 +14,7 @@ import com.intellij.remoteServer.runtime.deployment.DeploymentTask;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 import com.intellij.remoteServer.util.CloudApplicationRuntime;
 import org.cloudfoundry.server.CloudFoundryServer;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,18 +53,8 @@ public class CloudFoundry {
       ServerTaskExecutor taskExecutor = new ServerTaskExecutor(executor);
       CFServerRuntimeInstanceBase<?> runtime = v1 ? new CFServerRuntimeInstanceV1(configuration, taskExecutor, List.of())
                                                   : new CFServerRuntimeInstanceV2(configuration, taskExecutor, List.of());
-      CompletableFuture<String> connected = new CompletableFuture<>();
-      runtime.connect(new ServerConnector.ConnectionCallback<>() {
-        @Override
-        public void connected(ServerRuntimeInstance<CFDeploymentConfiguration> instance) {
-          connected.complete(null);
-        }
-
-        @Override
-        public void errorOccurred(String errorMessage) {
-          connected.complete(errorMessage);
-        }
-      });
+      Outcome connected = new Outcome();
+      runtime.connect(connected);
       if (connected.get() != null) {
         System.out.println("Connect failed: " + connected.get());
         return;
@@ -76,18 +67,8 @@ public class CloudFoundry {
       String name = runtime.getDeploymentName(task.getSource(), deploymentConfiguration);
       System.out.println("Deployment name: " + name);
       System.out.println("App URLs: " + configuration.getLocationAppUrls(task));
-      CompletableFuture<String> deployed = new CompletableFuture<>();
-      runtime.deploy(task, () -> text -> System.out.print("  log: " + text), new ServerRuntimeInstance.DeploymentOperationCallback() {
-        @Override
-        public void succeeded() {
-          deployed.complete(null);
-        }
-
-        @Override
-        public void errorOccurred(String errorMessage) {
-          deployed.complete(errorMessage);
-        }
-      });
+      Outcome deployed = new Outcome();
+      runtime.deploy(task, () -> text -> System.out.print("  log: " + text), deployed);
       System.out.println(deployed.get() == null ? "Deployed" : "Deploy failed: " + deployed.get());
 
       for (CloudApplicationRuntime application : runtime.getApplications()) {
@@ -115,6 +96,24 @@ public class CloudFoundry {
     finally {
       executor.shutdownNow();
       server.stop();
+    }
+  }
+
+  private static class Outcome extends CompletableFuture<String>
+    implements ServerConnector.ConnectionCallback<CFDeploymentConfiguration>, ServerRuntimeInstance.DeploymentOperationCallback {
+    @Override
+    public void connected(ServerRuntimeInstance<CFDeploymentConfiguration> instance) {
+      complete(null);
+    }
+
+    @Override
+    public void succeeded() {
+      complete(null);
+    }
+
+    @Override
+    public void errorOccurred(@NotNull String errorMessage) {
+      complete(errorMessage);
     }
   }
 }

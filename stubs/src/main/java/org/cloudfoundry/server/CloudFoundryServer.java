@@ -64,10 +64,9 @@ public class CloudFoundryServer {
     try {
       String query = exchange.getRequestURI().getRawQuery();
       String space = query != null && query.startsWith("space=") ? URLDecoder.decode(query.substring(6), StandardCharsets.UTF_8) : "";
-      String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-      String user = authorization == null ? null : myTokens.get(authorization.substring("bearer ".length()));
+      String token = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("bearer ", "");
       byte[] body = exchange.getRequestBody().readAllBytes();
-      answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath().substring(1).split("/"), space, user, authorization, body);
+      answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath().substring(1).split("/"), space, token, body);
     }
     catch (Refusal refusal) {
       status = refusal.myStatus;
@@ -85,24 +84,24 @@ public class CloudFoundryServer {
     }
   }
 
-  private Object answer(String method, String[] path, String space, String user, String authorization, byte[] body) {
+  private Object answer(String method, String[] path, String space, String token, byte[] body) {
     if (method.equals("POST") && path[0].equals("login")) {
       JsonObject credentials = parse(body).getAsJsonObject();
       if (!credentials.get("password").getAsString().equals(myPasswords.get(credentials.get("username").getAsString()))) {
         throw new Refusal(401, "Invalid user name or password");
       }
-      String token = UUID.randomUUID().toString();
-      myTokens.put(token, credentials.get("username").getAsString());
-      return Map.of("token", token);
+      String newToken = UUID.randomUUID().toString();
+      myTokens.put(newToken, credentials.get("username").getAsString());
+      return Map.of("token", newToken);
     }
-    if (user == null) throw new Refusal(401, "Not logged in");
+    if (!myTokens.containsKey(token)) throw new Refusal(401, "Not logged in");
     if (!space.isEmpty() && mySpaces.values().stream().noneMatch(spaces -> spaces.contains(space))) {
       throw new Refusal(404, "Unknown space " + space);
     }
     String route = method + " " + path[0] + (path.length > 2 ? "/" + path[2] : "");
     switch (route) {
       case "DELETE login":
-        myTokens.remove(authorization.substring("bearer ".length()));
+        myTokens.remove(token);
         return Map.of();
       case "GET info":
         return Map.of("limits", Map.of("memory", MEMORY_LIMIT, "app_instances", INSTANCE_LIMIT));

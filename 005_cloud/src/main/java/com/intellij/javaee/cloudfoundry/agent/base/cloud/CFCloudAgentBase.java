@@ -27,9 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
 
-/**
- * Talks HTTP + JSON to the server: logs in for a token and sends it with every later request.
- */
 public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
   protected static final Gson GSON = new Gson();
   private static final int SMALLEST_MEMORY = 64;
