@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.PsiPlainTextFileImpl;
 import com.intellij.psi.impl.java.JavaParserFile;
 
 import java.util.Map;
@@ -31,6 +32,6 @@ public class PsiManager {
 
   private PsiFile parse(VirtualFile file) {
     if ("java".equals(file.getExtension())) return new JavaParserFile(myProject, file);
-    return null;
+    return new PsiPlainTextFileImpl(myProject, file);
   }
 }

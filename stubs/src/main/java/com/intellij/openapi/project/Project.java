@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's project: a base directory holding modules and per-project services.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.util.Condition;
+
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,5 +31,13 @@ public class Project {
 
   public boolean isDisposed() {
     return false;
+  }
+
+  public boolean isOpen() {
+    return true;
+  }
+
+  public Condition<?> getDisposed() {
+    return o -> isDisposed();
   }
 }

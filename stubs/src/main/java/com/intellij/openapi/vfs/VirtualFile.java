@@ -1,14 +1,19 @@
 // Stand-in for the host IDE's virtual file: a real file or directory on disk.
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.util.Key;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 public class VirtualFile {
+  private static final Map<Path, Map<Key<?>, Object>> ourUserData = new ConcurrentHashMap<>();
   private final Path myPath;
 
   public VirtualFile(Path path) {
@@ -41,6 +46,28 @@ public class VirtualFile {
 
   public String getUrl() {
     return VfsUtil.pathToUrl(getPath());
+  }
+
+  public String getCanonicalPath() {
+    try {
+      return myPath.toRealPath().toString().replace('\\', '/');
+    }
+    catch (IOException e) {
+      return getPath();
+    }
+  }
+
+  public boolean isInLocalFileSystem() {
+    return true;
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) {
+    return (T)ourUserData.getOrDefault(myPath, Map.of()).get(key);
+  }
+
+  public <T> void putUserData(Key<T> key, T value) {
+    ourUserData.computeIfAbsent(myPath, p -> new ConcurrentHashMap<>()).put(key, value);
   }
 
   public boolean isDirectory() {

@@ -2,6 +2,8 @@
 package com.intellij.util.containers;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -10,5 +12,26 @@ public class ContainerUtil {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) result.add(mapping.apply(t));
     return result;
+  }
+
+  public static <T, V> List<V> mapNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T t : collection) {
+      V value = mapping.apply(t);
+      if (value != null) result.add(value);
+    }
+    return result;
+  }
+
+  public static <T> ArrayList<T> newArrayList() {
+    return new ArrayList<>();
+  }
+
+  public static <T> List<T> emptyList() {
+    return Collections.emptyList();
+  }
+
+  public static <T> List<T> immutableList(List<? extends T> list) {
+    return List.copyOf(list);
   }
 }

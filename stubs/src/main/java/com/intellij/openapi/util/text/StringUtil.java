@@ -2,6 +2,14 @@
 package com.intellij.openapi.util.text;
 
 public class StringUtil {
+  public static boolean isEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
+
+  public static boolean isEmptyOrSpaces(String text) {
+    return text == null || text.isBlank();
+  }
+
   public static String join(Iterable<?> items, String separator) {
     StringBuilder result = new StringBuilder();
     String between = "";
