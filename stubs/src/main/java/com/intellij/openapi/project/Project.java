@@ -1,6 +1,10 @@
 // Stand-in for the host IDE's project: a base directory holding modules and per-project services.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.impl.ComponentStore;
+
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +29,14 @@ public class Project {
   @SuppressWarnings("unchecked")
   public <T> T getService(Class<T> serviceClass, Function<Project, T> factory) {
     return (T)myServices.computeIfAbsent(serviceClass, c -> factory.apply(this));
+  }
+
+  public void save() {
+    for (Object service : myServices.values()) {
+      if (service instanceof PersistentStateComponent && service.getClass().isAnnotationPresent(State.class)) {
+        ComponentStore.save(this, (PersistentStateComponent<?>)service);
+      }
+    }
   }
 
   public boolean isDisposed() {

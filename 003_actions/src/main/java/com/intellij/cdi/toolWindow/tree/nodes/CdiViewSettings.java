@@ -1,0 +1,5 @@
+package com.intellij.cdi.toolWindow.tree.nodes;
+
+public class CdiViewSettings {
+    public boolean showGraph;
+}
