@@ -1,0 +1,55 @@
+// Stand-in for the host IDE's application: the Swing event thread, one pool of threads and the application services.
+package com.intellij.openapi.application;
+
+import com.intellij.util.messages.MessageBus;
+import org.jetbrains.annotations.NotNull;
+
+import javax.swing.SwingUtilities;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class Application {
+  private static final ExecutorService ourPool = Executors.newCachedThreadPool(runnable -> {
+    Thread thread = new Thread(runnable, "ApplicationImpl pooled thread");
+    thread.setDaemon(true);
+    return thread;
+  });
+  private final Map<Class<?>, Object> myServices = new HashMap<>();
+  private final MessageBus myMessageBus = new MessageBus();
+
+  public void invokeLater(@NotNull Runnable runnable) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
+  @NotNull
+  public <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action) {
+    return ourPool.submit(action);
+  }
+
+  @NotNull
+  public MessageBus getMessageBus() {
+    return myMessageBus;
+  }
+
+  public void saveSettings() {
+  }
+
+  @NotNull
+  public synchronized <T> T getService(@NotNull Class<T> serviceClass) {
+    Object service = myServices.get(serviceClass);
+    if (service == null) {
+      try {
+        service = serviceClass.getConstructor().newInstance();
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+      myServices.put(serviceClass, service);
+    }
+    return serviceClass.cast(service);
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host IDE's annotation naming a component's persisted state and its storage files.
+package com.intellij.openapi.components;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface State {
+  String name();
+
+  Storage[] storages() default {};
+
+  String additionalExportFile() default "";
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's storage of component states.
+package com.intellij.openapi.components;
+
+public interface StateStorage {
+}
