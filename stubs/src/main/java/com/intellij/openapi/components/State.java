@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's annotation naming a component's persisted state and its storage files.
+// Stand-in for the host IDE's persistent state annotation: the component's name and storage files.
 package com.intellij.openapi.components;
 
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's annotation naming a state's storage file, relative to the options folder.
+// Stand-in for the host IDE's storage annotation: the settings file, relative to the project's .idea folder or the application's options folder.
 package com.intellij.openapi.components;
 
 import java.lang.annotation.Retention;
@@ -6,5 +6,5 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Storage {
-  String value();
+  String value() default "misc.xml";
 }
