@@ -1,19 +1,26 @@
-// Stand-in for the host IDE's application: the Swing event thread, pooled threads and a unit-test mode setting.
+// Stand-in for the host IDE's application: the Swing event thread, one pool of threads and the application services.
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.util.Condition;
+import com.intellij.util.messages.MessageBus;
+import org.jetbrains.annotations.NotNull;
 
 import javax.swing.SwingUtilities;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 public class Application {
-  private final ExecutorService myPool = Executors.newCachedThreadPool(runnable -> {
+  private static final ExecutorService ourPool = Executors.newCachedThreadPool(runnable -> {
     Thread thread = new Thread(runnable, "ApplicationImpl pooled thread");
     thread.setDaemon(true);
     return thread;
   });
+  private final Map<Class<?>, Object> myServices = new HashMap<>();
+  private final MessageBus myMessageBus = new MessageBus();
   private volatile boolean myUnitTestMode = Boolean.getBoolean("idea.is.unittest");
 
   public boolean isUnitTestMode() {
@@ -27,13 +34,41 @@ public class Application {
   public void assertReadAccessAllowed() {
   }
 
-  public void invokeLater(Runnable runnable, Condition<?> expired) {
+  public void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired) {
     SwingUtilities.invokeLater(() -> {
       if (!expired.value(null)) runnable.run();
     });
   }
 
-  public Future<?> executeOnPooledThread(Runnable runnable) {
-    return myPool.submit(runnable);
+  public void invokeLater(@NotNull Runnable runnable) {
+    SwingUtilities.invokeLater(runnable);
+  }
+
+  @NotNull
+  public <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action) {
+    return ourPool.submit(action);
+  }
+
+  @NotNull
+  public MessageBus getMessageBus() {
+    return myMessageBus;
+  }
+
+  public void saveSettings() {
+  }
+
+  @NotNull
+  public synchronized <T> T getService(@NotNull Class<T> serviceClass) {
+    Object service = myServices.get(serviceClass);
+    if (service == null) {
+      try {
+        service = serviceClass.getConstructor().newInstance();
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+      myServices.put(serviceClass, service);
+    }
+    return serviceClass.cast(service);
   }
 }

@@ -8,6 +8,10 @@ public class Ref<T> {
     return new Ref<>();
   }
 
+  public boolean isNull() {
+    return myValue == null;
+  }
+
   public T get() {
     return myValue;
   }
