@@ -14,6 +14,18 @@ public class Logger {
     return new Logger(category);
   }
 
+  public static Logger getInstance(Class<?> aClass) {
+    return new Logger(aClass.getName());
+  }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(Level.SEVERE, message, t);
+  }
+
   public void debug(String message) {
     myLogger.fine(message);
   }
@@ -22,7 +34,16 @@ public class Logger {
     myLogger.log(Level.FINE, String.valueOf(t), t);
   }
 
-  public void warn(String message) {
-    myLogger.warning(message);
+  public void info(String message) {
+    myLogger.info(message);
+  }
+
+  public void error(Throwable t) {
+    myLogger.log(Level.SEVERE, String.valueOf(t), t);
+  }
+
+  public boolean assertTrue(boolean value) {
+    if (!value) myLogger.log(Level.SEVERE, "Assertion failed", new AssertionError());
+    return value;
   }
 }
