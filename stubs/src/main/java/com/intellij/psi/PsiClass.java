@@ -13,4 +13,6 @@ public interface PsiClass extends PsiMember {
   PsiTypeParameter[] getTypeParameters();
 
   boolean isInterface();
+
+  PsiClassType[] getSuperTypes();
 }

@@ -12,6 +12,14 @@ public interface PsiMethod extends PsiMember {
 
   PsiTypeParameter[] getTypeParameters();
 
+  PsiIdentifier getNameIdentifier();
+
+  PsiTypeElement getReturnTypeElement();
+
+  default PsiParameterList getParameterList() {
+    return this::getParameters;
+  }
+
   default HierarchicalMethodSignature getHierarchicalMethodSignature() {
     return new HierarchicalMethodSignature(this);
   }

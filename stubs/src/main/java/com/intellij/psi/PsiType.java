@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 public abstract class PsiType {
   public static final PsiType[] EMPTY_ARRAY = new PsiType[0];
+  public static final PsiPrimitiveType BYTE = new PsiPrimitiveType("byte");
 
   public abstract String getCanonicalText();
 

@@ -11,4 +11,8 @@ public class StringUtil {
     }
     return result.toString();
   }
+
+  public static String getShortName(String qualifiedName) {
+    return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
+  }
 }

@@ -3,6 +3,8 @@ package com.intellij.psi.impl.java;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -10,33 +12,86 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class JavaClassFinder {
+  private static final Map<Module, ClassLoader> ourLoaders = new ConcurrentHashMap<>();
+
   static boolean exists(PsiElement context, String qualifiedName) {
-    return find(context, qualifiedName) != null || loadable(qualifiedName);
+    return find(context, qualifiedName) != null;
   }
 
   static PsiClass find(PsiElement context, String qualifiedName) {
     for (Module module : ModuleManager.getInstance(context.getProject()).getModules()) {
       for (Path root : module.getSourceRoots()) {
-        PsiClass found = findInRoot(context, root, qualifiedName);
+        PsiClass found = findInRoot(context.getProject(), root, qualifiedName);
         if (found != null) return found;
       }
     }
     PsiFile file = context.getContainingFile();
-    return file instanceof PsiJavaFile ? findIn(((PsiJavaFile)file).getClasses(), qualifiedName) : null;
+    PsiClass found = file instanceof PsiJavaFile ? findIn(((PsiJavaFile)file).getClasses(), qualifiedName) : null;
+    return found != null ? found : findLibraryClass(context.getProject(), ModuleUtilCore.findModuleForPsiElement(context), qualifiedName);
   }
 
-  private static PsiClass findInRoot(PsiElement context, Path root, String qualifiedName) {
+  public static PsiClass findInModule(Project project, Module module, String qualifiedName) {
+    for (Module each : withDependencies(module, new LinkedHashSet<>())) {
+      for (Path root : each.getSourceRoots()) {
+        PsiClass found = findInRoot(project, root, qualifiedName);
+        if (found != null) return found;
+      }
+    }
+    return findLibraryClass(project, module, qualifiedName);
+  }
+
+  private static Set<Module> withDependencies(Module module, Set<Module> result) {
+    if (result.add(module)) {
+      for (Module dependency : module.getDependencies()) withDependencies(dependency, result);
+    }
+    return result;
+  }
+
+  private static PsiClass findLibraryClass(Project project, Module module, String qualifiedName) {
+    ClassLoader loader = module == null ? ClassLoader.getSystemClassLoader() : ourLoaders.computeIfAbsent(module, JavaClassFinder::createLoader);
+    for (String name = qualifiedName; ; ) {
+      try {
+        return new ReflectionClass(Class.forName(name, false, loader), module, project);
+      }
+      catch (ClassNotFoundException | LinkageError e) {
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) return null;
+        name = name.substring(0, dot) + "$" + name.substring(dot + 1);
+      }
+    }
+  }
+
+  private static ClassLoader createLoader(Module module) {
+    URL[] urls = withDependencies(module, new LinkedHashSet<>()).stream().flatMap(m -> m.getLibraries().stream()).map(path -> {
+      try {
+        return path.toUri().toURL();
+      }
+      catch (MalformedURLException e) {
+        throw new IllegalArgumentException(e);
+      }
+    }).toArray(URL[]::new);
+    return new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
+  }
+
+  private static PsiClass findInRoot(Project project, Path root, String qualifiedName) {
     String[] parts = qualifiedName.split("\\.");
     Path path = root;
     for (int i = 0; i < parts.length; i++) {
       path = path.resolve(parts[i]);
       Path source = Path.of(path + ".java");
       if (Files.isRegularFile(source)) {
-        PsiFile file = PsiManager.getInstance(context.getProject()).findFile(new VirtualFile(source));
+        PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(source));
         if (file instanceof PsiJavaFile) return findIn(((PsiJavaFile)file).getClasses(), qualifiedName);
       }
     }
@@ -52,15 +107,5 @@ public class JavaClassFinder {
       }
     }
     return null;
-  }
-
-  private static boolean loadable(String qualifiedName) {
-    try {
-      Class.forName(qualifiedName, false, ClassLoader.getSystemClassLoader());
-      return true;
-    }
-    catch (ClassNotFoundException | LinkageError e) {
-      return false;
-    }
   }
 }

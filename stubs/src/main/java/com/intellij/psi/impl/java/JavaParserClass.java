@@ -4,11 +4,17 @@ package com.intellij.psi.impl.java;
 import com.github.javaparser.ast.body.CallableDeclaration;
 import com.github.javaparser.ast.body.ClassOrInterfaceDeclaration;
 import com.github.javaparser.ast.body.TypeDeclaration;
+import com.github.javaparser.ast.nodeTypes.NodeWithImplements;
 import com.github.javaparser.ast.nodeTypes.NodeWithTypeParameters;
+import com.github.javaparser.ast.type.ClassOrInterfaceType;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiTypeParameter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class JavaParserClass extends JavaParserElement implements PsiClass {
   private final TypeDeclaration<?> myDeclaration;
@@ -52,6 +58,14 @@ public class JavaParserClass extends JavaParserElement implements PsiClass {
   @Override
   public PsiTypeParameter[] getTypeParameters() {
     return JavaParserTypeParameter.of(myDeclaration instanceof NodeWithTypeParameters ? (NodeWithTypeParameters<?>)myDeclaration : null, this);
+  }
+
+  @Override
+  public PsiClassType[] getSuperTypes() {
+    List<ClassOrInterfaceType> types = new ArrayList<>();
+    if (myDeclaration instanceof ClassOrInterfaceDeclaration) types.addAll(((ClassOrInterfaceDeclaration)myDeclaration).getExtendedTypes());
+    if (myDeclaration instanceof NodeWithImplements) types.addAll(((NodeWithImplements<?>)myDeclaration).getImplementedTypes());
+    return types.stream().map(t -> (PsiClassType)JavaParserTypes.create(t, this)).toArray(PsiClassType[]::new);
   }
 
   @Override

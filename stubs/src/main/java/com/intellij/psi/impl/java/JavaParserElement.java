@@ -2,9 +2,12 @@
 package com.intellij.psi.impl.java;
 
 import com.github.javaparser.ast.Node;
+import com.github.javaparser.ast.nodeTypes.NodeWithAnnotations;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiModifierList;
 
 public abstract class JavaParserElement implements PsiElement {
   protected final Node myNode;
@@ -46,6 +49,13 @@ public abstract class JavaParserElement implements PsiElement {
   @Override
   public int getTextOffset() {
     return myNode.getBegin().map(p -> getJavaFile().offsetOf(p.line, p.column)).orElse(0);
+  }
+
+  public PsiModifierList getModifierList() {
+    PsiAnnotation[] annotations = myNode instanceof NodeWithAnnotations
+      ? ((NodeWithAnnotations<?>)myNode).getAnnotations().stream().map(a -> new JavaParserAnnotation(a, this)).toArray(PsiAnnotation[]::new)
+      : new PsiAnnotation[0];
+    return () -> annotations;
   }
 
   public int getLine() {

@@ -5,9 +5,11 @@ import com.github.javaparser.ast.body.CallableDeclaration;
 import com.github.javaparser.ast.body.ConstructorDeclaration;
 import com.github.javaparser.ast.body.MethodDeclaration;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiTypeElement;
 import com.intellij.psi.PsiTypeParameter;
 
 public class JavaParserMethod extends JavaParserElement implements PsiMethod {
@@ -41,6 +43,16 @@ public class JavaParserMethod extends JavaParserElement implements PsiMethod {
   @Override
   public boolean isConstructor() {
     return myDeclaration instanceof ConstructorDeclaration;
+  }
+
+  @Override
+  public PsiIdentifier getNameIdentifier() {
+    return new JavaParserIdentifier(myDeclaration.getName(), this);
+  }
+
+  @Override
+  public PsiTypeElement getReturnTypeElement() {
+    return myDeclaration instanceof MethodDeclaration ? new JavaParserTypeElement(((MethodDeclaration)myDeclaration).getType(), this) : null;
   }
 
   @Override

@@ -6,6 +6,7 @@ import com.intellij.psi.PsiArrayType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiTypeElement;
 
 public class JavaParserParameter extends JavaParserElement implements PsiParameter {
   private final Parameter myParameter;
@@ -24,5 +25,10 @@ public class JavaParserParameter extends JavaParserElement implements PsiParamet
   public PsiType getType() {
     PsiType type = JavaParserTypes.create(myParameter.getType(), this);
     return myParameter.isVarArgs() ? new PsiArrayType(type) : type;
+  }
+
+  @Override
+  public PsiTypeElement getTypeElement() {
+    return new JavaParserTypeElement(myParameter.getType(), this);
   }
 }

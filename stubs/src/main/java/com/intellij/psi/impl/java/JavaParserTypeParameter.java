@@ -28,6 +28,11 @@ public class JavaParserTypeParameter extends JavaParserElement implements PsiTyp
   }
 
   @Override
+  public PsiClassType[] getSuperTypes() {
+    return getExtendsListTypes();
+  }
+
+  @Override
   public String getName() {
     return myParameter.getNameAsString();
   }

@@ -1,0 +1,38 @@
+package chat;
+
+import java.nio.ByteBuffer;
+import javax.websocket.*;
+import javax.websocket.server.PathParam;
+import javax.websocket.server.ServerEndpoint;
+
+@ServerEndpoint("/broken/{id}")
+public class BrokenEndpoint {
+  @OnOpen
+  public void open(Session session) {
+  }
+
+  @OnOpen
+  public void openAgain(Session session) {
+  }
+
+  @OnMessage
+  public void nothing() {
+  }
+
+  @OnMessage
+  public void twoTexts(String first, String second) {
+  }
+
+  @OnMessage
+  public Message binary(byte[] data, Session first, Session second) {
+    return null;
+  }
+
+  @OnMessage
+  public void reader(java.io.Reader reader) {
+  }
+
+  @OnMessage
+  public void unknown(Object what, @PathParam("id") Object id) {
+  }
+}

@@ -1,0 +1,5 @@
+package chat;
+
+public class Message {
+  public String text;
+}

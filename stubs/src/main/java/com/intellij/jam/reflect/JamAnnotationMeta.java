@@ -1,0 +1,25 @@
+// Stand-in for the host IDE's JAM: an annotation and the attributes read from it.
+package com.intellij.jam.reflect;
+
+import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiModifierListOwner;
+
+public class JamAnnotationMeta {
+  private final String myAnnotationName;
+
+  public JamAnnotationMeta(String annotationName) {
+    myAnnotationName = annotationName;
+  }
+
+  public String getAnnotationName() {
+    return myAnnotationName;
+  }
+
+  public PsiAnnotation getAnnotation(PsiModifierListOwner owner) {
+    return owner.getModifierList().findAnnotation(myAnnotationName);
+  }
+
+  public <T> T getAttribute(PsiModifierListOwner owner, JamAttributeMeta<T> attribute) {
+    return attribute.getJam(getAnnotation(owner));
+  }
+}

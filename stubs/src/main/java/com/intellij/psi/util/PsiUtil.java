@@ -1,0 +1,32 @@
+// Stand-in for the host IDE's Java PSI helpers: the type argument a type gives a generic supertype.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiTypeParameter;
+
+public class PsiUtil {
+  public static PsiType substituteTypeParameter(PsiType type, String superClass, int index, boolean eraseTypeParameter) {
+    if (!(type instanceof PsiClassType)) return null;
+    PsiClassType classType = (PsiClassType)type;
+    PsiClass aClass = classType.resolve();
+    if (aClass == null || aClass instanceof PsiTypeParameter) return null;
+    PsiType[] arguments = classType.getParameters();
+    if (superClass.equals(aClass.getQualifiedName())) {
+      if (index >= arguments.length) return null;
+      return eraseTypeParameter ? TypeConversionUtil.erasure(arguments[index]) : arguments[index];
+    }
+    PsiTypeParameter[] typeParameters = aClass.getTypeParameters();
+    for (PsiClassType superType : aClass.getSuperTypes()) {
+      PsiType found = substituteTypeParameter(superType, superClass, index, eraseTypeParameter);
+      if (found == null) continue;
+      PsiClass foundClass = found instanceof PsiClassType ? ((PsiClassType)found).resolve() : null;
+      for (int i = 0; i < typeParameters.length && i < arguments.length; i++) {
+        if (foundClass instanceof PsiTypeParameter && typeParameters[i].getName().equals(foundClass.getName())) return arguments[i];
+      }
+      return found;
+    }
+    return null;
+  }
+}
