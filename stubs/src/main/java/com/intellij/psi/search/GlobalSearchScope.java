@@ -1,24 +1,53 @@
-// Stand-in for the host IDE's search scope: a module with its dependencies and libraries.
+// Stand-in for the host IDE's search scope: a filter of files.
 package com.intellij.psi.search;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
-public class GlobalSearchScope {
-  private final Module myModule;
+import java.nio.file.Path;
+import java.util.Arrays;
 
-  private GlobalSearchScope(Module module) {
-    myModule = module;
-  }
+public abstract class GlobalSearchScope {
+  public abstract boolean contains(VirtualFile file);
 
-  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
-    return new GlobalSearchScope(module);
-  }
-
-  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) {
-    return new GlobalSearchScope(module);
+  public boolean accept(VirtualFile file) {
+    return contains(file);
   }
 
   public Module getModule() {
-    return myModule;
+    return null;
+  }
+
+  public static GlobalSearchScope projectScope(Project project) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        Path path = file.toNioPath();
+        return path.startsWith(project.getBasePath()) ||
+               Arrays.stream(ModuleManager.getInstance(project).getModules()).map(Module::getRoot).anyMatch(path::startsWith);
+      }
+    };
+  }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        Module fileModule = ModuleUtilCore.findModuleForFile(file, module.getProject());
+        return fileModule == module || module.getDependencies().contains(fileModule) || module.getLibraries().contains(file.toNioPath());
+      }
+
+      @Override
+      public Module getModule() {
+        return module;
+      }
+    };
+  }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) {
+    return moduleWithDependenciesAndLibrariesScope(module);
   }
 }
