@@ -3,6 +3,7 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -16,6 +17,10 @@ public abstract class GlobalSearchScope {
     return contains(file);
   }
 
+  public Module getModule() {
+    return null;
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new GlobalSearchScope() {
       @Override
@@ -25,5 +30,24 @@ public abstract class GlobalSearchScope {
                Arrays.stream(ModuleManager.getInstance(project).getModules()).map(Module::getRoot).anyMatch(path::startsWith);
       }
     };
+  }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        Module fileModule = ModuleUtilCore.findModuleForFile(file, module.getProject());
+        return fileModule == module || module.getDependencies().contains(fileModule) || module.getLibraries().contains(file.toNioPath());
+      }
+
+      @Override
+      public Module getModule() {
+        return module;
+      }
+    };
+  }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) {
+    return moduleWithDependenciesAndLibrariesScope(module);
   }
 }
