@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Disposable: something to release when its owner goes.
+// Stand-in for the host IDE's disposable objects.
 package com.intellij.openapi;
 
 public interface Disposable {

@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.PsiPlainTextFileImpl;
 import com.intellij.psi.impl.java.JavaParserFile;
 import com.intellij.psi.xml.XmlFile;
 
@@ -33,6 +34,6 @@ public class PsiManager {
   private PsiFile parse(VirtualFile file) {
     if ("java".equals(file.getExtension())) return new JavaParserFile(myProject, file);
     if ("xml".equals(file.getExtension())) return new XmlFile(myProject, file);
-    return null;
+    return new PsiPlainTextFileImpl(myProject, file);
   }
 }

@@ -34,11 +34,11 @@ class BatchViewTest {
   void setUp() throws IOException {
     myProject = new Project(myDir);
     write("orders/src/javax/batch/api/Batchlet.java", "package javax.batch.api; public interface Batchlet {}");
-    write("orders/META-INF/batch-jobs/b.xml", "<job id='b'><split id='s'><flow id='f'><step id='inner'/></flow></split><decision/></job>");
-    write("orders/META-INF/batch-jobs/a.xml", "<job id='a'><step/></job>");
-    write("orders/META-INF/batch-jobs/noid.xml", "<job><step id='x'/></job>");
-    write("orders/META-INF/persistence.xml", "<persistence/>");
-    write("orders/META-INF/batch.xml", "<batch-artifacts><ref id='reader' class='shop.Reader'/></batch-artifacts>");
+    write("orders/src/META-INF/batch-jobs/b.xml", "<job id='b'><split id='s'><flow id='f'><step id='inner'/></flow></split><decision/></job>");
+    write("orders/src/META-INF/batch-jobs/a.xml", "<job id='a'><step/></job>");
+    write("orders/src/META-INF/batch-jobs/noid.xml", "<job><step id='x'/></job>");
+    write("orders/src/META-INF/persistence.xml", "<persistence/>");
+    write("orders/src/META-INF/batch.xml", "<batch-artifacts><ref id='reader' class='shop.Reader'/></batch-artifacts>");
     write("plain/META-INF/batch-jobs/c.xml", "<job id='c'><step id='only'/></job>");
     write("outside.xml", "<job id='o'/>");
     myOrders = Module.fromDirectory(myProject, myDir.resolve("orders"));
@@ -60,8 +60,8 @@ class BatchViewTest {
     BatchJobXmlModelFactory factory = new BatchJobXmlModelFactory(myProject);
     List<BatchJobXmlModel> models = factory.getAllModels(myOrders);
     assertEquals(List.of("a", "b", "null"), models.stream().map(m -> String.valueOf(m.getJob().getId().getStringValue())).sorted().toList());
-    assertEquals("b", factory.getModelByConfigFile(xml("orders/META-INF/batch-jobs/b.xml")).getJob().getId().getStringValue());
-    assertNull(factory.getModelByConfigFile(xml("orders/META-INF/persistence.xml")));
+    assertEquals("b", factory.getModelByConfigFile(xml("orders/src/META-INF/batch-jobs/b.xml")).getJob().getId().getStringValue());
+    assertNull(factory.getModelByConfigFile(xml("orders/src/META-INF/persistence.xml")));
     assertNull(factory.getModelByConfigFile(xml("outside.xml")));
     assertNull(factory.getModelByConfigFile(null));
   }

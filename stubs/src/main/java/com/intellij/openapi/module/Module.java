@@ -2,6 +2,7 @@
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
 
 import java.nio.file.Files;
@@ -80,7 +81,17 @@ public class Module {
   }
 
   public GlobalSearchScope getModuleContentScope() {
-    return new GlobalSearchScope(myProject, List.of(this), false);
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return file.toNioPath().startsWith(myRoot);
+      }
+
+      @Override
+      public Module getModule() {
+        return Module.this;
+      }
+    };
   }
 
   public boolean isDisposed() {

@@ -1,25 +1,27 @@
-// Stand-in for the host IDE's module lookup: the module whose content root holds a file.
+// Stand-in for the host IDE's module lookup: the module whose source roots hold an element's file.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.java.ReflectionClass;
+
+import java.nio.file.Path;
 
 public class ModuleUtilCore {
   public static Module findModuleForPsiElement(PsiElement element) {
+    if (element instanceof ReflectionClass) return ((ReflectionClass)element).getModule();
     PsiFile file = element.getContainingFile();
-    return file == null ? null : findModuleForFile(file.getVirtualFile(), element.getProject());
+    return file == null || file.getVirtualFile() == null ? null : findModuleForFile(file.getVirtualFile(), element.getProject());
   }
 
   public static Module findModuleForFile(VirtualFile file, Project project) {
-    Module found = null;
     for (Module module : ModuleManager.getInstance(project).getModules()) {
-      if (file.toNioPath().startsWith(module.getRoot())
-          && (found == null || module.getRoot().startsWith(found.getRoot()))) {
-        found = module;
+      for (Path root : module.getSourceRoots()) {
+        if (file.toNioPath().startsWith(root)) return module;
       }
     }
-    return found;
+    return null;
   }
 }

@@ -1,50 +1,57 @@
-// Stand-in for the host IDE's search scope: the content of some modules, with or without their library jars.
+// Stand-in for the host IDE's search scope: a filter of files.
 package com.intellij.psi.search;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.Arrays;
 
-public class GlobalSearchScope {
-  private final Project myProject;
-  private final List<Module> myModules;
-  private final boolean myLibraries;
+public abstract class GlobalSearchScope {
+  public abstract boolean contains(VirtualFile file);
 
-  public GlobalSearchScope(Project project, List<Module> modules, boolean libraries) {
-    myProject = project;
-    myModules = modules;
-    myLibraries = libraries;
+  public boolean accept(VirtualFile file) {
+    return contains(file);
   }
 
-  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
-    Set<Module> modules = new LinkedHashSet<>();
-    addWithDependencies(module, modules, true);
-    return new GlobalSearchScope(module.getProject(), new ArrayList<>(modules), true);
-  }
-
-  private static void addWithDependencies(Module module, Set<Module> modules, boolean all) {
-    if (!modules.add(module)) return;
-    for (Module dependency : module.getDependencies()) {
-      if (all || module.isExported(dependency)) addWithDependencies(dependency, modules, false);
-    }
+  public Module getModule() {
+    return null;
   }
 
   public Project getProject() {
-    return myProject;
+    return getModule() == null ? null : getModule().getProject();
   }
 
-  public List<Module> getModules() {
-    return myModules;
+  public static GlobalSearchScope projectScope(Project project) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        Path path = file.toNioPath();
+        return path.startsWith(project.getBasePath()) ||
+               Arrays.stream(ModuleManager.getInstance(project).getModules()).map(Module::getRoot).anyMatch(path::startsWith);
+      }
+    };
   }
 
-  public List<Path> getLibraries() {
-    List<Path> libraries = new ArrayList<>();
-    if (myLibraries) myModules.forEach(module -> libraries.addAll(module.getLibraries()));
-    return libraries;
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        Module fileModule = ModuleUtilCore.findModuleForFile(file, module.getProject());
+        return fileModule == module || module.getDependencies().contains(fileModule) || module.getLibraries().contains(file.toNioPath());
+      }
+
+      @Override
+      public Module getModule() {
+        return module;
+      }
+    };
+  }
+
+  public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module, boolean includeTests) {
+    return moduleWithDependenciesAndLibrariesScope(module);
   }
 }

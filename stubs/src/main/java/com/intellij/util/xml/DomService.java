@@ -2,6 +2,7 @@
 package com.intellij.util.xml;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
@@ -27,11 +28,11 @@ public class DomService {
 
   public Collection<VirtualFile> getDomFileCandidates(Class<? extends DomElement> rootClass, Project project, GlobalSearchScope scope) {
     Set<VirtualFile> candidates = new LinkedHashSet<>();
-    for (Module module : scope.getModules()) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
       try (Stream<Path> files = Files.walk(module.getRoot())) {
         files.filter(path -> path.toString().endsWith(".xml")).sorted().forEach(path -> {
           PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
-          if (file instanceof XmlFile && DomManager.getDomManager(project).getFileElement((XmlFile)file, rootClass) != null) {
+          if (file instanceof XmlFile && scope.contains(file.getVirtualFile()) && DomManager.getDomManager(project).getFileElement((XmlFile)file, rootClass) != null) {
             candidates.add(file.getVirtualFile());
           }
         });
