@@ -8,5 +8,9 @@ import javax.swing.Icon;
 public class AllIcons {
   public static class Nodes {
     public static final Icon ResourceBundle = EmptyIcon.ICON_16;
+
+    public static class Jsf {
+      public static final Icon ManagedBean = EmptyIcon.ICON_16;
+    }
   }
 }

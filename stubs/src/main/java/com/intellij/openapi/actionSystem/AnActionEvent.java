@@ -3,13 +3,26 @@ package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;
 
+import java.util.Map;
+
 public class AnActionEvent {
   private final Project myProject;
   private final Presentation myPresentation;
+  private final Map<String, Object> myData;
 
   public AnActionEvent(Project project, Presentation presentation) {
+    this(project, presentation, Map.of());
+  }
+
+  public AnActionEvent(Project project, Presentation presentation, Map<String, Object> data) {
     myProject = project;
     myPresentation = presentation;
+    myData = data;
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getData(DataKey<T> key) {
+    return (T)myData.get(key.getName());
   }
 
   public Project getProject() {

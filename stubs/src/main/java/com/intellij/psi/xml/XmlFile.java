@@ -3,6 +3,7 @@ package com.intellij.psi.xml;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.w3c.dom.Document;
@@ -11,6 +12,10 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 public class XmlFile implements PsiFile, XmlElement {
   private final Project myProject;
@@ -40,6 +45,17 @@ public class XmlFile implements PsiFile, XmlElement {
       }
     }
     return myRootTag;
+  }
+
+  public void save() {
+    try {
+      myDocument.setXmlStandalone(true);
+      TransformerFactory.newInstance().newTransformer().transform(new DOMSource(myDocument), new StreamResult(myFile.toNioPath().toFile()));
+      VirtualFileManager.getInstance().incModificationCount();
+    }
+    catch (TransformerException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Override

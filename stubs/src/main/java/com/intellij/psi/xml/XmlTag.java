@@ -28,8 +28,31 @@ public class XmlTag implements XmlElement {
     return myElement.getLocalName() == null ? myElement.getTagName() : myElement.getLocalName();
   }
 
+  public String getNamespace() {
+    return myElement.getNamespaceURI() == null ? "" : myElement.getNamespaceURI();
+  }
+
   public String getAttributeValue(String name) {
     return myElement.hasAttribute(name) ? myElement.getAttribute(name) : null;
+  }
+
+  public void setAttribute(String name, String value) {
+    myElement.setAttribute(name, value);
+  }
+
+  public XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
+    Element child = myElement.getOwnerDocument().createElementNS(namespace.isEmpty() ? null : namespace, localName);
+    if (bodyText != null) child.setTextContent(bodyText);
+    return new XmlTag(child, this);
+  }
+
+  public synchronized XmlTag addSubTag(XmlTag subTag, boolean first) {
+    Node anchor = first ? myElement.getFirstChild() : myElement.getLastChild();
+    myElement.insertBefore(myElement.getOwnerDocument().createTextNode("\n  "), anchor);
+    myElement.insertBefore(subTag.myElement, anchor);
+    mySubTags = null;
+    ((XmlFile)getContainingFile()).save();
+    return subTag;
   }
 
   public synchronized XmlTag[] getSubTags() {

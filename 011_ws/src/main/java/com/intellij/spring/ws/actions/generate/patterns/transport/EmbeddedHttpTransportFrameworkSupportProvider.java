@@ -1,0 +1,19 @@
+package com.intellij.spring.ws.actions.generate.patterns.transport;
+
+import org.jetbrains.idea.maven.utils.library.RepositoryLibraryDescription;
+import org.jetbrains.idea.maven.utils.library.RepositoryLibrarySupportInModuleProvider;
+
+/**
+ * Adds the library holding the transport's classes (org.springframework:spring-web, registered in plugin.xml) to the module.
+ */
+public class EmbeddedHttpTransportFrameworkSupportProvider extends RepositoryLibrarySupportInModuleProvider {
+    private static final EmbeddedHttpTransportFrameworkSupportProvider INSTANCE = new EmbeddedHttpTransportFrameworkSupportProvider();
+
+    private EmbeddedHttpTransportFrameworkSupportProvider() {
+        super(null, RepositoryLibraryDescription.findDescription("org.springframework", "spring-web"));
+    }
+
+    public static EmbeddedHttpTransportFrameworkSupportProvider getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,14 @@
+package com.intellij.spring.ws.model.oxm;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericAttributeValue;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A {@code <oxm:class-to-be-bound name="..."/>} entry of a JAXB marshaller.
+ */
+public interface ClassToBeBound extends SpringWebServiceOxmDomElement {
+    @NotNull
+    GenericAttributeValue<PsiClass> getName();
+}

@@ -1,0 +1,16 @@
+package com.intellij.spring.ws.model.ws;
+
+import com.intellij.util.xml.GenericAttributeValue;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A {@code <sws:namespace prefix="..." uri="..."/>} entry of xpath-endpoints.
+ */
+public interface Namespace extends SpringWebServiceDomElement {
+    @NotNull
+    GenericAttributeValue<String> getPrefix();
+
+    @NotNull
+    GenericAttributeValue<String> getUri();
+}

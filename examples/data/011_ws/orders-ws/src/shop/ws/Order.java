@@ -1,0 +1,5 @@
+package shop.ws;
+
+public class Order {
+  private String id;
+}

@@ -1,0 +1,6 @@
+package shop.ws;
+
+import org.springframework.ws.server.endpoint.adapter.XPathParamAnnotationMethodEndpointAdapter;
+
+public class OrderXPathAdapter extends XPathParamAnnotationMethodEndpointAdapter {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Spring plug-in's helper that registers the DOM classes of a custom namespace's tags.
+package com.intellij.spring.dom;
+
+import com.intellij.util.xml.reflect.DomExtensionsRegistrar;
+
+public class CustomNamespaceRegistrar {
+  private final DomExtensionsRegistrar myRegistrar;
+  private final String myNamespaceKey;
+
+  private CustomNamespaceRegistrar(DomExtensionsRegistrar registrar, String namespaceKey) {
+    myRegistrar = registrar;
+    myNamespaceKey = namespaceKey;
+  }
+
+  public static CustomNamespaceRegistrar create(DomExtensionsRegistrar registrar, String namespaceKey) {
+    return new CustomNamespaceRegistrar(registrar, namespaceKey);
+  }
+
+  public CustomNamespaceRegistrar add(String tagName, Class<?> domClass) {
+    myRegistrar.registerChildExtension(myNamespaceKey, tagName, domClass);
+    return this;
+  }
+}

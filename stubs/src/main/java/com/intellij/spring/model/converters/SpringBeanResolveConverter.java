@@ -1,0 +1,24 @@
+// Stand-in for the Spring plug-in's converter: a bean name resolved among the beans of the module's Spring models.
+package com.intellij.spring.model.converters;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.spring.SpringManager;
+import com.intellij.spring.contexts.model.SpringModel;
+import com.intellij.spring.model.CommonSpringBean;
+import com.intellij.spring.model.SpringBeanPointer;
+import com.intellij.util.xml.ConvertContext;
+import com.intellij.util.xml.Converter;
+
+public class SpringBeanResolveConverter extends Converter<SpringBeanPointer> {
+  @Override
+  public SpringBeanPointer fromString(String s, ConvertContext context) {
+    Module module = context.getModule();
+    if (s == null || module == null) return null;
+    for (SpringModel model : SpringManager.getInstance(module.getProject()).getAllModels(module)) {
+      for (CommonSpringBean bean : model.getAllCommonBeans()) {
+        if (s.trim().equals(bean.getBeanName())) return new SpringBeanPointer(bean);
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Spring plug-in's property helpers.
+package com.intellij.spring.model.utils;
+
+import com.intellij.spring.model.CommonSpringBean;
+import com.intellij.spring.model.xml.beans.SpringBean;
+import com.intellij.spring.model.xml.beans.SpringProperty;
+import com.intellij.spring.model.xml.beans.SpringPropertyDefinition;
+
+public class SpringPropertyUtils {
+  public static SpringPropertyDefinition findPropertyByName(CommonSpringBean bean, String name) {
+    if (!(bean instanceof SpringBean)) return null;
+    for (SpringProperty property : ((SpringBean)bean).getProperties()) {
+      if (name.equals(property.getPropertyName())) return property;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Spring plug-in's DOM: a <property> of a bean.
+package com.intellij.spring.model.xml.beans;
+
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.GenericAttributeValue;
+
+public interface SpringProperty extends SpringPropertyDefinition, DomElement {
+  GenericAttributeValue<String> getName();
+
+  Props getProps();
+
+  @Override
+  default String getPropertyName() {
+    return getName().getStringValue();
+  }
+}

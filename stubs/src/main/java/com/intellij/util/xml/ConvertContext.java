@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's DOM: the element whose value is converted, and its module.
+package com.intellij.util.xml;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+
+public class ConvertContext {
+  private final DomElement myElement;
+
+  public ConvertContext(DomElement element) {
+    myElement = element;
+  }
+
+  public Module getModule() {
+    return myElement.getXmlTag() == null ? null : ModuleUtilCore.findModuleForPsiElement(myElement.getXmlTag());
+  }
+}
