@@ -13,7 +13,7 @@ import org.jetbrains.debugger.VariableImpl
 
 internal class NashornScopeLoadCommand(private val manager: NashornScopeChildrenManager, private val promise: AsyncPromise<List<Variable>>, debuggerContext: DebuggerContextImpl) : DebuggerContextCommandImpl(debuggerContext) {
   override fun threadAction(suspendContext: SuspendContextImpl) {
-    val list = SmartList<VariableImpl>()
+    val list = SmartList<Variable>()
     val scopeValue = manager.frame.visibleValueByName(SCOPE_NAME) as ObjectReference?
     val variableNames = if (scopeValue == null) null else SmartHashSet<String>()
     for (variable in manager.frame.visibleVariables()) {

@@ -1,0 +1,107 @@
+package org.jetbrains.nashorn;
+
+import org.openjdk.nashorn.internal.objects.Global;
+import org.openjdk.nashorn.internal.runtime.ECMAException;
+import org.openjdk.nashorn.internal.runtime.JSType;
+import org.openjdk.nashorn.internal.runtime.ScriptFunction;
+import org.openjdk.nashorn.internal.runtime.ScriptObject;
+import org.openjdk.nashorn.internal.runtime.Undefined;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Loaded into the debugged JVM: describes script values for the debugger and evaluates expressions in a frame's scope.
+ * Type numbers are the debugger's value type ordinals; JAVA_VALUE marks a value that is not a script value.
+ */
+public final class NashornDebuggerSupport {
+  private static final int OBJECT = 0, NUMBER = 1, STRING = 2, FUNCTION = 3, BOOLEAN = 4, ARRAY = 5, UNDEFINED = 6, NULL = 7, JAVA_VALUE = -1;
+
+  public static final class VariableDescriptor {
+    public final String name;
+    public final int type;
+    public final Object value;
+    public final String stringValue;
+    public final int length;
+    public final int index;
+
+    VariableDescriptor(String name, int type, Object value, String stringValue, int length, int index) {
+      this.name = name;
+      this.type = type;
+      this.value = value;
+      this.stringValue = stringValue;
+      this.length = length;
+      this.index = index;
+    }
+  }
+
+  /**
+   * The own enumerable properties of an object; for a scope also those of the enclosing function scopes, inner names first.
+   */
+  public static VariableDescriptor[] getProperties(Object object) {
+    ScriptObject scriptObject = (ScriptObject)object;
+    Set<String> names = new LinkedHashSet<>();
+    List<VariableDescriptor> result = new ArrayList<>();
+    for (ScriptObject current = scriptObject; ; current = current.getProto()) {
+      for (String name : current.getOwnKeys(false)) {
+        if (names.add(name)) {
+          result.add(describe(name, scriptObject.get(name), -1));
+        }
+      }
+      if (!current.isScope() || current.getProto() == null || current.getProto() instanceof Global) {
+        break;
+      }
+    }
+    return result.toArray(new VariableDescriptor[0]);
+  }
+
+  public static VariableDescriptor[] getIndexedValues(Object array, int from, int length) {
+    ScriptObject scriptObject = (ScriptObject)array;
+    int end = (int)Math.min(from + (long)length, scriptObject.getArray().length());
+    VariableDescriptor[] result = new VariableDescriptor[Math.max(end - from, 0)];
+    for (int index = from; index < end; index++) {
+      result[index - from] = describe(Integer.toString(index), scriptObject.get(index), index);
+    }
+    return result;
+  }
+
+  public static VariableDescriptor evaluate(Object expression, Object scope, Object self) throws ReflectiveOperationException {
+    Method eval = Class.forName("org.openjdk.nashorn.internal.runtime.DebuggerSupport")
+      .getDeclaredMethod("eval", ScriptObject.class, Object.class, String.class, boolean.class);
+    eval.setAccessible(true);
+    Object result = eval.invoke(null, scope, self, expression, true);
+    return describe("", result instanceof ECMAException ? ((ECMAException)result).getThrown() : result, -1);
+  }
+
+  private static VariableDescriptor describe(String name, Object value, int index) {
+    if (value == null) {
+      return new VariableDescriptor(name, NULL, null, "null", 0, index);
+    }
+    if (value instanceof Undefined) {
+      return new VariableDescriptor(name, UNDEFINED, value, "undefined", 0, index);
+    }
+    if (value instanceof Boolean) {
+      return new VariableDescriptor(name, BOOLEAN, value, value.toString(), 0, index);
+    }
+    if (value instanceof Number) {
+      return new VariableDescriptor(name, NUMBER, value, JSType.toString(value), 0, index);
+    }
+    if (value instanceof CharSequence) {
+      return new VariableDescriptor(name, STRING, value, value.toString(), 0, index);
+    }
+    if (value instanceof ScriptFunction) {
+      return new VariableDescriptor(name, FUNCTION, value, ((ScriptFunction)value).toSource(), 0, index);
+    }
+    if (value instanceof ScriptObject) {
+      ScriptObject scriptObject = (ScriptObject)value;
+      if (scriptObject.isArray()) {
+        return new VariableDescriptor(name, ARRAY, value, scriptObject.safeToString(), (int)JSType.toUint32(scriptObject.getLength()), index);
+      }
+      return new VariableDescriptor(name, OBJECT, value, scriptObject.safeToString(), 0, index);
+    }
+    return new VariableDescriptor(name, JAVA_VALUE, value, value.toString(), 0, index);
+  }
+}
