@@ -46,12 +46,12 @@ public final class NashornDebuggerSupport {
     Set<String> names = new LinkedHashSet<>();
     List<VariableDescriptor> result = new ArrayList<>();
     for (ScriptObject current = scriptObject; ; current = current.getProto()) {
-      for (String name : current.getOwnKeys(false)) {
+      for (String name : current.getOwnKeys(!(current instanceof Global))) {
         if (names.add(name)) {
           result.add(describe(name, scriptObject.get(name), -1));
         }
       }
-      if (!current.isScope() || current.getProto() == null || current.getProto() instanceof Global) {
+      if (!current.isScope() || current instanceof Global || current.getProto() instanceof Global) {
         break;
       }
     }

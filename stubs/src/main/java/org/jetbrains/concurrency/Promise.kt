@@ -9,7 +9,7 @@ import java.util.function.Consumer
 open class Promise<T> internal constructor(internal val future: CompletableFuture<T>) {
   fun done(consumer: Consumer<in T>): Promise<Void?> = Promise(future.thenAccept(consumer))
 
-  fun blockingGet(timeout: Int, timeUnit: TimeUnit = TimeUnit.MILLISECONDS): T? = future.get(timeout.toLong(), timeUnit)
+  fun blockingGet(timeoutMillis: Int): T? = future.get(timeoutMillis.toLong(), TimeUnit.MILLISECONDS)
 }
 
 class AsyncPromise<T> : Promise<T>(CompletableFuture()) {

@@ -9,6 +9,7 @@ import com.sun.jdi.Bootstrap;
 import com.sun.jdi.ClassType;
 import com.sun.jdi.Location;
 import com.sun.jdi.Method;
+import com.sun.jdi.VMDisconnectedException;
 import com.sun.jdi.Value;
 import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.connect.Connector;
@@ -85,7 +86,11 @@ public class DebugProcessImpl extends UserDataHolderBase {
   }
 
   public void stop() {
-    myVirtualMachine.exit(0);
+    try {
+      myVirtualMachine.exit(0);
+    }
+    catch (VMDisconnectedException ignored) {
+    }
   }
 
   @NotNull

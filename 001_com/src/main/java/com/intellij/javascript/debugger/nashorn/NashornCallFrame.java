@@ -24,7 +24,7 @@ import org.jetbrains.debugger.values.ValueType;
 /**
  * Call frame with a single local scope and a receiver that is looked up lazily.
  */
-final class NashornCallFrame extends CallFrameBase {
+public final class NashornCallFrame extends CallFrameBase {
   private final AsyncValueLoader<Variable> receiverVariable;
   private final Object equalityObject;
 
