@@ -77,31 +77,35 @@ public final class NashornDebuggerSupport {
   }
 
   private static VariableDescriptor describe(String name, Object value, int index) {
+    int type = JAVA_VALUE;
+    int length = 0;
+    String stringValue = String.valueOf(value);
     if (value == null) {
-      return new VariableDescriptor(name, NULL, null, "null", 0, index);
+      type = NULL;
     }
-    if (value instanceof Undefined) {
-      return new VariableDescriptor(name, UNDEFINED, value, "undefined", 0, index);
+    else if (value instanceof Undefined) {
+      type = UNDEFINED;
     }
-    if (value instanceof Boolean) {
-      return new VariableDescriptor(name, BOOLEAN, value, value.toString(), 0, index);
+    else if (value instanceof Boolean) {
+      type = BOOLEAN;
     }
-    if (value instanceof Number) {
-      return new VariableDescriptor(name, NUMBER, value, JSType.toString(value), 0, index);
+    else if (value instanceof Number) {
+      type = NUMBER;
+      stringValue = JSType.toString(value);
     }
-    if (value instanceof CharSequence) {
-      return new VariableDescriptor(name, STRING, value, value.toString(), 0, index);
+    else if (value instanceof CharSequence) {
+      type = STRING;
     }
-    if (value instanceof ScriptFunction) {
-      return new VariableDescriptor(name, FUNCTION, value, ((ScriptFunction)value).toSource(), 0, index);
+    else if (value instanceof ScriptFunction) {
+      type = FUNCTION;
+      stringValue = ((ScriptFunction)value).toSource();
     }
-    if (value instanceof ScriptObject) {
+    else if (value instanceof ScriptObject) {
       ScriptObject scriptObject = (ScriptObject)value;
-      if (scriptObject.isArray()) {
-        return new VariableDescriptor(name, ARRAY, value, scriptObject.safeToString(), (int)JSType.toUint32(scriptObject.getLength()), index);
-      }
-      return new VariableDescriptor(name, OBJECT, value, scriptObject.safeToString(), 0, index);
+      type = scriptObject.isArray() ? ARRAY : OBJECT;
+      length = scriptObject.isArray() ? (int)JSType.toUint32(scriptObject.getLength()) : 0;
+      stringValue = scriptObject.safeToString();
     }
-    return new VariableDescriptor(name, JAVA_VALUE, value, value.toString(), 0, index);
+    return new VariableDescriptor(name, type, value, stringValue, length, index);
   }
 }

@@ -1,0 +1,122 @@
+package com.intellij.javascript.debugger.nashorn;
+
+import com.intellij.debugger.engine.DebugProcessImpl;
+import com.intellij.debugger.jdi.StackFrameProxyImpl;
+import com.jetbrains.debugger.jdi.JdiSuspendContext;
+import com.jetbrains.debugger.jdi.JdiValueManager;
+import org.jetbrains.debugger.Scope;
+import org.jetbrains.debugger.Variable;
+import org.jetbrains.debugger.values.IndexedVariablesConsumer;
+import org.jetbrains.debugger.values.Value;
+import org.jetbrains.debugger.values.ValueType;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class NashornDebuggerTest {
+  private static final int TIMEOUT = 30_000;
+  private static DebugProcessImpl debugProcess;
+  private static JdiValueManager valueManager;
+  private static NashornCallFrame callFrame;
+  private static StackFrameProxyImpl frame;
+
+  @BeforeAll
+  static void pauseInClosure() throws Exception {
+    Path script = Path.of(NashornDebuggerTest.class.getResource("/closures.js").toURI());
+    String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+      .filter(path -> Path.of(path).getFileName().toString().matches("(nashorn-core|asm).*\\.jar")).collect(Collectors.joining(File.pathSeparator));
+    debugProcess = DebugProcessImpl.launch(List.of("-cp", classPath, "org.openjdk.nashorn.tools.Shell", "--debug-locals", "--debug-scopes",
+                                                   "-classpath", script.getParent().toString(), script.toString()));
+    frame = new StackFrameProxyImpl(debugProcess.runToLine("closures.js", 8).getThread(), 0);
+    valueManager = new JdiSuspendContext(debugProcess, false).getValueManager();
+    callFrame = new NashornCallFrame(valueManager, frame, 8, 0);
+  }
+
+  @AfterAll
+  static void stop() {
+    debugProcess.stop();
+  }
+
+  @Test
+  void frameVariablesAreLocalsThenEnclosingScopes() throws Exception {
+    Map<String, Value> variables = variables();
+    assertEquals(List.of("arguments", "step", "total", "same", "inner", "start", "items", "none"), new ArrayList<>(variables.keySet()));
+    assertEquals(ValueType.NUMBER, variables.get("total").getType());
+    assertEquals("3", variables.get("total").getValueString());
+  }
+
+  @Test
+  void objectPropertiesAndOneWrapperPerReference() throws Exception {
+    Value same = variables().get("same");
+    assertEquals(Map.of("name", "demo", "size", "3"), properties(same));
+    assertSame(same, evaluate("config"));
+  }
+
+  @Test
+  void arrayElementsAreReusedUntilTheCacheStampMoves() throws Exception {
+    Map<String, Value> variables = variables();
+    NashornArray items = (NashornArray)variables.get("items");
+    List<Variable> elements = elements(items);
+    assertEquals(List.of("0", "1", "2"), elements.stream().map(Variable::getName).collect(Collectors.toList()));
+    assertEquals(List.of("1", "two", "true"), elements.stream().map(each -> each.getValue().getValueString()).collect(Collectors.toList()));
+    assertSame(elements.get(0), elements(items).get(0));
+    valueManager.clearCaches();
+    assertNotSame(elements.get(0), elements(items).get(0));
+    assertEquals(List.of(), elements((NashornArray)variables.get("none")));
+  }
+
+  @Test
+  void receiverIsTheCallsThisObject() throws Exception {
+    Variable receiver = callFrame.getReceiverVariable().blockingGet(TIMEOUT);
+    assertEquals("this", receiver.getName());
+    assertEquals(List.of("run"), new ArrayList<>(properties(receiver.getValue()).keySet()));
+  }
+
+  @Test
+  void evaluateSettlesWithTheResultOrTheScriptError() throws Exception {
+    assertEquals("6", evaluate("total * 2").getValueString());
+    assertEquals("\"missing\" is not defined", properties(evaluate("missing + 1")).get("message"));
+  }
+
+  private static Map<String, Value> variables() throws Exception {
+    Map<String, Value> result = new LinkedHashMap<>();
+    for (Variable variable : new NashornScope(Scope.Type.LOCAL, frame, valueManager).getVariablesHost().get().blockingGet(TIMEOUT)) {
+      result.put(variable.getName(), variable.getValue());
+    }
+    return result;
+  }
+
+  private static Map<String, String> properties(Value value) throws Exception {
+    Map<String, String> result = new LinkedHashMap<>();
+    for (Variable variable : ((NashornObject)value).getProperties().blockingGet(TIMEOUT)) {
+      result.put(variable.getName(), variable.getValue().getValueString());
+    }
+    return result;
+  }
+
+  private static List<Variable> elements(NashornArray array) throws Exception {
+    List<Variable> result = new ArrayList<>();
+    array.getIndexedProperties(0, array.getLength(), 100, new IndexedVariablesConsumer() {
+      @Override
+      public void consumeVariables(List<? extends Variable> variables) {
+        result.addAll(variables);
+      }
+    }, null).blockingGet(TIMEOUT);
+    return result;
+  }
+
+  private static Value evaluate(String expression) throws Exception {
+    return callFrame.getEvaluateContext().evaluate(expression).blockingGet(TIMEOUT).getValue();
+  }
+}
