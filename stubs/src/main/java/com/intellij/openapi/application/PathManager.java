@@ -1,14 +1,26 @@
-// Stand-in for the host IDE's installation paths: the home directory is the idea.home.path setting.
+// Stand-in for the host IDE's paths: the config folder is the setting idea.config.path, the home folder idea.home.path.
 package com.intellij.openapi.application;
 
-import java.io.File;
+import org.jetbrains.annotations.NotNull;
 
-public final class PathManager {
-  public static String getHomePath() {
-    return System.getProperty("idea.home.path");
+public class PathManager {
+  @NotNull
+  public static String getConfigPath() {
+    return System.getProperty("idea.config.path", System.getProperty("user.dir"));
   }
 
+  @NotNull
+  public static String getPluginsPath() {
+    return getConfigPath() + "/plugins";
+  }
+
+  @NotNull
+  public static String getHomePath() {
+    return System.getProperty("idea.home.path", System.getProperty("user.dir"));
+  }
+
+  @NotNull
   public static String getPreInstalledPluginsPath() {
-    return getHomePath() + File.separator + "plugins";
+    return getHomePath() + "/plugins";
   }
 }

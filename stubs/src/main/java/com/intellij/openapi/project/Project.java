@@ -1,6 +1,11 @@
 // Stand-in for the host IDE's project: a base directory holding modules and per-project services.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.impl.ComponentStore;
+import com.intellij.openapi.util.Condition;
+
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +32,23 @@ public class Project {
     return (T)myServices.computeIfAbsent(serviceClass, c -> factory.apply(this));
   }
 
+  public void save() {
+    for (Object service : myServices.values()) {
+      if (service instanceof PersistentStateComponent && service.getClass().isAnnotationPresent(State.class)) {
+        ComponentStore.save(this, (PersistentStateComponent<?>)service);
+      }
+    }
+  }
+
   public boolean isDisposed() {
     return false;
+  }
+
+  public boolean isOpen() {
+    return true;
+  }
+
+  public Condition<?> getDisposed() {
+    return o -> isDisposed();
   }
 }

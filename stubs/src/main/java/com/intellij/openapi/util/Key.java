@@ -1,27 +1,22 @@
-// Stand-in for the host IDE's typed key of the data kept in a UserDataHolder.
+// Stand-in for the host IDE's typed key of user data.
 package com.intellij.openapi.util;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
-public final class Key<T> {
+public class Key<T> {
   private final String myName;
 
-  private Key(@NotNull String name) {
+  private Key(String name) {
     myName = name;
   }
 
-  @NotNull
-  public static <T> Key<T> create(@NotNull String name) {
+  public static <T> Key<T> create(String name) {
     return new Key<>(name);
   }
 
-  @Nullable
-  public T get(@NotNull UserDataHolder holder) {
+  public T get(UserDataHolder holder) {
     return holder.getUserData(this);
   }
 
-  public void set(@NotNull UserDataHolder holder, @Nullable T value) {
+  public void set(UserDataHolder holder, T value) {
     holder.putUserData(this, value);
   }
 
