@@ -1,9 +1,13 @@
 // Stand-in for the host IDE's PSI element: a node of a parsed file.
 package com.intellij.psi;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.scope.PsiScopeProcessor;
 
 public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
   Project getProject();
 
   PsiElement getParent();
@@ -22,5 +26,21 @@ public interface PsiElement {
 
   default PsiElement getNavigationElement() {
     return this;
+  }
+
+  default ASTNode getNode() {
+    return null;
+  }
+
+  default PsiElement[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default boolean processDeclarations(PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
   }
 }

@@ -1,0 +1,26 @@
+// Stand-in for the host IDE's AST node.
+package com.intellij.lang;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+public interface ASTNode {
+  IElementType getElementType();
+
+  String getText();
+
+  int getStartOffset();
+
+  ASTNode getTreeParent();
+
+  ASTNode getTreeNext();
+
+  ASTNode getFirstChildNode();
+
+  ASTNode[] getChildren(TokenSet filter);
+
+  ASTNode findChildByType(IElementType type);
+
+  PsiElement getPsi();
+}

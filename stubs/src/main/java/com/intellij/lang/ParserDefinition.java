@@ -1,0 +1,19 @@
+// Stand-in for the host IDE's parser definition: what the host asks a language for.
+package com.intellij.lang;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.tree.TokenSet;
+
+public interface ParserDefinition {
+  Lexer createLexer(Project project);
+
+  TokenSet getCommentTokens();
+
+  PsiElement createElement(ASTNode node);
+
+  PsiFile createFile(FileViewProvider viewProvider);
+}

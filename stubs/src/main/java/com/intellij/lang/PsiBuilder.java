@@ -1,0 +1,208 @@
+// Stand-in for the host IDE's PsiBuilder: lexes the text, lets the parser mark nodes, builds the light tree and the AST from the marks.
+package com.intellij.lang;
+
+import com.intellij.lexer.Lexer;
+import com.intellij.psi.TokenType;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.JavaDocElementType;
+import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.psi.tree.ICompositeElementType;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+import com.intellij.util.diff.FlyweightCapableTreeStructure;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+public class PsiBuilder {
+  private final CharSequence myText;
+  private final TokenSet myCommentTokens;
+  private final List<IElementType> myTypes = new ArrayList<>();
+  private final List<Integer> myStarts = new ArrayList<>();
+  // A marker stands here once when it is opened and once more when it is done.
+  private final List<Marker> myEvents = new ArrayList<>();
+  private int myIndex;
+
+  PsiBuilder(Lexer lexer, CharSequence text, TokenSet commentTokens) {
+    myText = text;
+    myCommentTokens = commentTokens;
+    for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+      myTypes.add(lexer.getTokenType());
+      myStarts.add(lexer.getTokenStart());
+    }
+    myStarts.add(text.length());
+    myIndex = skip(0);
+  }
+
+  private boolean isSkipped(int index) {
+    return myTypes.get(index) == TokenType.WHITE_SPACE || myCommentTokens.contains(myTypes.get(index));
+  }
+
+  private int skip(int index) {
+    while (index < myTypes.size() && isSkipped(index)) index++;
+    return index;
+  }
+
+  public boolean eof() {
+    return myIndex >= myTypes.size();
+  }
+
+  public IElementType getTokenType() {
+    return eof() ? null : myTypes.get(myIndex);
+  }
+
+  public String getTokenText() {
+    return eof() ? null : myText.subSequence(myStarts.get(myIndex), myStarts.get(myIndex + 1)).toString();
+  }
+
+  public IElementType lookAhead(int steps) {
+    int index = myIndex;
+    for (int i = 0; i < steps && index < myTypes.size(); i++) index = skip(index + 1);
+    return index < myTypes.size() ? myTypes.get(index) : null;
+  }
+
+  public void advanceLexer() {
+    if (!eof()) myIndex = skip(myIndex + 1);
+  }
+
+  public Marker mark() {
+    Marker marker = new Marker(myIndex);
+    myEvents.add(marker);
+    return marker;
+  }
+
+  public FlyweightCapableTreeStructure<LighterASTNode> getLightTree() {
+    LightNode root = buildTree();
+    return new FlyweightCapableTreeStructure<>() {
+      @Override
+      public LighterASTNode getRoot() {
+        return root;
+      }
+
+      @Override
+      public List<LighterASTNode> getChildren(LighterASTNode parent) {
+        List<LightNode> children = ((LightNode)parent).myChildren;
+        return children == null ? List.of() : List.copyOf(children);
+      }
+    };
+  }
+
+  public ASTNode getTreeBuilt() {
+    return toAst(buildTree());
+  }
+
+  private static ASTNode toAst(LightNode node) {
+    if (node.myChildren == null) return new LeafElement(node.myType, node.getText().toString());
+    ASTNode element = node.myType instanceof ICompositeElementType ? ((ICompositeElementType)node.myType).createCompositeNode()
+                                                                   : new CompositeElement(node.myType);
+    for (LightNode child : node.myChildren) ((CompositeElement)element).rawAddChild(toAst(child));
+    return element;
+  }
+
+  // The outermost marker spans all tokens; a doc comment just before a node goes into the outermost node opened there.
+  private LightNode buildTree() {
+    Deque<Marker> open = new ArrayDeque<>();
+    Deque<List<LightNode>> children = new ArrayDeque<>();
+    LightNode root = null;
+    int raw = 0;
+    int previousLexeme = -1;
+    for (Marker marker : myEvents) {
+      if (marker == open.peek()) {
+        open.pop();
+        raw = addTokens(children.peek(), raw, open.isEmpty() ? myTypes.size() : marker.myEnd);
+        List<LightNode> nodes = children.pop();
+        int start = nodes.isEmpty() ? myStarts.get(raw) : nodes.get(0).myStart;
+        LightNode node = new LightNode(marker.myType, start, nodes.isEmpty() ? start : nodes.get(nodes.size() - 1).myEnd, nodes);
+        if (children.isEmpty()) root = node;
+        else children.peek().add(node);
+        continue;
+      }
+      if (!open.isEmpty()) {
+        int start = marker.myLexeme;
+        if (start != previousLexeme) {
+          int doc = start - 1;
+          while (doc >= raw && myTypes.get(doc) == TokenType.WHITE_SPACE) doc--;
+          if (doc >= raw && myTypes.get(doc) == JavaDocElementType.DOC_COMMENT) start = doc;
+        }
+        raw = addTokens(children.peek(), raw, start);
+        previousLexeme = marker.myLexeme;
+      }
+      open.push(marker);
+      children.push(new ArrayList<>());
+    }
+    return root;
+  }
+
+  private int addTokens(List<LightNode> into, int from, int to) {
+    for (int i = from; i < to; i++) into.add(new LightNode(myTypes.get(i), myStarts.get(i), myStarts.get(i + 1), null));
+    return Math.max(from, to);
+  }
+
+  public class Marker {
+    private final int myLexeme;
+    private int myEnd;
+    private IElementType myType;
+
+    private Marker(int lexeme) {
+      myLexeme = lexeme;
+    }
+
+    public void done(IElementType type) {
+      myType = type;
+      myEnd = myIndex;
+      while (myEnd > myLexeme && isSkipped(myEnd - 1)) myEnd--;
+      myEvents.add(this);
+    }
+
+    public void drop() {
+      myEvents.remove(this);
+    }
+
+    public void rollbackTo() {
+      myIndex = myLexeme;
+      myEvents.subList(myEvents.indexOf(this), myEvents.size()).clear();
+    }
+
+    public Marker precede() {
+      Marker marker = new Marker(myLexeme);
+      myEvents.add(myEvents.indexOf(this), marker);
+      return marker;
+    }
+  }
+
+  private class LightNode implements LighterASTTokenNode {
+    private final IElementType myType;
+    private final int myStart;
+    private final int myEnd;
+    private final List<LightNode> myChildren;
+
+    LightNode(IElementType type, int start, int end, List<LightNode> children) {
+      myType = type;
+      myStart = start;
+      myEnd = end;
+      myChildren = children;
+    }
+
+    @Override
+    public IElementType getTokenType() {
+      return myType;
+    }
+
+    @Override
+    public int getStartOffset() {
+      return myStart;
+    }
+
+    @Override
+    public int getEndOffset() {
+      return myEnd;
+    }
+
+    @Override
+    public CharSequence getText() {
+      return myText.subSequence(myStart, myEnd);
+    }
+  }
+}

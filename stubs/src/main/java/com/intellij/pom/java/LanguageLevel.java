@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's Java language level.
+package com.intellij.pom.java;
+
+public enum LanguageLevel {
+  HIGHEST
+}

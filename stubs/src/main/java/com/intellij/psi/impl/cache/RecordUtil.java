@@ -1,0 +1,29 @@
+// Stand-in for the host IDE's stub record helpers: deprecation marks and interned names.
+package com.intellij.psi.impl.cache;
+
+import com.intellij.lang.LighterAST;
+import com.intellij.lang.LighterASTNode;
+import com.intellij.lang.LighterASTTokenNode;
+import com.intellij.psi.impl.source.tree.JavaElementType;
+import com.intellij.psi.impl.source.tree.LightTreeUtil;
+import com.intellij.util.CharTable;
+
+public class RecordUtil {
+  public static boolean isDeprecatedByDocComment(LighterAST tree, LighterASTNode comment) {
+    return LightTreeUtil.toFilteredString(tree, comment, null).contains("@deprecated");
+  }
+
+  public static boolean isDeprecatedByAnnotation(LighterAST tree, LighterASTNode modifierList) {
+    for (LighterASTNode child : tree.getChildren(modifierList)) {
+      LighterASTNode ref = child.getTokenType() == JavaElementType.ANNOTATION
+                           ? LightTreeUtil.firstChildOfType(tree, child, JavaElementType.JAVA_CODE_REFERENCE) : null;
+      String name = ref == null ? null : LightTreeUtil.toFilteredString(tree, ref, null);
+      if ("Deprecated".equals(name) || "java.lang.Deprecated".equals(name)) return true;
+    }
+    return false;
+  }
+
+  public static String intern(CharTable table, LighterASTNode node) {
+    return table.intern(((LighterASTTokenNode)node).getText()).toString();
+  }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the host IDE's Java PSI: a method over an AST node; its signature is read from its text by the element factory.
+package com.intellij.psi.impl.source;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.JavaTokenType;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiParameter;
+import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiTypeParameter;
+
+public class PsiMethodImpl extends ASTWrapperPsiElement implements PsiMethod {
+  public PsiMethodImpl(ASTNode node) {
+    super(node);
+  }
+
+  private PsiMethod getSignatureMethod() {
+    return JavaPsiFacade.getElementFactory(getProject()).createMethodFromText(getText(), this);
+  }
+
+  @Override
+  public String getName() {
+    return findChildByType(JavaTokenType.IDENTIFIER).getText();
+  }
+
+  @Override
+  public PsiClass getContainingClass() {
+    return getParent() instanceof PsiClass ? (PsiClass)getParent() : null;
+  }
+
+  @Override
+  public PsiParameter[] getParameters() {
+    return getSignatureMethod().getParameters();
+  }
+
+  @Override
+  public PsiType getReturnType() {
+    return getSignatureMethod().getReturnType();
+  }
+
+  @Override
+  public boolean isConstructor() {
+    return getSignatureMethod().isConstructor();
+  }
+
+  @Override
+  public PsiTypeParameter[] getTypeParameters() {
+    return getSignatureMethod().getTypeParameters();
+  }
+}

@@ -1,0 +1,109 @@
+// Stand-in for the host IDE's inner AST node; its text is its children's text, its PSI comes from the file's parser definition.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CompositeElement implements ASTNode {
+  private final IElementType myType;
+  private final List<CompositeElement> myChildren = new ArrayList<>();
+  private CompositeElement myParent;
+  private PsiElement myPsi;
+
+  public CompositeElement(IElementType type) {
+    myType = type;
+  }
+
+  public void rawAddChild(ASTNode child) {
+    ((CompositeElement)child).myParent = this;
+    myChildren.add((CompositeElement)child);
+  }
+
+  protected List<CompositeElement> getChildList() {
+    return myChildren;
+  }
+
+  @Override
+  public IElementType getElementType() {
+    return myType;
+  }
+
+  @Override
+  public String getText() {
+    StringBuilder text = new StringBuilder();
+    for (CompositeElement child : getChildList()) text.append(child.getText());
+    return text.toString();
+  }
+
+  @Override
+  public int getStartOffset() {
+    if (myParent == null) return 0;
+    int offset = myParent.getStartOffset();
+    for (CompositeElement sibling : myParent.getChildList()) {
+      if (sibling == this) break;
+      offset += sibling.getText().length();
+    }
+    return offset;
+  }
+
+  public ASTNode findLeafElementAt(int offset) {
+    for (CompositeElement child : getChildList()) {
+      int length = child.getText().length();
+      if (offset < length) return child.findLeafElementAt(offset);
+      offset -= length;
+    }
+    return null;
+  }
+
+  @Override
+  public ASTNode getTreeParent() {
+    return myParent;
+  }
+
+  @Override
+  public ASTNode getTreeNext() {
+    if (myParent == null) return null;
+    List<CompositeElement> siblings = myParent.getChildList();
+    int index = siblings.indexOf(this) + 1;
+    return index < siblings.size() ? siblings.get(index) : null;
+  }
+
+  @Override
+  public ASTNode getFirstChildNode() {
+    return getChildList().isEmpty() ? null : getChildList().get(0);
+  }
+
+  @Override
+  public ASTNode[] getChildren(TokenSet filter) {
+    return getChildList().stream().filter(c -> filter == null || filter.contains(c.getElementType())).toArray(ASTNode[]::new);
+  }
+
+  @Override
+  public ASTNode findChildByType(IElementType type) {
+    for (CompositeElement child : getChildList()) if (child.getElementType() == type) return child;
+    return null;
+  }
+
+  @Override
+  public PsiElement getPsi() {
+    if (myPsi == null) myPsi = createPsi();
+    return myPsi;
+  }
+
+  protected PsiElement createPsi() {
+    ASTNode root = this;
+    while (root.getTreeParent() != null) root = root.getTreeParent();
+    return LanguageParserDefinitions.INSTANCE.forLanguage(root.getElementType().getLanguage()).createElement(this);
+  }
+
+  @Override
+  public String toString() {
+    return myType.toString();
+  }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host IDE's scope processor: receives the declarations a scope offers.
+package com.intellij.psi.scope;
+
+import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveState;
+
+public interface PsiScopeProcessor {
+  boolean execute(PsiElement element, ResolveState state);
+
+  default <T> T getHint(Key<T> hintKey) {
+    return null;
+  }
+
+  default void handleEvent(Event event, Object associated) {
+  }
+
+  interface Event {
+  }
+}

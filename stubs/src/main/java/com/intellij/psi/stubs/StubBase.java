@@ -1,0 +1,43 @@
+// Stand-in for the host IDE's stub base: joins its parent on creation; its PSI comes from its stub element type.
+package com.intellij.psi.stubs;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StubBase<T extends PsiElement> implements StubElement<T> {
+  private final StubElement<?> myParent;
+  private final IElementType myType;
+  private final List<StubElement<?>> myChildren = new ArrayList<>();
+  private T myPsi;
+
+  protected StubBase(StubElement<?> parent, IElementType type) {
+    myParent = parent;
+    myType = type;
+    if (parent != null) parent.getChildrenStubs().add(this);
+  }
+
+  @Override
+  public StubElement<?> getParentStub() {
+    return myParent;
+  }
+
+  @Override
+  public List<StubElement<?>> getChildrenStubs() {
+    return myChildren;
+  }
+
+  @Override
+  public IElementType getStubType() {
+    return myType;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public T getPsi() {
+    if (myPsi == null) myPsi = ((IStubElementType<StubElement<T>, T>)myType).createPsi(this);
+    return myPsi;
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's stub: a node of the index-time tree of a file.
+package com.intellij.psi.stubs;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+import java.util.List;
+
+public interface StubElement<T extends PsiElement> {
+  StubElement<?> getParentStub();
+
+  List<StubElement<?>> getChildrenStubs();
+
+  IElementType getStubType();
+
+  T getPsi();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's file element type whose stubs are built from a light tree.
+package com.intellij.psi.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.LighterASTNode;
+import com.intellij.psi.stubs.IndexSink;
+import com.intellij.psi.stubs.LightStubBuilder;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.util.diff.FlyweightCapableTreeStructure;
+
+public abstract class ILightStubFileElementType<T extends StubElement<?>> extends ILazyParseableElementType {
+  public ILightStubFileElementType(String debugName, Language language) {
+    super(debugName, language);
+  }
+
+  public abstract LightStubBuilder getBuilder();
+
+  public abstract int getStubVersion();
+
+  public abstract FlyweightCapableTreeStructure<LighterASTNode> parseContentsLight(ASTNode chameleon);
+
+  public abstract void indexStub(T stub, IndexSink sink);
+}

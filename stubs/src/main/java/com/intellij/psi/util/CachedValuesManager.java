@@ -1,0 +1,52 @@
+// Stand-in for the host IDE's cached values: a value is computed again once a dependency changed
+// (an element turned invalid, or any PSI changed for PsiModificationTracker.MODIFICATION_COUNT).
+package com.intellij.psi.util;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CachedValuesManager {
+  private static final Map<List<Object>, CachedValue<?>> ourElementValues = new ConcurrentHashMap<>();
+  private final Project myProject;
+
+  private CachedValuesManager(Project project) {
+    myProject = project;
+  }
+
+  public static CachedValuesManager getManager(Project project) {
+    return project.getService(CachedValuesManager.class, CachedValuesManager::new);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T> T getCachedValue(PsiElement element, CachedValueProvider<T> provider) {
+    List<Object> key = List.of(element, provider.getClass());
+    return ((CachedValue<T>)ourElementValues.computeIfAbsent(key, k -> getManager(element.getProject()).createCachedValue(provider))).getValue();
+  }
+
+  public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider) {
+    return new CachedValue<>() {
+      private CachedValueProvider.Result<T> myResult;
+      private long[] myStamps;
+
+      @Override
+      public synchronized T getValue() {
+        if (myResult == null || !Arrays.equals(myStamps, stamps(myResult))) {
+          myResult = provider.compute();
+          myStamps = stamps(myResult);
+        }
+        return myResult.myValue;
+      }
+    };
+  }
+
+  private long[] stamps(CachedValueProvider.Result<?> result) {
+    return Arrays.stream(result.myDependencies).mapToLong(dependency ->
+      dependency == PsiModificationTracker.MODIFICATION_COUNT ? PsiModificationTracker.getInstance(myProject).getModificationCount()
+      : dependency instanceof PsiElement && !((PsiElement)dependency).isValid() ? -1 : 0).toArray();
+  }
+}

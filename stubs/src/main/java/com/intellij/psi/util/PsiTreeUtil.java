@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's PSI tree helpers.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+
+public class PsiTreeUtil {
+  public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
+    for (PsiElement child : element.getChildren()) if (aClass.isInstance(child)) return aClass.cast(child);
+    return null;
+  }
+
+  public static <T extends PsiElement> T getRequiredChildOfType(PsiElement element, Class<T> aClass) {
+    T child = getChildOfType(element, aClass);
+    if (child == null) throw new AssertionError("No " + aClass.getSimpleName() + " in " + element);
+    return child;
+  }
+}
