@@ -16,4 +16,6 @@ public interface PsiClass extends PsiMember {
   PsiTypeParameter[] getTypeParameters();
 
   boolean isInterface();
+
+  PsiClassType[] getSuperTypes();
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host IDE's PSI element: a node of a parsed file.
 package com.intellij.psi;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.scope.PsiScopeProcessor;
 
@@ -26,10 +25,6 @@ public interface PsiElement {
 
   default PsiElement getNavigationElement() {
     return this;
-  }
-
-  default ASTNode getNode() {
-    return null;
   }
 
   default PsiElement[] getChildren() {

@@ -17,7 +17,6 @@ public class ASTWrapperPsiElement implements PsiElement {
     myNode = node;
   }
 
-  @Override
   public ASTNode getNode() {
     return myNode;
   }

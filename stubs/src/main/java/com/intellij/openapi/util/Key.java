@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's typed key.
+// Stand-in for the host IDE's typed key of user data.
 package com.intellij.openapi.util;
 
 public class Key<T> {

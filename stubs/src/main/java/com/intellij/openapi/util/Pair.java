@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's pair.
+// Stand-in for the host IDE's pair of values.
 package com.intellij.openapi.util;
 
 public class Pair<A, B> {

@@ -5,12 +5,14 @@ import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.JavaTokenType;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiTypeElement;
 import com.intellij.psi.PsiTypeParameter;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.impl.java.stubs.PsiClassStub;
@@ -65,6 +67,7 @@ public class PsiClassImpl extends ASTWrapperPsiElement implements PsiClass {
     return getParent() instanceof PsiClass ? (PsiClass)getParent() : null;
   }
 
+  @Override
   public PsiModifierList getModifierList() {
     return (PsiModifierList)findChildByType(JavaElementType.MODIFIER_LIST);
   }
@@ -87,6 +90,11 @@ public class PsiClassImpl extends ASTWrapperPsiElement implements PsiClass {
   public PsiTypeParameter[] getTypeParameters() {
     PsiElement list = findChildByType(JavaElementType.TYPE_PARAMETER_LIST);
     return list == null ? new PsiTypeParameter[0] : Arrays.stream(list.getChildren()).toArray(PsiTypeParameter[]::new);
+  }
+
+  @Override
+  public PsiClassType[] getSuperTypes() {
+    return Arrays.stream(getChildren()).filter(PsiTypeElement.class::isInstance).map(t -> (PsiClassType)((PsiTypeElement)t).getType()).toArray(PsiClassType[]::new);
   }
 
   public <T extends PsiElement> T[] getStubOrPsiChildren(TokenSet types, ArrayFactory<T> factory) {

@@ -6,10 +6,14 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.JavaTokenType;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiTypeElement;
 import com.intellij.psi.PsiTypeParameter;
+import com.intellij.psi.impl.source.tree.JavaElementType;
 
 public class PsiMethodImpl extends ASTWrapperPsiElement implements PsiMethod {
   public PsiMethodImpl(ASTNode node) {
@@ -22,7 +26,22 @@ public class PsiMethodImpl extends ASTWrapperPsiElement implements PsiMethod {
 
   @Override
   public String getName() {
-    return findChildByType(JavaTokenType.IDENTIFIER).getText();
+    return getNameIdentifier().getText();
+  }
+
+  @Override
+  public PsiIdentifier getNameIdentifier() {
+    return (PsiIdentifier)findChildByType(JavaTokenType.IDENTIFIER);
+  }
+
+  @Override
+  public PsiTypeElement getReturnTypeElement() {
+    return (PsiTypeElement)findChildByType(JavaElementType.TYPE);
+  }
+
+  @Override
+  public PsiModifierList getModifierList() {
+    return (PsiModifierList)findChildByType(JavaElementType.MODIFIER_LIST);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.intellij.psi.impl.source;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiModifierList;
 
 import java.util.Arrays;
@@ -10,6 +11,11 @@ import java.util.Arrays;
 public class PsiModifierListImpl extends ASTWrapperPsiElement implements PsiModifierList {
   public PsiModifierListImpl(ASTNode node) {
     super(node);
+  }
+
+  @Override
+  public PsiAnnotation[] getAnnotations() {
+    return Arrays.stream(getChildren()).filter(PsiAnnotation.class::isInstance).toArray(PsiAnnotation[]::new);
   }
 
   @Override

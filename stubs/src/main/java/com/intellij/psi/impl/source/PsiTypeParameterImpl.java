@@ -3,10 +3,7 @@ package com.intellij.psi.impl.source;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiClassType;
-import com.intellij.psi.PsiTypeElement;
 import com.intellij.psi.PsiTypeParameter;
-
-import java.util.Arrays;
 
 public class PsiTypeParameterImpl extends PsiClassImpl implements PsiTypeParameter {
   public PsiTypeParameterImpl(ASTNode node) {
@@ -20,6 +17,6 @@ public class PsiTypeParameterImpl extends PsiClassImpl implements PsiTypeParamet
 
   @Override
   public PsiClassType[] getExtendsListTypes() {
-    return Arrays.stream(getChildren()).map(type -> (PsiClassType)((PsiTypeElement)type).getType()).toArray(PsiClassType[]::new);
+    return getSuperTypes();
   }
 }

@@ -4,6 +4,7 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.PsiAnnotationImpl;
 import com.intellij.psi.impl.source.PsiClassImpl;
 import com.intellij.psi.impl.source.PsiJavaCodeReferenceElementImpl;
 import com.intellij.psi.impl.source.PsiMethodImpl;
@@ -19,7 +20,7 @@ public interface JavaElementType {
   JavaCompositeElementType METHOD = new JavaCompositeElementType("METHOD", PsiMethodImpl::new);
   JavaCompositeElementType FIELD = new JavaCompositeElementType("FIELD", ASTWrapperPsiElement::new);
   JavaCompositeElementType MODIFIER_LIST = new JavaCompositeElementType("MODIFIER_LIST", PsiModifierListImpl::new);
-  JavaCompositeElementType ANNOTATION = new JavaCompositeElementType("ANNOTATION", ASTWrapperPsiElement::new);
+  JavaCompositeElementType ANNOTATION = new JavaCompositeElementType("ANNOTATION", PsiAnnotationImpl::new);
   JavaCompositeElementType TYPE = new JavaCompositeElementType("TYPE", PsiTypeElementImpl::new);
   JavaCompositeElementType JAVA_CODE_REFERENCE = new JavaCompositeElementType("JAVA_CODE_REFERENCE", PsiJavaCodeReferenceElementImpl::new);
   JavaCompositeElementType REFERENCE_PARAMETER_LIST = new JavaCompositeElementType("REFERENCE_PARAMETER_LIST", ASTWrapperPsiElement::new);
