@@ -57,6 +57,10 @@ public class PsiBuilder {
     return eof() ? null : myText.subSequence(myStarts.get(myIndex), myStarts.get(myIndex + 1)).toString();
   }
 
+  public int getCurrentOffset() {
+    return myStarts.get(myIndex);
+  }
+
   public IElementType lookAhead(int steps) {
     int index = myIndex;
     for (int i = 0; i < steps && index < myTypes.size(); i++) index = skip(index + 1);

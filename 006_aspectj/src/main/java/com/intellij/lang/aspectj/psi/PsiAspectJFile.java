@@ -1,0 +1,6 @@
+package com.intellij.lang.aspectj.psi;
+
+import com.intellij.psi.PsiJavaFile;
+
+public interface PsiAspectJFile extends PsiJavaFile {
+}

@@ -1,0 +1,35 @@
+package com.intellij.lang.aspectj.psi.impl;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.aspectj.parsing.AspectJElementType;
+import com.intellij.lang.aspectj.psi.PsiInterTypeDeclaration;
+import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
+import com.intellij.psi.JavaTokenType;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An inter-type method or field.
+ */
+public class PsiInterTypeDeclarationImpl extends ASTWrapperPsiElement implements PsiInterTypeDeclaration {
+    public PsiInterTypeDeclarationImpl(@NotNull ASTNode node) {
+        super(node);
+    }
+
+    @Override
+    public String getName() {
+        final ASTNode name = getNode().findChildByType(JavaTokenType.IDENTIFIER);
+        return name != null ? name.getText() : null;
+    }
+
+    @Override
+    public PsiInterTypeReference getInterTypeReference() {
+        return (PsiInterTypeReference) findChildByType(AspectJElementType.INTER_TYPE_REFERENCE);
+    }
+
+    @Override
+    public String toString() {
+        return "PsiInterTypeDeclaration:" + getName();
+    }
+}

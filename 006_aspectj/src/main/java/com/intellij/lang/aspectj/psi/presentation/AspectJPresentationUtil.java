@@ -1,0 +1,17 @@
+package com.intellij.lang.aspectj.psi.presentation;
+
+import com.intellij.lang.aspectj.psi.PsiAspect;
+import com.intellij.util.ui.EmptyIcon;
+
+import javax.swing.Icon;
+
+public class AspectJPresentationUtil {
+    private static final Icon ASPECT_ICON = EmptyIcon.ICON_16;
+
+    private AspectJPresentationUtil() {
+    }
+
+    public static Icon getAspectIcon(PsiAspect aspect, int flags) {
+        return ASPECT_ICON;
+    }
+}

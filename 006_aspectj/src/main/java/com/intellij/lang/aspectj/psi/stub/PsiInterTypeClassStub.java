@@ -1,0 +1,11 @@
+package com.intellij.lang.aspectj.psi.stub;
+
+import com.intellij.lang.aspectj.psi.PsiInterTypeClass;
+import com.intellij.psi.impl.java.stubs.PsiClassStub;
+
+public interface PsiInterTypeClassStub extends PsiClassStub<PsiInterTypeClass> {
+    /**
+     * The short name of the target class.
+     */
+    String getClassName();
+}

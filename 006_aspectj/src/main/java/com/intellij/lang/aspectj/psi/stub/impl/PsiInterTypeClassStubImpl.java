@@ -1,0 +1,35 @@
+package com.intellij.lang.aspectj.psi.stub.impl;
+
+import com.intellij.lang.aspectj.parsing.AspectJElementType;
+import com.intellij.lang.aspectj.psi.PsiInterTypeClass;
+import com.intellij.lang.aspectj.psi.stub.PsiInterTypeClassStub;
+import com.intellij.psi.stubs.StubElement;
+
+public class PsiInterTypeClassStubImpl extends StubBaseWithFlags<PsiInterTypeClass> implements PsiInterTypeClassStub {
+    private final String myClassName;
+    private final String myName;
+
+    public PsiInterTypeClassStubImpl(StubElement parent, String className, String name, byte flags) {
+        super(parent, AspectJElementType.INTER_TYPE_CLASS, flags);
+        myClassName = className;
+        myName = name;
+    }
+
+    @Override
+    public String getClassName() {
+        return myClassName;
+    }
+
+    @Override
+    public String getName() {
+        return myName;
+    }
+
+    /**
+     * The target is known by its short name only, so there is no qualified name without resolving it.
+     */
+    @Override
+    public String getQualifiedName() {
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.intellij.lang.aspectj.psi.util;
+
+import com.intellij.psi.PsiElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class AjPsiUtil {
+    private AjPsiUtil() {
+    }
+
+    @NotNull
+    public static <T> List<T> getChildrenOfType(@NotNull PsiElement element, @NotNull Class<T> aClass) {
+        final List<T> result = new ArrayList<>();
+        for (PsiElement child : element.getChildren()) {
+            if (aClass.isInstance(child)) result.add(aClass.cast(child));
+        }
+        return result;
+    }
+}

@@ -1,0 +1,54 @@
+package com.intellij.lang.aspectj.psi.util;
+
+import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
+import com.intellij.openapi.util.Pair;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiJavaCodeReferenceElement;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiTypeElement;
+import com.intellij.psi.PsiTypeParameter;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.scope.PsiScopeProcessor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class InterTypeResolveUtil {
+    private InterTypeResolveUtil() {
+    }
+
+    /**
+     * A method that exists only for resolve, made from its text; names in it resolve as in the context's file.
+     */
+    @Nullable
+    public static PsiMethod createArtificialMethod(@NotNull String text, @NotNull PsiElement context) {
+        return JavaPsiFacade.getElementFactory(context.getProject()).createMethodFromText(text, context);
+    }
+
+    /**
+     * Finds the type argument of the target reference written as {@code name}, e.g. {@code T} in {@code Box<T>.put},
+     * with its index among the type arguments.
+     */
+    @Nullable
+    public static Pair<Integer, PsiTypeElement> findTypeReferenceByName(@NotNull PsiInterTypeReference reference, String name) {
+        for (PsiElement list : reference.getReferenceElement().getChildren()) {
+            if (list instanceof PsiJavaCodeReferenceElement) continue;
+            final PsiElement[] arguments = list.getChildren();
+            for (int i = 0; i < arguments.length; i++) {
+                if (arguments[i] instanceof PsiTypeElement && arguments[i].getText().trim().equals(name)) return Pair.create(i, (PsiTypeElement) arguments[i]);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Offers the target's type parameter at the given index; false when the processor wants no more.
+     */
+    public static boolean resolveToClassTypeParameter(@NotNull PsiClass target, int index, @NotNull PsiScopeProcessor processor,
+                                                      @NotNull ResolveState state, String name) {
+        final PsiTypeParameter[] parameters = target.getTypeParameters();
+        return index >= parameters.length || processor.execute(parameters[index], state);
+    }
+}

@@ -1,0 +1,41 @@
+package demo;
+
+import java.util.List;
+
+/**
+ * Traces moves.
+ * @deprecated use the debugger
+ */
+privileged aspect Tracing {
+    pointcut moves(): call(void Point.move(..));
+
+    before(): moves() {
+        System.out.println("moving");
+    }
+
+    public int Point.moves = 0;
+
+    public void Point.moveBack(int dx, int dy) {
+        move(-dx, -dy);
+    }
+
+    public List<T> Box<T>.all() {
+        return items;
+    }
+
+    static class Point.Memo {
+        int lastX;
+    }
+
+    static aspect Counting {
+        after() returning: moves() {
+        }
+    }
+
+    static class Cache {
+    }
+
+    void log(String text) {
+        System.out.println(text);
+    }
+}
