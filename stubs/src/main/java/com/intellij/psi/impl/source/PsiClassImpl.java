@@ -130,6 +130,11 @@ public class PsiClassImpl extends ASTWrapperPsiElement implements PsiClass {
   }
 
   @Override
+  public String toString() {
+    return "PsiClass:" + getName();
+  }
+
+  @Override
   public boolean processDeclarations(PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
     ElementClassHint classHint = processor.getHint(ElementClassHint.KEY);
     NameHint nameHint = processor.getHint(NameHint.KEY);
