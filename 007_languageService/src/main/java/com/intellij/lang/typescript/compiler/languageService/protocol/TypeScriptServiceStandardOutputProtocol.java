@@ -1,0 +1,79 @@
+package com.intellij.lang.typescript.compiler.languageService.protocol;
+
+import com.google.gson.JsonObject;
+import com.intellij.lang.javascript.service.JSLanguageServiceProtocol;
+import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings;
+import com.intellij.lang.typescript.compiler.languageService.TypeScriptLanguageServiceUtil;
+import com.intellij.openapi.project.Project;
+import com.intellij.util.Consumer;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServiceProtocol {
+  private static final String SERVICE_SCRIPT = "typescript-service.js";
+
+  @NotNull private final Project myProject;
+  @NotNull private final TypeScriptCompilerSettings mySettings;
+  @NotNull private final Consumer<JsonObject> myReadyConsumer;
+
+  public TypeScriptServiceStandardOutputProtocol(@NotNull Project project,
+                                                 @NotNull TypeScriptCompilerSettings settings,
+                                                 @NotNull Consumer<JsonObject> readyConsumer) {
+    myProject = project;
+    mySettings = settings;
+    myReadyConsumer = readyConsumer;
+  }
+
+  @NotNull
+  @Override
+  public List<String> createCommandLine() throws IOException {
+    String node = TypeScriptLanguageServiceUtil.getNodeInterpreterPath(myProject);
+    if (node == null) throw new IOException("no Node.js interpreter");
+    Path typescript = findTypeScriptPackage(Path.of(myProject.getBasePath()));
+    if (typescript == null) typescript = findTypeScriptPackage(getServiceLocation());
+    if (typescript == null) throw new IOException("the typescript package is not found in node_modules of the project or of the service");
+    Path script = Files.createTempFile("typescript-service", ".js");
+    script.toFile().deleteOnExit();
+    try (InputStream stream = TypeScriptServiceStandardOutputProtocol.class.getResourceAsStream(SERVICE_SCRIPT)) {
+      Files.copy(stream, script, StandardCopyOption.REPLACE_EXISTING);
+    }
+    JsonObject options = new JsonObject();
+    options.addProperty("projectDir", myProject.getBasePath());
+    options.addProperty("useConfig", mySettings.isUseConfigForCompiler());
+    if (mySettings.isHasOutDirectory()) options.addProperty("outDir", mySettings.getOutDirectory());
+    if (TypeScriptLanguageServiceUtil.shouldUseMainFile(mySettings)) options.addProperty("mainFile", mySettings.getMainFilePath());
+    return List.of(node, script.toString(), typescript.toString(), options.toString());
+  }
+
+  @Override
+  public void dataReceived(@NotNull JsonObject message) {
+    myReadyConsumer.consume(message);
+  }
+
+  @Nullable
+  private static Path findTypeScriptPackage(@Nullable Path dir) {
+    for (; dir != null; dir = dir.getParent()) {
+      Path typescript = dir.resolve("node_modules/typescript");
+      if (Files.isRegularFile(typescript.resolve("package.json"))) return typescript;
+    }
+    return null;
+  }
+
+  @Nullable
+  private static Path getServiceLocation() {
+    try {
+      return Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+    catch (URISyntaxException e) {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.intellij.lang.typescript.compiler.languageService.protocol.commands;
+
+public class TypeScriptFileWithConfigArgs {
+  public String file;
+  public String projectFileName;
+}

@@ -1,0 +1,3 @@
+declare interface Shape {
+  area(): number;
+}
