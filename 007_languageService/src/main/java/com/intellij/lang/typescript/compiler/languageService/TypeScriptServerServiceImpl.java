@@ -395,7 +395,8 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
                     if (primitive.isNumber()) {
                       result[i++] = primitive.getAsInt();
                     } else if (primitive.isString()) {
-                      result[i++] = Integer.valueOf(primitive.getAsString());
+                      result[i] = Integer.valueOf(primitive.getAsString());
+                      i++;
                     }
                   } catch (Exception e) {
                     result[i++] = NO_FIX_CODE;
