@@ -26,6 +26,10 @@ public class Logger {
     myLogger.log(Level.SEVERE, message, t);
   }
 
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
   public void debug(Throwable t) {
     myLogger.log(Level.FINE, String.valueOf(t), t);
   }
