@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiPlainTextFileImpl;
 import com.intellij.psi.impl.java.JavaParserFile;
+import com.intellij.psi.xml.XmlFile;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +35,7 @@ public class PsiManager {
 
   private PsiFile parse(VirtualFile file) {
     if ("java".equals(file.getExtension())) return new JavaParserFile(myProject, file);
+    if ("xml".equals(file.getExtension())) return new XmlFile(myProject, file);
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forExtension(file.getExtension());
     if (definition != null) return definition.createFile(new FileViewProvider(this, file));
     return new PsiPlainTextFileImpl(myProject, file);

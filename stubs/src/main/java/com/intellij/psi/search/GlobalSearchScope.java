@@ -21,6 +21,10 @@ public abstract class GlobalSearchScope {
     return null;
   }
 
+  public Project getProject() {
+    return getModule() == null ? null : getModule().getProject();
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new GlobalSearchScope() {
       @Override
