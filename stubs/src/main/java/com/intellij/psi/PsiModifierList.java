@@ -1,8 +1,16 @@
-// Stand-in for the host IDE's Java PSI: the annotations of a declaration.
+// Stand-in for the host IDE's Java PSI: the modifiers and annotations of a declaration.
 package com.intellij.psi;
+
+import com.intellij.lang.ASTNode;
 
 public interface PsiModifierList {
   PsiAnnotation[] getAnnotations();
+
+  boolean hasModifierProperty(String name);
+
+  default ASTNode getNode() {
+    return null;
+  }
 
   default PsiAnnotation findAnnotation(String qualifiedName) {
     for (PsiAnnotation annotation : getAnnotations()) {
