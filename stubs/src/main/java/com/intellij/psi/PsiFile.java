@@ -1,10 +1,15 @@
 // Stand-in for the host IDE's PSI: a parsed file.
 package com.intellij.psi;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiNamedElement {
   VirtualFile getVirtualFile();
+
+  default ASTNode getNode() {
+    return null;
+  }
 
   @Override
   default PsiFile getContainingFile() {

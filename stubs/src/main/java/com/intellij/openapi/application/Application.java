@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's application: the Swing event thread, one pool of threads and the application services.
 package com.intellij.openapi.application;
 
+import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Condition;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
@@ -32,6 +33,10 @@ public class Application {
   }
 
   public void assertReadAccessAllowed() {
+  }
+
+  public <T> T runReadAction(Computable<T> computation) {
+    return computation.compute();
   }
 
   public void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired) {

@@ -1,12 +1,12 @@
-// Stand-in for the host IDE's cached value provider: computes a value with what it depends on.
+// Stand-in for the host IDE's cached value provider: a value with what it depends on.
 package com.intellij.psi.util;
 
 public interface CachedValueProvider<T> {
   Result<T> compute();
 
   class Result<T> {
-    private final T myValue;
-    private final Object[] myDependencies;
+    final T myValue;
+    final Object[] myDependencies;
 
     private Result(T value, Object[] dependencies) {
       myValue = value;
@@ -15,14 +15,6 @@ public interface CachedValueProvider<T> {
 
     public static <T> Result<T> create(T value, Object... dependencies) {
       return new Result<>(value, dependencies);
-    }
-
-    public T getValue() {
-      return myValue;
-    }
-
-    public Object[] getDependencyItems() {
-      return myDependencies;
     }
   }
 }

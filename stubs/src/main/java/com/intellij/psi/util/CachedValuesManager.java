@@ -1,43 +1,62 @@
-// Stand-in for the host IDE's cached values: a value is kept until one of its dependencies changes.
+// Stand-in for the host IDE's cached values: a value is computed again once a dependency changed
+// (an element turned invalid, or any PSI changed for PsiModificationTracker.MODIFICATION_COUNT).
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.ModificationTracker;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CachedValuesManager {
-  private final Map<List<Object>, Object[]> myValues = new ConcurrentHashMap<>();
+  private static final Map<List<Object>, CachedValue<?>> ourElementValues = new ConcurrentHashMap<>();
+  private final Project myProject;
+
+  private CachedValuesManager(Project project) {
+    myProject = project;
+  }
 
   public static CachedValuesManager getManager(Project project) {
-    return project.getService(CachedValuesManager.class, p -> new CachedValuesManager());
+    return project.getService(CachedValuesManager.class, CachedValuesManager::new);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T> T getCachedValue(PsiElement element, CachedValueProvider<T> provider) {
+    List<Object> key = List.of(element, provider.getClass());
+    return ((CachedValue<T>)ourElementValues.computeIfAbsent(key, k -> getManager(element.getProject()).createCachedValue(provider))).getValue();
   }
 
   @SuppressWarnings("unchecked")
   public <T> T getCachedValue(Object holder, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
-    Object[] cached = myValues.get(List.of(holder, key));
-    CachedValueProvider.Result<T> result = cached == null ? null : (CachedValueProvider.Result<T>)cached[0];
-    if (result == null || !Arrays.equals((long[])cached[1], stamps(result))) {
-      result = provider.compute();
-      myValues.put(List.of(holder, key), new Object[]{result, stamps(result)});
-    }
-    return result.getValue();
+    return ((CachedValue<T>)ourElementValues.computeIfAbsent(List.of(holder, key), k -> createCachedValue(provider))).getValue();
   }
 
-  private static long[] stamps(CachedValueProvider.Result<?> result) {
-    return Arrays.stream(result.getDependencyItems()).mapToLong(dependency -> {
-      if (dependency instanceof ModificationTracker) return ((ModificationTracker)dependency).getModificationCount();
-      if (dependency instanceof PsiFile) {
-        File file = ((PsiFile)dependency).getVirtualFile().toNioPath().toFile();
-        return file.exists() ? file.lastModified() : -1;
+  public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider) {
+    return new CachedValue<>() {
+      private CachedValueProvider.Result<T> myResult;
+      private long[] myStamps;
+
+      @Override
+      public synchronized T getValue() {
+        if (myResult == null || !Arrays.equals(myStamps, stamps(myResult))) {
+          myResult = provider.compute();
+          myStamps = stamps(myResult);
+        }
+        return myResult.myValue;
       }
-      return 0;
-    }).toArray();
+    };
+  }
+
+  private long[] stamps(CachedValueProvider.Result<?> result) {
+    return Arrays.stream(result.myDependencies).mapToLong(dependency ->
+      dependency == PsiModificationTracker.MODIFICATION_COUNT ? PsiModificationTracker.getInstance(myProject).getModificationCount()
+      : dependency instanceof ModificationTracker ? ((ModificationTracker)dependency).getModificationCount()
+      : dependency instanceof PsiFile ? ((PsiFile)dependency).getVirtualFile().toNioPath().toFile().lastModified()
+      : dependency instanceof PsiElement && !((PsiElement)dependency).isValid() ? -1 : 0).toArray();
   }
 }

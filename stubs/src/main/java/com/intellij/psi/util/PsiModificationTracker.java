@@ -1,9 +1,24 @@
-// Stand-in for the host IDE's PSI modification tracker: PSI changes are the file changes the stand-ins make.
+// Stand-in for the host IDE's PSI modification tracker: a count that goes up whenever PSI changes.
 package com.intellij.psi.util;
 
-import com.intellij.openapi.util.ModificationTracker;
-import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 
-public interface PsiModificationTracker {
-  ModificationTracker MODIFICATION_COUNT = VirtualFileManager.getInstance();
+import java.util.concurrent.atomic.AtomicLong;
+
+public class PsiModificationTracker {
+  public static final Key<Long> MODIFICATION_COUNT = Key.create("MODIFICATION_COUNT");
+  private final AtomicLong myCount = new AtomicLong();
+
+  public static PsiModificationTracker getInstance(Project project) {
+    return project.getService(PsiModificationTracker.class, p -> new PsiModificationTracker());
+  }
+
+  public long getModificationCount() {
+    return myCount.get();
+  }
+
+  public void incCounter() {
+    myCount.incrementAndGet();
+  }
 }

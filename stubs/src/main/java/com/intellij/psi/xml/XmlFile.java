@@ -6,6 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiModificationTracker;
 import org.w3c.dom.Document;
 
 import org.xml.sax.helpers.DefaultHandler;
@@ -52,6 +53,7 @@ public class XmlFile implements PsiFile, XmlElement {
       myDocument.setXmlStandalone(true);
       TransformerFactory.newInstance().newTransformer().transform(new DOMSource(myDocument), new StreamResult(myFile.toNioPath().toFile()));
       VirtualFileManager.getInstance().incModificationCount();
+      PsiModificationTracker.getInstance(myProject).incCounter();
     }
     catch (TransformerException e) {
       throw new IllegalStateException(e);
