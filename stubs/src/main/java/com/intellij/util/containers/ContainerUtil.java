@@ -1,14 +1,59 @@
 // Stand-in for the host IDE's collection helpers.
 package com.intellij.util.containers;
 
+import com.intellij.openapi.util.Pair;
+
+import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 public class ContainerUtil {
   public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
     List<V> result = new ArrayList<>(array.length);
     for (T t : array) result.add(mapping.apply(t));
     return result;
+  }
+
+  public static <T> T find(Iterable<? extends T> items, Predicate<? super T> condition) {
+    for (T item : items) {
+      if (condition.test(item)) return item;
+    }
+    return null;
+  }
+
+  public static <T> List<T> filter(Collection<? extends T> items, Predicate<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T item : items) {
+      if (condition.test(item)) result.add(item);
+    }
+    return result;
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(Collection<? extends T> items, Class<V> valueClass, Function<? super T, ? extends V> mapping) {
+    V[] result = (V[])Array.newInstance(valueClass, items.size());
+    int i = 0;
+    for (T item : items) result[i++] = mapping.apply(item);
+    return result;
+  }
+
+  public static <T, K, V> Map<K, V> map2Map(T[] items, Function<? super T, ? extends Pair<K, V>> mapping) {
+    Map<K, V> result = new LinkedHashMap<>();
+    for (T item : items) {
+      Pair<K, V> pair = mapping.apply(item);
+      result.put(pair.first, pair.second);
+    }
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> void addAll(Collection<? super T> collection, T... items) {
+    Collections.addAll(collection, items);
   }
 }

@@ -1,0 +1,5 @@
+package com.intellij.cloudConfig;
+
+public enum StatusInfo {
+  OFFLINE, DISABLED, JBA_NOT_FOUND, JBA_NOT_CONNECTED, JBA_THIS_NOT_CONNECTED, JBA_CONNECTED, JBA_IO_ERROR
+}

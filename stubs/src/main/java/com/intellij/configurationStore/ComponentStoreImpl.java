@@ -1,0 +1,69 @@
+// Stand-in for the host IDE's application settings store: the three app components, each state the text of its settings file.
+package com.intellij.configurationStore;
+
+import com.intellij.ide.ui.laf.LafManagerImpl;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.StateStorage;
+import com.intellij.openapi.components.impl.stores.StoreUtil;
+import com.intellij.openapi.editor.colors.impl.EditorColorsManagerImpl;
+import com.intellij.openapi.keymap.impl.KeymapManagerImpl;
+import com.intellij.util.containers.ContainerUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class ComponentStoreImpl {
+  private final StateStorageManagerImpl myStorageManager = new StateStorageManagerImpl(new File(PathManager.getConfigPath(), "options"));
+  private final Map<String, State> myComponents = new LinkedHashMap<>();
+  private final Map<String, String> myStates = new HashMap<>();
+
+  public ComponentStoreImpl() {
+    for (Class<?> componentClass : new Class<?>[]{LafManagerImpl.class, KeymapManagerImpl.class, EditorColorsManagerImpl.class}) {
+      ApplicationManager.getApplication().getService(componentClass);
+      State spec = StoreUtil.getStateSpec(componentClass);
+      myComponents.put(spec.name(), spec);
+    }
+  }
+
+  @NotNull
+  public StateStorageManagerImpl getStateStorageManager() {
+    return myStorageManager;
+  }
+
+  @NotNull
+  public Collection<String> getComponentNames() {
+    return myComponents.keySet();
+  }
+
+  @Nullable
+  public String getComponentState(@NotNull String componentName) {
+    if (!myStates.containsKey(componentName)) loadComponent(componentName);
+    return myStates.get(componentName);
+  }
+
+  private void loadComponent(@NotNull String componentName) {
+    String fileSpec = myComponents.get(componentName).storages()[0].value();
+    myStates.put(componentName, ((XmlElementStorage)myStorageManager.findCachedFileStorage(fileSpec)).getContent());
+  }
+
+  @NotNull
+  public Collection<String> getNotReloadableComponents(@NotNull Collection<String> componentNames) {
+    return ContainerUtil.filter(componentNames, name -> !myComponents.containsKey(name));
+  }
+
+  public void reinitComponents(@NotNull Set<String> componentNames,
+                               @NotNull Set<StateStorage> changedStorages,
+                               @NotNull Collection<String> notReloadableComponents) {
+    for (String name : componentNames) {
+      if (!notReloadableComponents.contains(name)) loadComponent(name);
+    }
+  }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host IDE's scheme manager: the schemes are the files of one folder of <config>, or of the stream provider while one is set.
+package com.intellij.configurationStore;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.components.ServiceKt;
+import com.intellij.openapi.options.Scheme;
+import org.jetbrains.annotations.NotNull;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SchemeManagerImpl<T extends Scheme, MUTABLE_SCHEME extends T> {
+  private final String myFileSpec;
+  private final String myFileExtension;
+  private List<String> mySchemeNames;
+
+  SchemeManagerImpl(@NotNull String fileSpec, @NotNull String fileExtension) {
+    myFileSpec = fileSpec;
+    myFileExtension = fileExtension;
+  }
+
+  @NotNull
+  public String getFileSpec() {
+    return myFileSpec;
+  }
+
+  public boolean canRead(@NotNull String fileName) {
+    return fileName.endsWith(myFileExtension);
+  }
+
+  public void reload() {
+    StreamProvider provider = ServiceKt.getStateStore(ApplicationManager.getApplication()).getStateStorageManager().getStreamProvider();
+    String[] files = new File(PathManager.getConfigPath(), myFileSpec).list();
+    List<String> fileNames = provider != null && provider.getEnabled() ? provider.listChildren(myFileSpec)
+                                                                      : files == null ? List.of() : Arrays.asList(files);
+    mySchemeNames = new ArrayList<>();
+    for (String fileName : fileNames) {
+      if (canRead(fileName)) mySchemeNames.add(fileName.substring(0, fileName.length() - myFileExtension.length()));
+    }
+    mySchemeNames.sort(null);
+  }
+
+  @NotNull
+  public List<String> getAllSchemeNames() {
+    if (mySchemeNames == null) reload();
+    return mySchemeNames;
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's listener of the IDE window gaining and losing focus.
+package com.intellij.ide;
+
+public interface FrameStateListener {
+  default void onFrameDeactivated() {
+  }
+
+  default void onFrameActivated() {
+  }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host IDE's tracker of the IDE window's focus: the host calls fireActivated.
+package com.intellij.ide;
+
+import com.intellij.openapi.application.ApplicationManager;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FrameStateManager {
+  private final List<FrameStateListener> myListeners = new CopyOnWriteArrayList<>();
+
+  @NotNull
+  public static FrameStateManager getInstance() {
+    return ApplicationManager.getApplication().getService(FrameStateManager.class);
+  }
+
+  public void addListener(@NotNull FrameStateListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void removeListener(@NotNull FrameStateListener listener) {
+    myListeners.remove(listener);
+  }
+
+  public void fireActivated() {
+    for (FrameStateListener listener : myListeners) listener.onFrameActivated();
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host IDE's plugin description: a plugin is a folder named by its id, in the plugins folder or the plugin repository.
+package com.intellij.ide.plugins;
+
+import com.intellij.openapi.extensions.PluginId;
+import org.jetbrains.annotations.NotNull;
+
+import java.io.File;
+
+public class IdeaPluginDescriptorImpl implements IdeaPluginDescriptor {
+  private final File myPath;
+  private boolean myDeleted;
+
+  public IdeaPluginDescriptorImpl(@NotNull File path) {
+    myPath = path;
+  }
+
+  @NotNull
+  @Override
+  public PluginId getPluginId() {
+    return PluginId.getId(myPath.getName());
+  }
+
+  @Override
+  public boolean isBundled() {
+    return false;
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return !PluginManagerCore.getDisabledPlugins().contains(myPath.getName());
+  }
+
+  public boolean isDeleted() {
+    return myDeleted;
+  }
+
+  public void setDeleted(boolean deleted) {
+    myDeleted = deleted;
+  }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host IDE's record of the plugins installed since start, active after the restart.
+package com.intellij.ide.plugins;
+
+import com.intellij.openapi.application.ApplicationManager;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class InstalledPluginsState {
+  private final List<IdeaPluginDescriptor> myInstalledPlugins = new ArrayList<>();
+
+  @NotNull
+  public static InstalledPluginsState getInstance() {
+    return ApplicationManager.getApplication().getService(InstalledPluginsState.class);
+  }
+
+  @NotNull
+  public Collection<IdeaPluginDescriptor> getInstalledPlugins() {
+    return myInstalledPlugins;
+  }
+
+  public void onPluginInstall(@NotNull IdeaPluginDescriptor descriptor) {
+    myInstalledPlugins.add(descriptor);
+  }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the host IDE's plugin manager: the plugins are the folders in <config>/plugins as found at start, disabled ones listed in <config>/disabled_plugins.txt.
+package com.intellij.ide.plugins;
+
+import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.util.io.FileUtil;
+import org.jetbrains.annotations.NotNull;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class PluginManagerCore {
+  private static final List<Runnable> ourDisablePluginListeners = new CopyOnWriteArrayList<>();
+  private static String ourPluginsPath;
+  private static IdeaPluginDescriptor[] ourPlugins;
+
+  @NotNull
+  public static synchronized IdeaPluginDescriptor[] getPlugins() {
+    if (!PathManager.getPluginsPath().equals(ourPluginsPath)) {
+      ourPluginsPath = PathManager.getPluginsPath();
+      File[] dirs = new File(ourPluginsPath).listFiles(File::isDirectory);
+      List<IdeaPluginDescriptor> plugins = new ArrayList<>();
+      for (File dir : dirs == null ? new File[0] : dirs) plugins.add(new IdeaPluginDescriptorImpl(dir));
+      ourPlugins = plugins.toArray(new IdeaPluginDescriptor[0]);
+    }
+    return ourPlugins;
+  }
+
+  public static void loadDisabledPlugins(@NotNull String configPath, @NotNull Collection<String> disabledPlugins) {
+    File file = new File(configPath, "disabled_plugins.txt");
+    try {
+      if (!file.isFile()) return;
+      for (String line : FileUtil.loadLines(file)) {
+        if (!line.isBlank() && !disabledPlugins.contains(line.trim())) disabledPlugins.add(line.trim());
+      }
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  @NotNull
+  static List<String> getDisabledPlugins() {
+    List<String> result = new ArrayList<>();
+    loadDisabledPlugins(PathManager.getConfigPath(), result);
+    return result;
+  }
+
+  public static boolean disablePlugin(@NotNull String id) {
+    List<String> disabled = getDisabledPlugins();
+    if (disabled.contains(id)) return false;
+    disabled.add(id);
+    try {
+      FileUtil.writeToFile(new File(PathManager.getConfigPath(), "disabled_plugins.txt"), String.join("\n", disabled) + "\n");
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    for (Runnable listener : ourDisablePluginListeners) listener.run();
+    return true;
+  }
+
+  public static void addDisablePluginListener(@NotNull Runnable listener) {
+    ourDisablePluginListeners.add(listener);
+  }
+
+  public static void removeDisablePluginListener(@NotNull Runnable listener) {
+    ourDisablePluginListeners.remove(listener);
+  }
+}

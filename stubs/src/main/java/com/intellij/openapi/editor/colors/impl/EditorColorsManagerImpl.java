@@ -1,0 +1,19 @@
+// Stand-in for the host IDE's colour scheme component: its state is kept in colors.scheme.xml, the schemes in <config>/colors.
+package com.intellij.openapi.editor.colors.impl;
+
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.editor.colors.EditorColorsManager;
+import com.intellij.openapi.options.Scheme;
+import com.intellij.openapi.options.SchemeManagerFactory;
+import org.jetbrains.annotations.Nullable;
+
+@State(name = "EditorColorsManagerImpl", storages = @Storage("colors.scheme.xml"), additionalExportFile = "colors")
+public class EditorColorsManagerImpl extends EditorColorsManager {
+  public EditorColorsManagerImpl() {
+    SchemeManagerFactory.getInstance().create("colors", ".icls");
+  }
+
+  public void schemeChangedOrSwitched(@Nullable Scheme newScheme) {
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's progress manager: runs a task to its end, then its success handler.
+package com.intellij.openapi.progress;
+
+import com.intellij.openapi.application.ApplicationManager;
+import org.jetbrains.annotations.NotNull;
+
+public class ProgressManager {
+  @NotNull
+  public static ProgressManager getInstance() {
+    return ApplicationManager.getApplication().getService(ProgressManager.class);
+  }
+
+  public void run(@NotNull Task task) {
+    task.run(new ProgressIndicator());
+    task.onSuccess();
+  }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the client of the account's config server: each account's named key/value sets are kept as properties files in the folder set by the setting cloud.config.server.folder; without that folder the server is unreachable.
+package com.jetbrains.cloudconfig;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class CloudConfigClient {
+  private final String myAccount;
+
+  public CloudConfigClient(@NotNull String account) {
+    myAccount = account;
+  }
+
+  @NotNull
+  public Map<String, String> get(@NotNull String name, @NotNull String... keys) throws IOException {
+    Properties properties = load(name);
+    Map<String, String> result = new HashMap<>();
+    for (String key : keys) result.put(key, properties.getProperty(key));
+    return result;
+  }
+
+  public void put(@NotNull String name, @NotNull Map<String, String> values) throws IOException {
+    Properties properties = load(name);
+    for (Map.Entry<String, String> entry : values.entrySet()) {
+      if (entry.getValue() == null) {
+        properties.remove(entry.getKey());
+      }
+      else {
+        properties.setProperty(entry.getKey(), entry.getValue());
+      }
+    }
+    File file = getFile(name);
+    file.getParentFile().mkdirs();
+    try (Writer writer = new FileWriter(file, StandardCharsets.UTF_8)) {
+      properties.store(writer, null);
+    }
+  }
+
+  @NotNull
+  private Properties load(@NotNull String name) throws IOException {
+    Properties properties = new Properties();
+    File file = getFile(name);
+    if (file.isFile()) {
+      try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+        properties.load(reader);
+      }
+    }
+    return properties;
+  }
+
+  @NotNull
+  private File getFile(@NotNull String name) throws IOException {
+    String folder = System.getProperty("cloud.config.server.folder");
+    if (folder == null || !new File(folder).isDirectory()) throw new IOException("Config server unreachable: " + folder);
+    return new File(folder, myAccount + "/" + name + ".properties");
+  }
+}
