@@ -1,6 +1,9 @@
 // Stand-in for the host IDE's Java PSI: a class, interface, enum or annotation type.
 package com.intellij.psi;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public interface PsiClass extends PsiMember {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
@@ -15,4 +18,16 @@ public interface PsiClass extends PsiMember {
   boolean isInterface();
 
   PsiClassType[] getSuperTypes();
+
+  default PsiMethod[] findMethodsByName(String name, boolean checkBases) {
+    List<PsiMethod> result = new ArrayList<>();
+    for (PsiMethod method : getMethods()) {
+      if (method.getName().equals(name)) result.add(method);
+    }
+    for (PsiClassType superType : checkBases ? getSuperTypes() : new PsiClassType[0]) {
+      PsiClass superClass = superType.resolve();
+      if (superClass != null) result.addAll(List.of(superClass.findMethodsByName(name, true)));
+    }
+    return result.toArray(PsiMethod.EMPTY_ARRAY);
+  }
 }

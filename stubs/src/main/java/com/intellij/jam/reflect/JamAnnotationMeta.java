@@ -2,6 +2,7 @@
 package com.intellij.jam.reflect;
 
 import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiElementRef;
 import com.intellij.psi.PsiModifierListOwner;
 
 public class JamAnnotationMeta {
@@ -17,6 +18,10 @@ public class JamAnnotationMeta {
 
   public PsiAnnotation getAnnotation(PsiModifierListOwner owner) {
     return owner.getModifierList().findAnnotation(myAnnotationName);
+  }
+
+  public PsiElementRef<PsiAnnotation> getAnnotationRef(PsiModifierListOwner owner) {
+    return () -> getAnnotation(owner);
   }
 
   public <T> T getAttribute(PsiModifierListOwner owner, JamAttributeMeta<T> attribute) {

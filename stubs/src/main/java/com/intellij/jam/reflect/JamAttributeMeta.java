@@ -19,6 +19,10 @@ public abstract class JamAttributeMeta<T> {
     return new JamClassAttributeMeta.Collection(attributeName);
   }
 
+  public static JamStringAttributeMeta.Collection<String> collectionString(String attributeName) {
+    return new JamStringAttributeMeta.Collection<>(attributeName);
+  }
+
   public abstract T getJam(PsiAnnotation annotation);
 
   protected List<JavaParserExpression> getValues(PsiAnnotation annotation) {

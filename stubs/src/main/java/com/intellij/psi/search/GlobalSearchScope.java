@@ -32,6 +32,15 @@ public abstract class GlobalSearchScope {
     };
   }
 
+  public static GlobalSearchScope moduleScope(Module module) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return ModuleUtilCore.findModuleForFile(file, module.getProject()) == module;
+      }
+    };
+  }
+
   public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
     return new GlobalSearchScope() {
       @Override

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,6 +27,12 @@ public class MultiMap<K, V> {
 
   public Collection<V> remove(K key) {
     return myMap.remove(key);
+  }
+
+  public List<V> values() {
+    List<V> result = new ArrayList<>();
+    for (Collection<V> values : myMap.values()) result.addAll(values);
+    return result;
   }
 
   public Set<K> keySet() {

@@ -20,6 +20,19 @@ public class StringUtil {
     return result.toString();
   }
 
+  public static String unquoteString(String text) {
+    boolean quoted = text.length() > 1 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.charAt(text.length() - 1) == text.charAt(0);
+    return quoted ? text.substring(1, text.length() - 1) : text;
+  }
+
+  public static String notNullize(String text) {
+    return text == null ? "" : text;
+  }
+
+  public static String trimEnd(String text, String suffix) {
+    return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+  }
+
   public static String getShortName(String qualifiedName) {
     return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
   }

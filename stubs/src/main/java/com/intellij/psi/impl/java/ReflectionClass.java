@@ -73,7 +73,7 @@ public class ReflectionClass implements PsiClass {
 
   @Override
   public PsiMethod[] getMethods() {
-    return PsiMethod.EMPTY_ARRAY;
+    return Arrays.stream(myClass.getDeclaredMethods()).filter(m -> !m.isSynthetic()).map(m -> new ReflectionMethod(m, this)).toArray(PsiMethod[]::new);
   }
 
   @Override

@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's PSI tree helpers.
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+
+public class PsiTreeUtil {
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    for (PsiElement parent = element == null ? null : element.getParent(); parent != null; parent = parent.getParent()) {
+      if (aClass.isInstance(parent)) return aClass.cast(parent);
+    }
+    return null;
+  }
+}
