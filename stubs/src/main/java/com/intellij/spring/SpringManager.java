@@ -13,11 +13,10 @@ import com.intellij.spring.model.CommonSpringBean;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.utils.SpringCommonUtils;
 import com.intellij.spring.model.xml.BeanType;
-import com.intellij.util.xml.impl.DomProxies;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.util.xml.impl.DomInvocationHandler;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -41,32 +40,22 @@ public class SpringManager {
       throw new UncheckedIOException(e);
     }
     for (Path path : files) {
-      Element root;
-      try {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        root = factory.newDocumentBuilder().parse(path.toFile()).getDocumentElement();
-      }
-      catch (Exception e) {
-        continue;
-      }
-      if (!"beans".equals(root.getLocalName())) continue;
       PsiFile file = PsiManager.getInstance(module.getProject()).findFile(new VirtualFile(path));
-      for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
-        if (child instanceof Element) addCustomBean(module, (Element)child, file, beans);
-      }
+      XmlTag root = file instanceof XmlFile ? ((XmlFile)file).getRootTag() : null;
+      if (root == null || !"beans".equals(root.getLocalName())) continue;
+      for (XmlTag tag : root.getSubTags()) addCustomBean(module, tag, file, beans);
     }
     return new SpringModel(beans);
   }
 
-  private static void addCustomBean(Module module, Element tag, PsiFile file, List<SpringBeanPointer> beans) {
+  private static void addCustomBean(Module module, XmlTag tag, PsiFile file, List<SpringBeanPointer> beans) {
     for (SpringCustomNamespaces namespaces : SpringCustomNamespaces.EP_NAME.getExtensionList()) {
-      if (!namespaces.getNamespace().equals(tag.getNamespaceURI())) continue;
+      if (!namespaces.getNamespace().equals(tag.getNamespace())) continue;
       for (Class<? extends CommonSpringBean> beanClass : namespaces.getBeanClasses()) {
-        if (DomProxies.xmlName(beanClass.getSimpleName()).equals(tag.getLocalName())) {
+        if (DomInvocationHandler.xmlName(beanClass.getSimpleName()).equals(tag.getLocalName())) {
           BeanType beanType = beanClass.getAnnotation(BeanType.class);
           PsiClass psiClass = beanType == null ? null : SpringCommonUtils.findLibraryClass(module, beanType.value());
-          beans.add(new SpringBeanPointer(DomProxies.create(beanClass, tag, file), psiClass, file));
+          beans.add(new SpringBeanPointer(DomInvocationHandler.createElement(beanClass, beanClass, tag, null, null), psiClass, file));
         }
       }
     }
