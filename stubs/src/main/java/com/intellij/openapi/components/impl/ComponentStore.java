@@ -9,7 +9,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -20,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class ComponentStore {
+  @SuppressWarnings({"unchecked", "rawtypes"})
   public static <T> T create(Project project, Class<T> serviceClass) {
     try {
       T service;
@@ -29,7 +29,18 @@ public class ComponentStore {
       catch (NoSuchMethodException e) {
         service = serviceClass.getDeclaredConstructor().newInstance();
       }
-      if (service instanceof PersistentStateComponent) load(project, (PersistentStateComponent<?>)service);
+      Element element = service instanceof PersistentStateComponent ? findComponent(serviceClass, read(project, serviceClass)) : null;
+      if (element != null) {
+        Class<?> stateClass = (Class<?>)((ParameterizedType)serviceClass.getGenericInterfaces()[0]).getActualTypeArguments()[0];
+        Object state = stateClass.getDeclaredConstructor().newInstance();
+        NodeList options = element.getElementsByTagName("option");
+        for (int i = 0; i < options.getLength(); i++) {
+          Field field = stateClass.getField(((Element)options.item(i)).getAttribute("name"));
+          String value = ((Element)options.item(i)).getAttribute("value");
+          field.set(state, field.getType() == boolean.class ? Boolean.valueOf(value) : field.getType() == int.class ? Integer.valueOf(value) : value);
+        }
+        ((PersistentStateComponent)service).loadState(state);
+      }
       return service;
     }
     catch (ReflectiveOperationException e) {
@@ -37,26 +48,33 @@ public class ComponentStore {
     }
   }
 
-  @SuppressWarnings({"unchecked", "rawtypes"})
-  private static void load(Project project, PersistentStateComponent component) throws ReflectiveOperationException {
-    Element element = findComponent(project, component.getClass());
-    if (element == null) return;
-    Class<?> stateClass = (Class<?>)((ParameterizedType)component.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
-    Object state = stateClass.getDeclaredConstructor().newInstance();
-    NodeList options = element.getElementsByTagName("option");
-    for (int i = 0; i < options.getLength(); i++) {
-      Element option = (Element)options.item(i);
-      Field field = stateClass.getField(option.getAttribute("name"));
-      String value = option.getAttribute("value");
-      field.set(state, field.getType() == boolean.class ? Boolean.valueOf(value) : field.getType() == int.class ? Integer.valueOf(value) : value);
+  public static void save(Project project, PersistentStateComponent<?> component) {
+    Object state = component.getState();
+    if (state == null) return;
+    try {
+      Document document = read(project, component.getClass());
+      Element old = findComponent(component.getClass(), document);
+      if (old != null) old.getParentNode().removeChild(old);
+      Element element = document.createElement("component");
+      element.setAttribute("name", component.getClass().getAnnotation(State.class).name());
+      for (Field field : state.getClass().getFields()) {
+        if (Modifier.isStatic(field.getModifiers())) continue;
+        Element option = (Element)element.appendChild(document.createElement("option"));
+        option.setAttribute("name", field.getName());
+        option.setAttribute("value", String.valueOf(field.get(state)));
+      }
+      document.getDocumentElement().appendChild(element);
+      Files.createDirectories(storageFile(project, component.getClass()).getParent());
+      TransformerFactory.newInstance().newTransformer()
+        .transform(new DOMSource(document), new StreamResult(storageFile(project, component.getClass()).toFile()));
     }
-    component.loadState(state);
+    catch (Exception e) {
+      throw new IllegalStateException("Cannot save " + storageFile(project, component.getClass()), e);
+    }
   }
 
-  private static Element findComponent(Project project, Class<?> componentClass) {
-    Path file = storageFile(project, componentClass);
-    if (!Files.isRegularFile(file)) return null;
-    NodeList components = parse(file).getElementsByTagName("component");
+  private static Element findComponent(Class<?> componentClass, Document document) {
+    NodeList components = document.getElementsByTagName("component");
     for (int i = 0; i < components.getLength(); i++) {
       Element component = (Element)components.item(i);
       if (component.getAttribute("name").equals(componentClass.getAnnotation(State.class).name())) return component;
@@ -64,55 +82,22 @@ public class ComponentStore {
     return null;
   }
 
-  public static void save(Project project, PersistentStateComponent<?> component) {
-    Object state = component.getState();
-    if (state == null) return;
-    Path file = storageFile(project, component.getClass());
+  private static Document read(Project project, Class<?> componentClass) {
+    Path file = storageFile(project, componentClass);
     try {
-      Document document = Files.isRegularFile(file) ? parse(file)
-        : DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-      if (document.getDocumentElement() == null) {
-        Element root = document.createElement("project");
-        root.setAttribute("version", "4");
-        document.appendChild(root);
-      }
-      String name = component.getClass().getAnnotation(State.class).name();
-      NodeList components = document.getElementsByTagName("component");
-      for (int i = components.getLength() - 1; i >= 0; i--) {
-        if (((Element)components.item(i)).getAttribute("name").equals(name)) components.item(i).getParentNode().removeChild(components.item(i));
-      }
-      Element element = document.createElement("component");
-      element.setAttribute("name", name);
-      for (Field field : state.getClass().getFields()) {
-        if (Modifier.isStatic(field.getModifiers())) continue;
-        Element option = document.createElement("option");
-        option.setAttribute("name", field.getName());
-        option.setAttribute("value", String.valueOf(field.get(state)));
-        element.appendChild(option);
-      }
-      document.getDocumentElement().appendChild(element);
-      Files.createDirectories(file.getParent());
-      var transformer = TransformerFactory.newInstance().newTransformer();
-      transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-      transformer.transform(new DOMSource(document), new StreamResult(file.toFile()));
+      var builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+      if (Files.isRegularFile(file)) return builder.parse(file.toFile());
+      Document document = builder.newDocument();
+      document.appendChild(document.createElement("project")).setAttribute("version", "4");
+      return document;
     }
     catch (Exception e) {
-      throw new IllegalStateException("Cannot save " + file, e);
+      throw new IllegalStateException("Cannot read " + file, e);
     }
   }
 
   private static Path storageFile(Project project, Class<?> componentClass) {
     State state = componentClass.getAnnotation(State.class);
-    String storage = state.storages().length == 0 ? "misc.xml" : state.storages()[0].value();
-    return Path.of(project.getBasePath(), ".idea", storage);
-  }
-
-  private static Document parse(Path file) {
-    try {
-      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile());
-    }
-    catch (Exception e) {
-      throw new IllegalStateException("Cannot read " + file, e);
-    }
+    return Path.of(project.getBasePath(), ".idea", state.storages().length == 0 ? "misc.xml" : state.storages()[0].value());
   }
 }
