@@ -88,7 +88,7 @@ public class ComponentStore {
       var builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
       if (Files.isRegularFile(file)) return builder.parse(file.toFile());
       Document document = builder.newDocument();
-      document.appendChild(document.createElement("project")).setAttribute("version", "4");
+      ((Element)document.appendChild(document.createElement("project"))).setAttribute("version", "4");
       return document;
     }
     catch (Exception e) {
