@@ -2,8 +2,11 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.scope.PsiScopeProcessor;
 
 public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
   Project getProject();
 
   PsiElement getParent();
@@ -22,5 +25,17 @@ public interface PsiElement {
 
   default PsiElement getNavigationElement() {
     return this;
+  }
+
+  default PsiElement[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  default boolean processDeclarations(PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
+    return true;
   }
 }

@@ -5,21 +5,25 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.function.Supplier;
 
-public class NotNullLazyValue<T> {
-  private final Supplier<T> mySupplier;
+public abstract class NotNullLazyValue<T> {
   private T myValue;
 
-  private NotNullLazyValue(Supplier<T> supplier) {
-    mySupplier = supplier;
-  }
+  @NotNull
+  protected abstract T compute();
 
   public static <T> NotNullLazyValue<T> lazy(@NotNull Supplier<T> supplier) {
-    return new NotNullLazyValue<>(supplier);
+    return new NotNullLazyValue<>() {
+      @NotNull
+      @Override
+      protected T compute() {
+        return supplier.get();
+      }
+    };
   }
 
   @NotNull
   public synchronized T getValue() {
-    if (myValue == null) myValue = mySupplier.get();
+    if (myValue == null) myValue = compute();
     return myValue;
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.psi.impl.java;
 
 import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.nodeTypes.NodeWithAnnotations;
+import com.github.javaparser.ast.nodeTypes.NodeWithModifiers;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiElement;
@@ -55,7 +56,17 @@ public abstract class JavaParserElement implements PsiElement {
     PsiAnnotation[] annotations = myNode instanceof NodeWithAnnotations
       ? ((NodeWithAnnotations<?>)myNode).getAnnotations().stream().map(a -> new JavaParserAnnotation(a, this)).toArray(PsiAnnotation[]::new)
       : new PsiAnnotation[0];
-    return () -> annotations;
+    return new PsiModifierList() {
+      @Override
+      public PsiAnnotation[] getAnnotations() {
+        return annotations;
+      }
+
+      @Override
+      public boolean hasModifierProperty(String name) {
+        return myNode instanceof NodeWithModifiers && ((NodeWithModifiers<?>)myNode).getModifiers().stream().anyMatch(m -> m.getKeyword().asString().equals(name));
+      }
+    };
   }
 
   public int getLine() {

@@ -16,6 +16,7 @@ import com.intellij.psi.PsiTypeParameter;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,7 +94,17 @@ public class ReflectionClass implements PsiClass {
 
   @Override
   public PsiModifierList getModifierList() {
-    return () -> new PsiAnnotation[0];
+    return new PsiModifierList() {
+      @Override
+      public PsiAnnotation[] getAnnotations() {
+        return new PsiAnnotation[0];
+      }
+
+      @Override
+      public boolean hasModifierProperty(String name) {
+        return Arrays.asList(Modifier.toString(myClass.getModifiers()).split(" ")).contains(name);
+      }
+    };
   }
 
   @Override
