@@ -3,9 +3,11 @@ package com.intellij.psi;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.intellij.util.ArrayFactory;
 
 public interface PsiClass extends PsiMember {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
+  ArrayFactory<PsiClass> ARRAY_FACTORY = PsiClass[]::new;
 
   String getQualifiedName();
 

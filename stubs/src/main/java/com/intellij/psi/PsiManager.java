@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's PSI manager: parses real files into PSI, once per file.
 package com.intellij.psi;
 
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiPlainTextFileImpl;
@@ -34,6 +36,8 @@ public class PsiManager {
   private PsiFile parse(VirtualFile file) {
     if ("java".equals(file.getExtension())) return new JavaParserFile(myProject, file);
     if ("xml".equals(file.getExtension())) return new XmlFile(myProject, file);
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forExtension(file.getExtension());
+    if (definition != null) return definition.createFile(new FileViewProvider(this, file));
     return new PsiPlainTextFileImpl(myProject, file);
   }
 }

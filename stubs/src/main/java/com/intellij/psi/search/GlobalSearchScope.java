@@ -45,6 +45,10 @@ public abstract class GlobalSearchScope {
     };
   }
 
+  public static GlobalSearchScope allScope(Project project) {
+    return projectScope(project);
+  }
+
   public static GlobalSearchScope moduleWithDependenciesAndLibrariesScope(Module module) {
     return new GlobalSearchScope() {
       @Override

@@ -1,12 +1,18 @@
-// Stand-in for the host IDE's Java PSI helpers: the type argument a type gives a generic supertype.
+// Stand-in for the host IDE's Java PSI helpers: the type argument a type gives a generic supertype, the language level.
 package com.intellij.psi.util;
 
+import com.intellij.pom.java.LanguageLevel;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.PsiTypeParameter;
 
 public class PsiUtil {
+  public static LanguageLevel getLanguageLevel(PsiElement element) {
+    return LanguageLevel.HIGHEST;
+  }
+
   public static PsiType substituteTypeParameter(PsiType type, String superClass, int index, boolean eraseTypeParameter) {
     if (!(type instanceof PsiClassType)) return null;
     PsiClassType classType = (PsiClassType)type;

@@ -18,6 +18,7 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,7 +43,7 @@ public class JavaClassFinder {
   }
 
   public static PsiClass findInModule(Project project, Module module, String qualifiedName) {
-    for (Module each : withDependencies(module, new LinkedHashSet<>())) {
+    for (Module each : module == null ? List.of(ModuleManager.getInstance(project).getModules()) : withDependencies(module, new LinkedHashSet<>())) {
       for (Path root : each.getSourceRoots()) {
         PsiClass found = findInRoot(project, root, qualifiedName);
         if (found != null) return found;

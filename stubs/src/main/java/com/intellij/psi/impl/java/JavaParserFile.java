@@ -8,11 +8,15 @@ import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.body.TypeDeclaration;
 import com.github.javaparser.ast.nodeTypes.NodeWithTypeParameters;
 import com.github.javaparser.ast.type.TypeParameter;
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.impl.source.tree.JavaElementType;
+import com.intellij.psi.tree.TokenSet;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -25,16 +29,36 @@ public class JavaParserFile implements PsiJavaFile {
   private final PsiClass[] myClasses;
 
   public JavaParserFile(Project project, VirtualFile file) {
+    this(project, file, load(file));
+  }
+
+  private JavaParserFile(Project project, VirtualFile file, String text) {
     myProject = project;
     myFile = file;
+    myText = text;
+    myUnit = StaticJavaParser.parse(myText);
+    myClasses = myUnit.getTypes().stream().map(t -> new JavaParserClass(t, this)).toArray(PsiClass[]::new);
+  }
+
+  private static String load(VirtualFile file) {
     try {
-      myText = file.loadText();
+      return file.loadText();
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);
     }
-    myUnit = StaticJavaParser.parse(myText);
-    myClasses = myUnit.getTypes().stream().map(t -> new JavaParserClass(t, this)).toArray(PsiClass[]::new);
+  }
+
+  // A class holding the given members, in a file beside the context's file with its package and imports.
+  public static PsiClass createDummyClass(String members, PsiElement context) {
+    PsiFile file = context.getContainingFile();
+    StringBuilder text = new StringBuilder();
+    if (file instanceof PsiJavaFile && !((PsiJavaFile)file).getPackageName().isEmpty()) text.append("package ").append(((PsiJavaFile)file).getPackageName()).append(";\n");
+    if (file.getNode() != null) {
+      for (ASTNode statement : file.getNode().getChildren(TokenSet.create(JavaElementType.IMPORT_STATEMENT))) text.append(statement.getText()).append('\n');
+    }
+    text.append("class _Dummy_ {\n").append(members).append("\n}");
+    return new JavaParserFile(context.getProject(), file.getVirtualFile(), text.toString()).getClasses()[0];
   }
 
   public CompilationUnit getUnit() {

@@ -2,7 +2,6 @@
 package com.intellij.psi.impl.java;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -69,7 +68,7 @@ public class ReflectionMethod implements PsiMethod {
 
   @Override
   public PsiModifierList getModifierList() {
-    return () -> new PsiAnnotation[0];
+    return ReflectionClass.modifierList(myMethod.getModifiers());
   }
 
   @Override
@@ -116,7 +115,7 @@ public class ReflectionMethod implements PsiMethod {
 
     @Override
     public PsiModifierList getModifierList() {
-      return () -> new PsiAnnotation[0];
+      return ReflectionClass.modifierList(myParameter.getModifiers());
     }
 
     @Override
