@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's application: the Swing event thread, one pool of threads and the application services.
 package com.intellij.openapi.application;
 
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.Condition;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 
@@ -20,6 +22,28 @@ public class Application {
   });
   private final Map<Class<?>, Object> myServices = new HashMap<>();
   private final MessageBus myMessageBus = new MessageBus();
+  private volatile boolean myUnitTestMode = Boolean.getBoolean("idea.is.unittest");
+
+  public boolean isUnitTestMode() {
+    return myUnitTestMode;
+  }
+
+  public void setUnitTestMode(boolean unitTestMode) {
+    myUnitTestMode = unitTestMode;
+  }
+
+  public void assertReadAccessAllowed() {
+  }
+
+  public <T> T runReadAction(Computable<T> computation) {
+    return computation.compute();
+  }
+
+  public void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired) {
+    SwingUtilities.invokeLater(() -> {
+      if (!expired.value(null)) runnable.run();
+    });
+  }
 
   public void invokeLater(@NotNull Runnable runnable) {
     SwingUtilities.invokeLater(runnable);

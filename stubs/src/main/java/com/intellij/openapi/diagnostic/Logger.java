@@ -14,6 +14,22 @@ public class Logger {
     return new Logger(category);
   }
 
+  public static Logger getInstance(Class<?> aClass) {
+    return new Logger(aClass.getName());
+  }
+
+  public void warn(String message) {
+    myLogger.warning(message);
+  }
+
+  public void error(String message, Throwable t) {
+    myLogger.log(Level.SEVERE, message, t);
+  }
+
+  public void debug(String message) {
+    myLogger.fine(message);
+  }
+
   public void debug(Throwable t) {
     myLogger.log(Level.FINE, String.valueOf(t), t);
   }

@@ -2,6 +2,8 @@
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.GlobalSearchScope;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,6 +78,20 @@ public class Module {
   public void addDependency(Module module, boolean exported) {
     myDependencies.add(module);
     myExported.add(exported);
+  }
+
+  public GlobalSearchScope getModuleContentScope() {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return file.toNioPath().startsWith(myRoot);
+      }
+
+      @Override
+      public Module getModule() {
+        return Module.this;
+      }
+    };
   }
 
   public boolean isDisposed() {

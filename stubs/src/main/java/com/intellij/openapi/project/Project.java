@@ -4,6 +4,7 @@ package com.intellij.openapi.project;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.impl.ComponentStore;
+import com.intellij.openapi.util.Condition;
 
 import java.nio.file.Path;
 import java.util.Map;
@@ -41,5 +42,13 @@ public class Project {
 
   public boolean isDisposed() {
     return false;
+  }
+
+  public boolean isOpen() {
+    return true;
+  }
+
+  public Condition<?> getDisposed() {
+    return o -> isDisposed();
   }
 }

@@ -4,6 +4,10 @@ package com.intellij.openapi.util;
 public class Ref<T> {
   private T myValue;
 
+  public static <T> Ref<T> create() {
+    return new Ref<>();
+  }
+
   public boolean isNull() {
     return myValue == null;
   }

@@ -55,6 +55,10 @@ public class FileUtil {
     return file.getParentFile() == null || createDirectory(file.getParentFile());
   }
 
+  public static String toSystemDependentName(@NotNull String path) {
+    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
+  }
+
   public static boolean delete(@NotNull File file) {
     File[] children = file.listFiles();
     if (children != null) {

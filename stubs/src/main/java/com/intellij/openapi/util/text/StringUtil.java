@@ -7,6 +7,14 @@ import java.util.List;
 import java.util.function.Function;
 
 public class StringUtil {
+  public static boolean isEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
+
+  public static boolean isEmptyOrSpaces(String text) {
+    return text == null || text.isBlank();
+  }
+
   public static String join(Iterable<?> items, String separator) {
     StringBuilder result = new StringBuilder();
     String between = "";
@@ -15,6 +23,23 @@ public class StringUtil {
       between = separator;
     }
     return result.toString();
+  }
+
+  public static String unquoteString(String text) {
+    boolean quoted = text.length() > 1 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.charAt(text.length() - 1) == text.charAt(0);
+    return quoted ? text.substring(1, text.length() - 1) : text;
+  }
+
+  public static String notNullize(String text) {
+    return text == null ? "" : text;
+  }
+
+  public static String trimEnd(String text, String suffix) {
+    return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+  }
+
+  public static String getShortName(String qualifiedName) {
+    return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
   }
 
   public static <T> String join(Collection<? extends T> items, Function<? super T, String> toText, String separator) {
@@ -31,10 +56,6 @@ public class StringUtil {
     }
     if (start < text.length()) result.add(text.substring(start));
     return result;
-  }
-
-  public static boolean isEmpty(String text) {
-    return text == null || text.isEmpty();
   }
 
   public static String defaultIfEmpty(String text, String defaultValue) {

@@ -2,9 +2,13 @@
 package com.intellij.psi.impl.java;
 
 import com.github.javaparser.ast.Node;
+import com.github.javaparser.ast.nodeTypes.NodeWithAnnotations;
+import com.github.javaparser.ast.nodeTypes.NodeWithModifiers;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiModifierList;
 
 public abstract class JavaParserElement implements PsiElement {
   protected final Node myNode;
@@ -46,6 +50,23 @@ public abstract class JavaParserElement implements PsiElement {
   @Override
   public int getTextOffset() {
     return myNode.getBegin().map(p -> getJavaFile().offsetOf(p.line, p.column)).orElse(0);
+  }
+
+  public PsiModifierList getModifierList() {
+    PsiAnnotation[] annotations = myNode instanceof NodeWithAnnotations
+      ? ((NodeWithAnnotations<?>)myNode).getAnnotations().stream().map(a -> new JavaParserAnnotation(a, this)).toArray(PsiAnnotation[]::new)
+      : new PsiAnnotation[0];
+    return new PsiModifierList() {
+      @Override
+      public PsiAnnotation[] getAnnotations() {
+        return annotations;
+      }
+
+      @Override
+      public boolean hasModifierProperty(String name) {
+        return myNode instanceof NodeWithModifiers && ((NodeWithModifiers<?>)myNode).getModifiers().stream().anyMatch(m -> m.getKeyword().asString().equals(name));
+      }
+    };
   }
 
   public int getLine() {
