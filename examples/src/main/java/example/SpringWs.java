@@ -12,7 +12,7 @@ import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.spring.SpringManager;
 import com.intellij.spring.contexts.model.SpringModel;
-import com.intellij.spring.model.CommonSpringBean;
+import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
 import com.intellij.spring.model.xml.DomSpringBean;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddEmailTransportBeansAction;
@@ -32,10 +32,10 @@ public class SpringWs {
     Project project = new Project(dir.getParent());
     Module module = Module.fromDirectory(project, dir);
     for (SpringModel model : SpringManager.getInstance(project).getAllModels(module)) {
-      for (CommonSpringBean bean : model.getAllCommonBeans()) {
+      for (SpringBeanPointer bean : model.getAllCommonBeans()) {
         PsiClass beanClass = bean.getBeanClass();
-        BeanType beanType = bean.getClass().getAnnotation(BeanType.class);
-        System.out.println("bean " + ((DomSpringBean)bean).getXmlTag().getName() + " '" + bean.getBeanName() + "': class "
+        BeanType beanType = bean.getSpringBean().getClass().getAnnotation(BeanType.class);
+        System.out.println("bean " + ((DomSpringBean)bean.getSpringBean()).getXmlTag().getName() + " '" + bean.getName() + "': class "
                            + (beanClass == null ? "(not found)" : beanClass.getQualifiedName()) + (beanType == null ? "" : ", @BeanType " + beanType.value()));
       }
     }

@@ -4,6 +4,10 @@ package com.intellij.util;
 import java.util.Collection;
 
 public class ArrayUtil {
+  public static String[] toStringArray(Collection<String> items) {
+    return items.toArray(new String[0]);
+  }
+
   public static Object[] toObjectArray(Collection<?> collection) {
     return collection.toArray();
   }

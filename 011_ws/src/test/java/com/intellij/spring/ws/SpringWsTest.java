@@ -11,6 +11,7 @@ import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.spring.SpringManager;
 import com.intellij.spring.model.CommonSpringBean;
+import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
 import com.intellij.spring.model.xml.DomSpringBean;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddJmsTransportBeansAction;
@@ -65,7 +66,7 @@ class SpringWsTest {
   }
 
   private List<CommonSpringBean> beans() {
-    return SpringManager.getInstance(myProject).getAllModels(myModule).iterator().next().getAllCommonBeans();
+    return SpringManager.getInstance(myProject).getAllModels(myModule).iterator().next().getAllCommonBeans().stream().map(SpringBeanPointer::getSpringBean).toList();
   }
 
   @Test

@@ -14,4 +14,11 @@ public class PsiTreeUtil {
     if (child == null) throw new AssertionError("No " + aClass.getSimpleName() + " in " + element);
     return child;
   }
+
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    for (PsiElement parent = element == null ? null : element.getParent(); parent != null; parent = parent.getParent()) {
+      if (aClass.isInstance(parent)) return aClass.cast(parent);
+    }
+    return null;
+  }
 }

@@ -1,18 +1,35 @@
-// Stand-in for the Spring plug-in's custom namespaces extension, registered as spring.customNamespaces.
+// Stand-in for the Spring plug-in's custom namespace registration: namespaces by key, and the DOM bean class of each tag.
 package com.intellij.spring.dom;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.spring.model.CommonSpringBean;
+import com.intellij.util.xml.impl.DomInvocationHandler;
 import com.intellij.util.xml.reflect.DomExtensionsRegistrar;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public abstract class SpringCustomNamespaces {
   public static final ExtensionPointName<SpringCustomNamespaces> EP_NAME = ExtensionPointName.create("com.intellij.spring.customNamespaces");
 
-  public abstract NamespacePolicies getNamespacePolicies();
+  public String getNamespace() {
+    return null;
+  }
 
-  public abstract void registerExtensions(DomExtensionsRegistrar registrar);
+  public List<Class<? extends CommonSpringBean>> getBeanClasses() {
+    return List.of();
+  }
+
+  public NamespacePolicies getNamespacePolicies() {
+    return new NamespacePolicies().add(getNamespace(), getNamespace());
+  }
+
+  public void registerExtensions(DomExtensionsRegistrar registrar) {
+    for (Class<? extends CommonSpringBean> beanClass : getBeanClasses()) {
+      registrar.registerChildExtension(getNamespace(), DomInvocationHandler.xmlName(beanClass.getSimpleName()), beanClass);
+    }
+  }
 
   public static class NamespacePolicies {
     private final Map<String, String> myNamespaces = new HashMap<>();

@@ -1,10 +1,5 @@
-// Stand-in for the Spring plug-in's bean: a name and a class.
+// Stand-in for the Spring plug-in's bean of any kind.
 package com.intellij.spring.model;
 
-import com.intellij.psi.PsiClass;
-
 public interface CommonSpringBean {
-  String getBeanName();
-
-  PsiClass getBeanClass();
 }

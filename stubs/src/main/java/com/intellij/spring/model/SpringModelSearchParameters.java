@@ -1,8 +1,7 @@
-// Stand-in for the Spring plug-in's bean search parameters: beans of a class, or of its inheritors too.
+// Stand-in for the Spring plug-in's bean search parameters.
 package com.intellij.spring.model;
 
 import com.intellij.psi.PsiClass;
-import com.intellij.psi.util.InheritanceUtil;
 
 public class SpringModelSearchParameters {
   public static BeanClass byClass(PsiClass aClass) {
@@ -10,11 +9,11 @@ public class SpringModelSearchParameters {
   }
 
   public static class BeanClass {
-    private final PsiClass mySearchClass;
+    private final PsiClass myClass;
     private boolean myWithInheritors;
 
-    private BeanClass(PsiClass searchClass) {
-      mySearchClass = searchClass;
+    private BeanClass(PsiClass aClass) {
+      myClass = aClass;
     }
 
     public BeanClass withInheritors() {
@@ -22,10 +21,12 @@ public class SpringModelSearchParameters {
       return this;
     }
 
-    public boolean matches(PsiClass beanClass) {
-      if (beanClass == null) return false;
-      return myWithInheritors ? InheritanceUtil.isInheritor(beanClass, mySearchClass.getQualifiedName())
-                              : mySearchClass.getQualifiedName().equals(beanClass.getQualifiedName());
+    public PsiClass getSearchClass() {
+      return myClass;
+    }
+
+    public boolean isWithInheritors() {
+      return myWithInheritors;
     }
   }
 }

@@ -1,19 +1,18 @@
-// Stand-in for the Spring plug-in's model: the beans of some Spring XML files of a module.
+// Stand-in for the Spring plug-in's model: the beans of a module's Spring XML files.
 package com.intellij.spring.contexts.model;
 
-import com.intellij.openapi.module.Module;
-import com.intellij.spring.model.CommonSpringBean;
+import com.intellij.spring.model.SpringBeanPointer;
 
 import java.util.List;
 
 public class SpringModel {
-  private final List<CommonSpringBean> myBeans;
+  private final List<SpringBeanPointer> myBeans;
 
-  public SpringModel(Module module, List<CommonSpringBean> beans) {
+  public SpringModel(List<SpringBeanPointer> beans) {
     myBeans = beans;
   }
 
-  public List<CommonSpringBean> getAllCommonBeans() {
+  public List<SpringBeanPointer> getAllCommonBeans() {
     return myBeans;
   }
 }

@@ -4,7 +4,6 @@ package com.intellij.spring.model.converters;
 import com.intellij.openapi.module.Module;
 import com.intellij.spring.SpringManager;
 import com.intellij.spring.contexts.model.SpringModel;
-import com.intellij.spring.model.CommonSpringBean;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.util.xml.ConvertContext;
 import com.intellij.util.xml.Converter;
@@ -15,8 +14,8 @@ public class SpringBeanResolveConverter extends Converter<SpringBeanPointer> {
     Module module = context.getModule();
     if (s == null || module == null) return null;
     for (SpringModel model : SpringManager.getInstance(module.getProject()).getAllModels(module)) {
-      for (CommonSpringBean bean : model.getAllCommonBeans()) {
-        if (s.trim().equals(bean.getBeanName())) return new SpringBeanPointer(bean);
+      for (SpringBeanPointer pointer : model.getAllCommonBeans()) {
+        if (s.trim().equals(pointer.getName())) return pointer;
       }
     }
     return null;

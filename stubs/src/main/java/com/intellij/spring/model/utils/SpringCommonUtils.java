@@ -1,4 +1,4 @@
-// Stand-in for the Spring plug-in's helpers: a class found in a module with its dependencies and libraries.
+// Stand-in for the Spring plug-in's helpers: a class found in the module, its dependencies and libraries.
 package com.intellij.spring.model.utils;
 
 import com.intellij.openapi.module.Module;
@@ -8,7 +8,6 @@ import com.intellij.psi.search.GlobalSearchScope;
 
 public class SpringCommonUtils {
   public static PsiClass findLibraryClass(Module module, String qualifiedName) {
-    return module == null ? null : JavaPsiFacade.getInstance(module.getProject())
-      .findClass(qualifiedName, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module));
+    return JavaPsiFacade.getInstance(module.getProject()).findClass(qualifiedName, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module));
   }
 }

@@ -5,6 +5,7 @@ import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.Convert;
@@ -91,6 +92,7 @@ public class DomInvocationHandler implements InvocationHandler {
       case "getParent": return myParent;
       case "getStringValue": return getStringValue();
       case "getValue": return getValue((DomElement)proxy);
+      case "getXmlAttributeValue": return getStringValue() == null ? null : new XmlAttributeValue(myTag, myAttributeName);
     }
     if (!name.startsWith("get") || method.getParameterCount() > 0) throw new UnsupportedOperationException(method.toString());
     Attribute attribute = method.getAnnotation(Attribute.class);

@@ -15,14 +15,4 @@ public interface SpringBean extends DomSpringBean {
   GenericAttributeValue<PsiClass> getClazz();
 
   List<SpringProperty> getProperties();
-
-  @Override
-  default String getBeanName() {
-    return getId().getStringValue();
-  }
-
-  @Override
-  default PsiClass getBeanClass() {
-    return getClazz().getValue();
-  }
 }

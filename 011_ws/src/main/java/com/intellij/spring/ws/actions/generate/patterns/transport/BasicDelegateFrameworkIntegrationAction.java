@@ -66,7 +66,7 @@ public abstract class BasicDelegateFrameworkIntegrationAction extends AnAction {
 
     private static boolean isDefined(Beans beans, String className) {
         for (SpringBean bean : beans.getBeans()) {
-            if (className.equals(bean.getClazz().getStringValue()) || InheritanceUtil.isInheritor(bean.getBeanClass(), className)) {
+            if (className.equals(bean.getClazz().getStringValue()) || InheritanceUtil.isInheritor(bean.getClazz().getValue(), className)) {
                 return true;
             }
         }
