@@ -33,7 +33,6 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SpringWsTest {
-  private static final String ADAPTER = "org.springframework.ws.server.endpoint.adapter.XPathParamAnnotationMethodEndpointAdapter";
   @TempDir Path myDir;
   private Project myProject;
   private Module myModule;
@@ -100,12 +99,14 @@ class SpringWsTest {
     assertTrue(myModule.getLibraries().get(0).endsWith("spring-jms-4.3.30.RELEASE.jar"));
   }
 
+  private PsiClass psiClass(String path) {
+    return ((PsiJavaFile)PsiManager.getInstance(myProject).findFile(new VirtualFile(myDir.resolve(path)))).getClasses()[0];
+  }
+
   @Test
   void endpoints() {
-    PsiClass[] classes = ((PsiJavaFile)PsiManager.getInstance(myProject).findFile(new VirtualFile(myDir.resolve("src/shop/Api.java")))).getClasses();
-    assertTrue(SpringWebServiceJamUtil.isEndpoint(classes[0]));
-    PsiClass order = ((PsiJavaFile)PsiManager.getInstance(myProject).findFile(new VirtualFile(myDir.resolve("src/shop/Order.java")))).getClasses()[0];
-    assertNull(SpringWebServiceJamUtil.getEndpoint(order));
+    assertTrue(SpringWebServiceJamUtil.isEndpoint(psiClass("src/shop/Api.java")));
+    assertNull(SpringWebServiceJamUtil.getEndpoint(psiClass("src/shop/Order.java")));
   }
 
   @Test
@@ -123,7 +124,7 @@ class SpringWsTest {
     assertEquals(Map.of(), SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule));
     write("src/org/springframework/ws/server/endpoint/adapter/XPathParamAnnotationMethodEndpointAdapter.java",
           "package org.springframework.ws.server.endpoint.adapter; public class XPathParamAnnotationMethodEndpointAdapter {}");
-    write("src/shop/MyAdapter.java", "package shop; public class MyAdapter extends " + ADAPTER + " {}");
+    write("src/shop/MyAdapter.java", "package shop; public class MyAdapter extends org.springframework.ws.server.endpoint.adapter.XPathParamAnnotationMethodEndpointAdapter {}");
     Map<String, String> prefixes = new HashMap<>();
     SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule).forEach((uri, prefix) -> prefixes.put(uri, prefix.getStringValue()));
     assertEquals(Map.of("urn:orders", "o", "urn:customers", "c"), prefixes);

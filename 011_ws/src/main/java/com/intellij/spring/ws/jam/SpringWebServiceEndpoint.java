@@ -9,9 +9,6 @@ import com.intellij.psi.PsiClass;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A class annotated as a Spring WS endpoint.
- */
 public abstract class SpringWebServiceEndpoint implements JamElement {
     @NonNls public static final String ENDPOINT_ANNOTATION = "org.springframework.ws.server.endpoint.annotation.Endpoint";
 

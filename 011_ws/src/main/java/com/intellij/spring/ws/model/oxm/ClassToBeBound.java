@@ -5,9 +5,6 @@ import com.intellij.util.xml.GenericAttributeValue;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A {@code <oxm:class-to-be-bound name="..."/>} entry of a JAXB marshaller.
- */
 public interface ClassToBeBound extends SpringWebServiceOxmDomElement {
     @NotNull
     GenericAttributeValue<PsiClass> getName();

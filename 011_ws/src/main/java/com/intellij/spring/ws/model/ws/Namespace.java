@@ -4,9 +4,6 @@ import com.intellij.util.xml.GenericAttributeValue;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A {@code <sws:namespace prefix="..." uri="..."/>} entry of xpath-endpoints.
- */
 public interface Namespace extends SpringWebServiceDomElement {
     @NotNull
     GenericAttributeValue<String> getPrefix();

@@ -20,10 +20,6 @@ import javax.swing.Icon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Sets up a transport in the module of a Spring XML file through its framework-support provider, then adds a bean of
- * each of the transport's classes that the file does not define yet.
- */
 public abstract class BasicDelegateFrameworkIntegrationAction extends AnAction {
     private final FrameworkSupportInModuleProvider myProvider;
 
