@@ -18,7 +18,6 @@ import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 
 // Starts the IDE on a config folder (the cloud config load listener first), runs one settings-sharing command and prints the outcome.
 public class SettingsSync {
@@ -39,7 +38,7 @@ public class SettingsSync {
     switch (args[1]) {
       case "status" -> {
         if (List.of(StatusInfo.OFFLINE, StatusInfo.JBA_NOT_FOUND, StatusInfo.DISABLED).contains(manager.getStatusInfo())) break;
-        System.out.println("server check: " + (manager.updateIO() == null ? "unreachable" : "reachable"));
+        System.out.println("server: " + (manager.updateIO() == null ? "unreachable" : "reachable"));
       }
       case "share" -> manager.connectFirstInstance(true);
       case "join" -> manager.connectThisInstance(true);
@@ -49,15 +48,9 @@ public class SettingsSync {
       case "enable" -> manager.recalculateInitStatus();
       case "auto-update" -> manager.setAutoUpdatePlugins(argument.equals("on"));
       case "edit", "delete" -> {
-        if (provider == null) {
-          System.out.println("not connected: nothing is shared");
-        }
-        else if (args[1].equals("edit")) {
-          provider.write(argument, args[3]);
-        }
-        else {
-          provider.delete(argument);
-        }
+        if (provider == null) System.out.println("not connected: nothing is shared");
+        else if (args[1].equals("edit")) provider.write(argument, args[3]);
+        else provider.delete(argument);
       }
       case "plugins" -> {
         System.out.println("to disable: " + ids(manager.getNotDisabledPlugins()) + ", to install: " + ids(manager.getNotInstalledPlugins())
@@ -68,14 +61,13 @@ public class SettingsSync {
     }
 
     System.out.println("status: " + manager.getStatusInfo());
-    File sharedDir = new File(configPath, "jba_config");
-    File version = new File(sharedDir, "version");
-    if (version.isFile()) System.out.println("shared version: " + Files.readAllLines(version.toPath()).get(0));
-    File localChanges = new File(sharedDir, "local.changes");
-    if (localChanges.isFile()) System.out.println("queued offline: " + Files.readAllLines(localChanges.toPath()));
+    for (String name : new String[]{"version", "local.changes"}) {
+      File file = new File(configPath, "jba_config/" + name);
+      if (file.isFile()) System.out.println(name + ": " + Files.readString(file.toPath()).strip().replace("\n", " "));
+    }
     for (String component : store.getComponentNames()) {
       String state = store.getComponentState(component);
-      System.out.println("  " + component + ": " + (state == null ? "(none)" : state.replaceAll("\\s+", " ").trim()));
+      System.out.println("  " + component + ": " + (state == null ? "(none)" : state.replaceAll("\\s+", " ").strip()));
     }
     ((SchemeManagerFactoryBase)SchemeManagerFactory.getInstance()).process(schemes -> {
       System.out.println("  " + schemes.getFileSpec() + ": " + schemes.getAllSchemeNames());
@@ -89,7 +81,7 @@ public class SettingsSync {
     System.exit(2);
   }
 
-  private static String ids(List<IdeaPluginDescriptor> plugins) {
-    return plugins.stream().map(plugin -> plugin.getPluginId().getIdString()).collect(Collectors.toList()).toString();
+  private static List<String> ids(List<IdeaPluginDescriptor> plugins) {
+    return plugins.stream().map(plugin -> plugin.getPluginId().getIdString()).toList();
   }
 }

@@ -10,8 +10,6 @@ import com.intellij.openapi.components.impl.stores.StoreUtil;
 import com.intellij.openapi.editor.colors.impl.EditorColorsManagerImpl;
 import com.intellij.openapi.keymap.impl.KeymapManagerImpl;
 import com.intellij.util.containers.ContainerUtil;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.util.Collection;
@@ -33,35 +31,31 @@ public class ComponentStoreImpl {
     }
   }
 
-  @NotNull
   public StateStorageManagerImpl getStateStorageManager() {
     return myStorageManager;
   }
 
-  @NotNull
   public Collection<String> getComponentNames() {
     return myComponents.keySet();
   }
 
-  @Nullable
-  public String getComponentState(@NotNull String componentName) {
+  public String getComponentState(String componentName) {
     if (!myStates.containsKey(componentName)) loadComponent(componentName);
     return myStates.get(componentName);
   }
 
-  private void loadComponent(@NotNull String componentName) {
+  private void loadComponent(String componentName) {
     String fileSpec = myComponents.get(componentName).storages()[0].value();
     myStates.put(componentName, ((XmlElementStorage)myStorageManager.findCachedFileStorage(fileSpec)).getContent());
   }
 
-  @NotNull
-  public Collection<String> getNotReloadableComponents(@NotNull Collection<String> componentNames) {
+  public Collection<String> getNotReloadableComponents(Collection<String> componentNames) {
     return ContainerUtil.filter(componentNames, name -> !myComponents.containsKey(name));
   }
 
-  public void reinitComponents(@NotNull Set<String> componentNames,
-                               @NotNull Set<StateStorage> changedStorages,
-                               @NotNull Collection<String> notReloadableComponents) {
+  public void reinitComponents(Set<String> componentNames,
+                               Set<StateStorage> changedStorages,
+                               Collection<String> notReloadableComponents) {
     for (String name : componentNames) {
       if (!notReloadableComponents.contains(name)) loadComponent(name);
     }

@@ -5,7 +5,6 @@ import com.intellij.openapi.options.Scheme;
 import com.intellij.openapi.options.SchemeManagerFactory;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,15 +12,14 @@ import java.util.List;
 public class SchemeManagerFactoryBase extends SchemeManagerFactory {
   private final List<SchemeManagerImpl<Scheme, Scheme>> myManagers = new ArrayList<>();
 
-  @NotNull
   @Override
-  public SchemeManagerImpl<Scheme, Scheme> create(@NotNull String directoryName, @NotNull String fileExtension) {
+  public SchemeManagerImpl<Scheme, Scheme> create(String directoryName, String fileExtension) {
     SchemeManagerImpl<Scheme, Scheme> manager = new SchemeManagerImpl<>(directoryName, fileExtension);
     myManagers.add(manager);
     return manager;
   }
 
-  public void process(@NotNull Function1<SchemeManagerImpl<Scheme, ? extends Scheme>, Unit> processor) {
+  public void process(Function1<SchemeManagerImpl<Scheme, ? extends Scheme>, Unit> processor) {
     for (SchemeManagerImpl<Scheme, Scheme> manager : myManagers) processor.invoke(manager);
   }
 }

@@ -5,7 +5,6 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.ServiceKt;
 import com.intellij.openapi.options.Scheme;
-import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,17 +16,16 @@ public class SchemeManagerImpl<T extends Scheme, MUTABLE_SCHEME extends T> {
   private final String myFileExtension;
   private List<String> mySchemeNames;
 
-  SchemeManagerImpl(@NotNull String fileSpec, @NotNull String fileExtension) {
+  SchemeManagerImpl(String fileSpec, String fileExtension) {
     myFileSpec = fileSpec;
     myFileExtension = fileExtension;
   }
 
-  @NotNull
   public String getFileSpec() {
     return myFileSpec;
   }
 
-  public boolean canRead(@NotNull String fileName) {
+  public boolean canRead(String fileName) {
     return fileName.endsWith(myFileExtension);
   }
 
@@ -43,7 +41,6 @@ public class SchemeManagerImpl<T extends Scheme, MUTABLE_SCHEME extends T> {
     mySchemeNames.sort(null);
   }
 
-  @NotNull
   public List<String> getAllSchemeNames() {
     if (mySchemeNames == null) reload();
     return mySchemeNames;

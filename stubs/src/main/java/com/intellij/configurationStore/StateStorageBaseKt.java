@@ -3,10 +3,9 @@ package com.intellij.configurationStore;
 
 import com.intellij.util.messages.MessageBus;
 import kotlin.jvm.functions.Function0;
-import org.jetbrains.annotations.NotNull;
 
 public class StateStorageBaseKt {
-  public static <T> T runBatchUpdate(@NotNull MessageBus messageBus, @NotNull Function0<T> runnable) {
+  public static <T> T runBatchUpdate(MessageBus messageBus, Function0<T> runnable) {
     return runnable.invoke();
   }
 }

@@ -2,8 +2,6 @@
 package com.intellij.configurationStore;
 
 import com.intellij.openapi.components.StateStorage;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -14,21 +12,19 @@ public class StateStorageManagerImpl {
   private final Map<String, XmlElementStorage> myStorages = new HashMap<>();
   private StreamProvider myStreamProvider;
 
-  public StateStorageManagerImpl(@NotNull File optionsDir) {
+  public StateStorageManagerImpl(File optionsDir) {
     myOptionsDir = optionsDir;
   }
 
-  @Nullable
   public StreamProvider getStreamProvider() {
     return myStreamProvider;
   }
 
-  public void setStreamProvider(@Nullable StreamProvider streamProvider) {
+  public void setStreamProvider(StreamProvider streamProvider) {
     myStreamProvider = streamProvider;
   }
 
-  @NotNull
-  public StateStorage findCachedFileStorage(@NotNull String fileSpec) {
+  public StateStorage findCachedFileStorage(String fileSpec) {
     return myStorages.computeIfAbsent(fileSpec, spec -> new XmlElementStorage(spec, new File(myOptionsDir, spec), this));
   }
 }

@@ -2,8 +2,7 @@
 package com.intellij.ide;
 
 import com.intellij.openapi.application.Application;
-import org.jetbrains.annotations.NotNull;
 
 public interface ApplicationLoadListener {
-  void beforeApplicationLoaded(@NotNull Application application, @NotNull String configPath);
+  void beforeApplicationLoaded(Application application, String configPath);
 }

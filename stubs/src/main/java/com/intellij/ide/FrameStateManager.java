@@ -2,7 +2,6 @@
 package com.intellij.ide;
 
 import com.intellij.openapi.application.ApplicationManager;
-import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,16 +9,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FrameStateManager {
   private final List<FrameStateListener> myListeners = new CopyOnWriteArrayList<>();
 
-  @NotNull
   public static FrameStateManager getInstance() {
     return ApplicationManager.getApplication().getService(FrameStateManager.class);
   }
 
-  public void addListener(@NotNull FrameStateListener listener) {
+  public void addListener(FrameStateListener listener) {
     myListeners.add(listener);
   }
 
-  public void removeListener(@NotNull FrameStateListener listener) {
+  public void removeListener(FrameStateListener listener) {
     myListeners.remove(listener);
   }
 

@@ -1,8 +1,6 @@
 // Stand-in for the client of the account's config server: each account's named key/value sets are kept as properties files in the folder set by the setting cloud.config.server.folder; without that folder the server is unreachable.
 package com.jetbrains.cloudconfig;
 
-import org.jetbrains.annotations.NotNull;
-
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -17,19 +15,18 @@ import java.util.Properties;
 public class CloudConfigClient {
   private final String myAccount;
 
-  public CloudConfigClient(@NotNull String account) {
+  public CloudConfigClient(String account) {
     myAccount = account;
   }
 
-  @NotNull
-  public Map<String, String> get(@NotNull String name, @NotNull String... keys) throws IOException {
+  public Map<String, String> get(String name, String... keys) throws IOException {
     Properties properties = load(name);
     Map<String, String> result = new HashMap<>();
     for (String key : keys) result.put(key, properties.getProperty(key));
     return result;
   }
 
-  public void put(@NotNull String name, @NotNull Map<String, String> values) throws IOException {
+  public void put(String name, Map<String, String> values) throws IOException {
     Properties properties = load(name);
     for (Map.Entry<String, String> entry : values.entrySet()) {
       if (entry.getValue() == null) {
@@ -46,8 +43,7 @@ public class CloudConfigClient {
     }
   }
 
-  @NotNull
-  private Properties load(@NotNull String name) throws IOException {
+  private Properties load(String name) throws IOException {
     Properties properties = new Properties();
     File file = getFile(name);
     if (file.isFile()) {
@@ -58,8 +54,7 @@ public class CloudConfigClient {
     return properties;
   }
 
-  @NotNull
-  private File getFile(@NotNull String name) throws IOException {
+  private File getFile(String name) throws IOException {
     String folder = System.getProperty("cloud.config.server.folder");
     if (folder == null || !new File(folder).isDirectory()) throw new IOException("Config server unreachable: " + folder);
     return new File(folder, myAccount + "/" + name + ".properties");

@@ -2,10 +2,8 @@
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.extensions.PluginId;
-import org.jetbrains.annotations.NotNull;
 
 public interface IdeaPluginDescriptor {
-  @NotNull
   PluginId getPluginId();
 
   boolean isBundled();

@@ -2,7 +2,6 @@
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.extensions.PluginId;
-import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 
@@ -10,11 +9,10 @@ public class IdeaPluginDescriptorImpl implements IdeaPluginDescriptor {
   private final File myPath;
   private boolean myDeleted;
 
-  public IdeaPluginDescriptorImpl(@NotNull File path) {
+  public IdeaPluginDescriptorImpl(File path) {
     myPath = path;
   }
 
-  @NotNull
   @Override
   public PluginId getPluginId() {
     return PluginId.getId(myPath.getName());

@@ -4,7 +4,6 @@ package com.intellij.ide.plugins;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.util.io.FileUtil;
-import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,21 +13,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PluginInstaller {
   private static final List<PluginStateListener> ourStateListeners = new CopyOnWriteArrayList<>();
 
-  public static void addStateListener(@NotNull PluginStateListener listener) {
+  public static void addStateListener(PluginStateListener listener) {
     ourStateListeners.add(listener);
   }
 
-  public static void removeStateListener(@NotNull PluginStateListener listener) {
+  public static void removeStateListener(PluginStateListener listener) {
     ourStateListeners.remove(listener);
   }
 
-  public static void install(@NotNull IdeaPluginDescriptor descriptor, @NotNull File downloadedDir) throws IOException {
+  public static void install(IdeaPluginDescriptor descriptor, File downloadedDir) throws IOException {
     FileUtil.copyDir(downloadedDir, new File(PathManager.getPluginsPath(), descriptor.getPluginId().getIdString()), file -> true);
     InstalledPluginsState.getInstance().onPluginInstall(descriptor);
     for (PluginStateListener listener : ourStateListeners) listener.install(descriptor);
   }
 
-  public static void prepareToUninstall(@NotNull PluginId pluginId) throws IOException {
+  public static void prepareToUninstall(PluginId pluginId) throws IOException {
     if (!FileUtil.delete(new File(PathManager.getPluginsPath(), pluginId.getIdString()))) {
       throw new IOException("Cannot delete plugin " + pluginId.getIdString());
     }

@@ -3,7 +3,6 @@ package com.intellij.ide.plugins;
 
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.util.io.FileUtil;
-import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +17,6 @@ public class PluginManagerCore {
   private static String ourPluginsPath;
   private static IdeaPluginDescriptor[] ourPlugins;
 
-  @NotNull
   public static synchronized IdeaPluginDescriptor[] getPlugins() {
     if (!PathManager.getPluginsPath().equals(ourPluginsPath)) {
       ourPluginsPath = PathManager.getPluginsPath();
@@ -30,7 +28,7 @@ public class PluginManagerCore {
     return ourPlugins;
   }
 
-  public static void loadDisabledPlugins(@NotNull String configPath, @NotNull Collection<String> disabledPlugins) {
+  public static void loadDisabledPlugins(String configPath, Collection<String> disabledPlugins) {
     File file = new File(configPath, "disabled_plugins.txt");
     try {
       if (!file.isFile()) return;
@@ -43,14 +41,13 @@ public class PluginManagerCore {
     }
   }
 
-  @NotNull
   static List<String> getDisabledPlugins() {
     List<String> result = new ArrayList<>();
     loadDisabledPlugins(PathManager.getConfigPath(), result);
     return result;
   }
 
-  public static boolean disablePlugin(@NotNull String id) {
+  public static boolean disablePlugin(String id) {
     List<String> disabled = getDisabledPlugins();
     if (disabled.contains(id)) return false;
     disabled.add(id);
@@ -64,11 +61,11 @@ public class PluginManagerCore {
     return true;
   }
 
-  public static void addDisablePluginListener(@NotNull Runnable listener) {
+  public static void addDisablePluginListener(Runnable listener) {
     ourDisablePluginListeners.add(listener);
   }
 
-  public static void removeDisablePluginListener(@NotNull Runnable listener) {
+  public static void removeDisablePluginListener(Runnable listener) {
     ourDisablePluginListeners.remove(listener);
   }
 }

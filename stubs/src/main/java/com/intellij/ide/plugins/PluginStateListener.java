@@ -1,10 +1,8 @@
 // Stand-in for the host IDE's listener of plugins being installed or uninstalled.
 package com.intellij.ide.plugins;
 
-import org.jetbrains.annotations.NotNull;
-
 public interface PluginStateListener {
-  void install(@NotNull IdeaPluginDescriptor descriptor);
+  void install(IdeaPluginDescriptor descriptor);
 
-  void uninstall(@NotNull IdeaPluginDescriptor descriptor);
+  void uninstall(IdeaPluginDescriptor descriptor);
 }

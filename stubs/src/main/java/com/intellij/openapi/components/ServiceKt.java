@@ -3,11 +3,9 @@ package com.intellij.openapi.components;
 
 import com.intellij.configurationStore.ComponentStoreImpl;
 import com.intellij.openapi.application.Application;
-import org.jetbrains.annotations.NotNull;
 
 public class ServiceKt {
-  @NotNull
-  public static ComponentStoreImpl getStateStore(@NotNull Application application) {
+  public static ComponentStoreImpl getStateStore(Application application) {
     return application.getService(ComponentStoreImpl.class);
   }
 }

@@ -2,15 +2,13 @@
 package com.intellij.openapi.progress;
 
 import com.intellij.openapi.application.ApplicationManager;
-import org.jetbrains.annotations.NotNull;
 
 public class ProgressManager {
-  @NotNull
   public static ProgressManager getInstance() {
     return ApplicationManager.getApplication().getService(ProgressManager.class);
   }
 
-  public void run(@NotNull Task task) {
+  public void run(Task task) {
     task.run(new ProgressIndicator());
     task.onSuccess();
   }

@@ -2,11 +2,9 @@
 package com.intellij.openapi.progress;
 
 import com.intellij.openapi.project.Project;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class Task {
-  public abstract void run(@NotNull ProgressIndicator indicator);
+  public abstract void run(ProgressIndicator indicator);
 
   public void onCancel() {
   }
@@ -15,7 +13,7 @@ public abstract class Task {
   }
 
   public abstract static class Backgroundable extends Task {
-    protected Backgroundable(@Nullable Project project, @NotNull String title) {
+    protected Backgroundable(Project project, String title) {
     }
   }
 }

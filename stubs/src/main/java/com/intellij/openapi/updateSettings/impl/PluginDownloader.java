@@ -6,7 +6,6 @@ import com.intellij.ide.plugins.PluginInstaller;
 import com.intellij.ide.plugins.RepositoryHelper;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.util.io.FileUtil;
-import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,16 +15,15 @@ public class PluginDownloader {
   private final IdeaPluginDescriptor myDescriptor;
   private File myDownloadedDir;
 
-  private PluginDownloader(@NotNull IdeaPluginDescriptor descriptor) {
+  private PluginDownloader(IdeaPluginDescriptor descriptor) {
     myDescriptor = descriptor;
   }
 
-  @NotNull
-  public static PluginDownloader createDownloader(@NotNull IdeaPluginDescriptor descriptor) throws IOException {
+  public static PluginDownloader createDownloader(IdeaPluginDescriptor descriptor) throws IOException {
     return new PluginDownloader(descriptor);
   }
 
-  public void prepareToInstall(@NotNull ProgressIndicator indicator) throws IOException {
+  public void prepareToInstall(ProgressIndicator indicator) throws IOException {
     String id = myDescriptor.getPluginId().getIdString();
     File source = new File(RepositoryHelper.getRepositoryFolder(), id);
     if (!source.isDirectory()) throw new IOException("Plugin " + id + " is not in the repository");

@@ -2,12 +2,9 @@
 package com.intellij.openapi.components.impl.stores;
 
 import com.intellij.openapi.components.State;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public class StoreUtil {
-  @Nullable
-  public static State getStateSpec(@NotNull Class<?> componentClass) {
+  public static State getStateSpec(Class<?> componentClass) {
     return componentClass.getAnnotation(State.class);
   }
 }

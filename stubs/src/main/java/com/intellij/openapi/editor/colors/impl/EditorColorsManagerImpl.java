@@ -6,7 +6,6 @@ import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.editor.colors.EditorColorsManager;
 import com.intellij.openapi.options.Scheme;
 import com.intellij.openapi.options.SchemeManagerFactory;
-import org.jetbrains.annotations.Nullable;
 
 @State(name = "EditorColorsManagerImpl", storages = @Storage("colors.scheme.xml"), additionalExportFile = "colors")
 public class EditorColorsManagerImpl extends EditorColorsManager {
@@ -14,6 +13,6 @@ public class EditorColorsManagerImpl extends EditorColorsManager {
     SchemeManagerFactory.getInstance().create("colors", ".icls");
   }
 
-  public void schemeChangedOrSwitched(@Nullable Scheme newScheme) {
+  public void schemeChangedOrSwitched(Scheme newScheme) {
   }
 }
