@@ -2,19 +2,12 @@
 package com.intellij.jam;
 
 import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElement;
 
 public class JamClassAttributeElement {
-  private final PsiElement myElement;
   private final PsiClass myValue;
 
-  public JamClassAttributeElement(PsiElement element, PsiClass value) {
-    myElement = element;
+  public JamClassAttributeElement(PsiClass value) {
     myValue = value;
-  }
-
-  public PsiElement getPsiElement() {
-    return myElement;
   }
 
   public PsiClass getValue() {

@@ -12,10 +12,6 @@ public class JamAnnotationMeta {
     myAnnotationName = annotationName;
   }
 
-  public String getAnnotationName() {
-    return myAnnotationName;
-  }
-
   public PsiAnnotation getAnnotation(PsiModifierListOwner owner) {
     return owner.getModifierList().findAnnotation(myAnnotationName);
   }

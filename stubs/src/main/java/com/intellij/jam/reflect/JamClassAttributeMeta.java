@@ -15,7 +15,7 @@ public class JamClassAttributeMeta {
 
     @Override
     public List<JamClassAttributeElement> getJam(PsiAnnotation annotation) {
-      return getValues(annotation).stream().map(v -> new JamClassAttributeElement(v, v.getClassValue())).collect(Collectors.toList());
+      return getValues(annotation).stream().map(v -> new JamClassAttributeElement(v.getClassValue())).collect(Collectors.toList());
     }
   }
 }

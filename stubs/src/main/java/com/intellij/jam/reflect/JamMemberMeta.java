@@ -32,10 +32,6 @@ public abstract class JamMemberMeta<Psi extends PsiModifierListOwner, Jam extend
     myAnnotations.add(annotation);
   }
 
-  public List<JamAnnotationMeta> getAnnotations() {
-    return myAnnotations;
-  }
-
   public Jam getJamElement(Psi member) {
     for (JamAnnotationMeta annotation : myAnnotations) {
       if (annotation.getAnnotation(member) != null) return createElement(member);

@@ -35,10 +35,6 @@ public class MultiMap<K, V> {
     return result;
   }
 
-  public Set<K> keySet() {
-    return myMap.keySet();
-  }
-
   public Set<Map.Entry<K, Collection<V>>> entrySet() {
     return myMap.entrySet();
   }
