@@ -8,9 +8,6 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Project service handing out the batch DOM models of a module.
- */
 public class BatchXmlDomModelManager {
   private final BatchJobXmlModelFactory myJobModelFactory;
 

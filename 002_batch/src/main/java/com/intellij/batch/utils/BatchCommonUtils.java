@@ -26,9 +26,6 @@ public class BatchCommonUtils {
              .findClass(BATCHLET_CLASS, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module)) != null;
   }
 
-  /**
-   * Every element under the job that has an id: steps, decisions, flows and splits, and what flows and splits hold.
-   */
   @NotNull
   public static List<Identified> getAllIdentified(@NotNull Job job) {
     List<Identified> result = new ArrayList<>();

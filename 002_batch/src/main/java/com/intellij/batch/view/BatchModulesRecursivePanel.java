@@ -14,9 +14,6 @@ import javax.swing.JComponent;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Root column of the Batch view: the modules with batch installed, each opening its jobs.
- */
 public class BatchModulesRecursivePanel extends FinderRecursivePanel<Module> {
 
   public BatchModulesRecursivePanel(@NotNull Project project) {

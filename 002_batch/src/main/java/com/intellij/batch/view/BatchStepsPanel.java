@@ -12,10 +12,6 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Finder column listing the identified elements (steps, flows, splits, decisions) of the job selected in the parent
- * column.
- */
 public class BatchStepsPanel extends FinderRecursivePanel<Identified> {
   public BatchStepsPanel(@NotNull FinderRecursivePanel<Job> parent, @Nullable Module module) {
     super(parent);

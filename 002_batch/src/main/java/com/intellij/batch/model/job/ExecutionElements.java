@@ -4,9 +4,6 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The execution elements that a job or a flow holds.
- */
 public interface ExecutionElements extends Identified {
   @NotNull
   List<Step> getSteps();

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-@BeanType(value = "org.springframework.oxm.jaxb.Jaxb2Marshaller")
+@BeanType(value = "org.springframework.oxm.jaxb.Jaxb1Marshaller")
 public abstract class Jaxb1Marshaller extends DomSpringBeanImpl implements SpringWebServiceOxmDomElement {
     /**
      * Bound to the contextPath attribute; it is an unresolved string, so no package check is done
