@@ -7,11 +7,8 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.spring.SpringManager;
-import com.intellij.spring.contexts.model.SpringModel;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
 import com.intellij.spring.model.xml.DomSpringBean;
@@ -25,39 +22,29 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-// Plays the host for Spring Web Services: prints a module's beans, endpoints, schemas and XPath prefixes; --add runs a transport action on a Spring XML file.
+// Plays the host for Spring Web Services: a module's beans, endpoints, schemas and XPath prefixes; --add runs a transport action on a Spring XML file.
 public class SpringWs {
   public static void main(String[] args) throws Exception {
-    Path dir = Path.of(args[0]).toAbsolutePath().normalize();
+    Path dir = Path.of(args[0]).toAbsolutePath();
     Project project = new Project(dir.getParent());
     Module module = Module.fromDirectory(project, dir);
-    for (SpringModel model : SpringManager.getInstance(project).getAllModels(module)) {
-      for (SpringBeanPointer bean : model.getAllCommonBeans()) {
-        PsiClass beanClass = bean.getBeanClass();
-        BeanType beanType = bean.getSpringBean().getClass().getAnnotation(BeanType.class);
-        System.out.println("bean " + ((DomSpringBean)bean.getSpringBean()).getXmlTag().getName() + " '" + bean.getName() + "': class "
-                           + (beanClass == null ? "(not found)" : beanClass.getQualifiedName()) + (beanType == null ? "" : ", @BeanType " + beanType.value()));
-      }
+    for (SpringBeanPointer bean : SpringManager.getInstance(project).getCombinedModel(module).getAllCommonBeans()) {
+      PsiClass beanClass = bean.getBeanClass();
+      BeanType beanType = bean.getSpringBean().getClass().getAnnotation(BeanType.class);
+      System.out.println(((DomSpringBean)bean.getSpringBean()).getXmlTag().getName() + " " + bean.getName() + ": class " + (beanClass == null ? null : beanClass.getQualifiedName())
+                         + (beanType == null ? "" : ", @BeanType " + beanType.value()) + (beanClass != null && SpringWebServiceJamUtil.isEndpoint(beanClass) ? ", endpoint" : ""));
     }
-    for (Path source : Files.walk(module.getSourceRoots().get(0)).filter(p -> p.toString().endsWith(".java")).sorted().toList()) {
-      for (PsiClass aClass : ((PsiJavaFile)PsiManager.getInstance(project).findFile(new VirtualFile(source))).getClasses()) {
-        System.out.println("class " + aClass.getQualifiedName() + (SpringWebServiceJamUtil.isEndpoint(aClass) ? ": endpoint" : ": no endpoint"));
-      }
-    }
-    SpringWebServiceJamUtil.getSchemas(module).forEach((namespace, file) -> System.out.println("schema " + namespace + " -> " + dir.relativize(file.toNioPath())));
+    SpringWebServiceJamUtil.getSchemas(module).forEach((namespace, file) -> System.out.println("schema " + namespace + " -> " + file.getName()));
     SpringWebServiceJamUtil.getXPathNamespacePrefixes(module).forEach((uri, prefix) -> System.out.println("xpath prefix " + prefix.getStringValue() + " -> " + uri));
-    if (args.length == 4 && args[1].equals("--add")) {
-      BasicDelegateFrameworkIntegrationAction action = switch (args[2]) {
-        case "email" -> new AddEmailTransportBeansAction();
-        case "jms" -> new AddJmsTransportBeansAction();
-        default -> new AddEmbeddedHttpTransportBeansAction();
-      };
-      PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(Path.of(args[3])));
-      AnActionEvent event = new AnActionEvent(project, new Presentation(), Map.of(CommonDataKeys.PSI_FILE.getName(), file));
-      action.update(event);
-      action.actionPerformed(event);
-      System.out.println(action.getClass().getSimpleName() + " (icon " + (event.getPresentation().getIcon() != null) + "), module libraries now: " + module.getLibraries());
-      System.out.println(Files.readString(Path.of(args[3])));
-    }
+    if (args.length < 4) return;
+    BasicDelegateFrameworkIntegrationAction action = switch (args[2]) {
+      case "email" -> new AddEmailTransportBeansAction();
+      case "jms" -> new AddJmsTransportBeansAction();
+      default -> new AddEmbeddedHttpTransportBeansAction();
+    };
+    AnActionEvent event = new AnActionEvent(project, new Presentation(), Map.of(CommonDataKeys.PSI_FILE, PsiManager.getInstance(project).findFile(new VirtualFile(Path.of(args[3])))));
+    action.update(event);
+    action.actionPerformed(event);
+    System.out.println("icon " + (event.getPresentation().getIcon() != null) + ", libraries " + module.getLibraries() + "\n" + Files.readString(Path.of(args[3])));
   }
 }

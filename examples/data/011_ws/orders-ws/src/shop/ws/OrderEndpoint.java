@@ -1,10 +1,5 @@
 package shop.ws;
 
-import org.springframework.ws.server.endpoint.annotation.Endpoint;
-
-@Endpoint
-public class OrderEndpoint {
-  public Order placeOrder(Order order) {
-    return order;
-  }
+@org.springframework.ws.server.endpoint.annotation.Endpoint
+public class OrderEndpoint extends org.springframework.ws.server.endpoint.adapter.XPathParamAnnotationMethodEndpointAdapter {
 }

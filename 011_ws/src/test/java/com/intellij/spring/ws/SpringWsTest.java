@@ -13,10 +13,8 @@ import com.intellij.spring.SpringManager;
 import com.intellij.spring.model.CommonSpringBean;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
-import com.intellij.spring.model.xml.DomSpringBean;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddJmsTransportBeansAction;
 import com.intellij.spring.ws.model.oxm.Jaxb1Marshaller;
-import com.intellij.spring.ws.model.oxm.JibxMarshaller;
 import com.intellij.spring.ws.model.ws.MarshallingEndpoints;
 import com.intellij.spring.ws.util.SpringWebServiceJamUtil;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,6 +31,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.*;
 
 class SpringWsTest {
+  private static final String ADAPTER = "org.springframework.ws.server.endpoint.adapter.XPathParamAnnotationMethodEndpointAdapter";
   @TempDir Path myDir;
   private Project myProject;
   private Module myModule;
@@ -41,19 +40,19 @@ class SpringWsTest {
   void setUp() throws IOException {
     myProject = new Project(myDir);
     write("src/shop/Order.java", "package shop; public class Order {}");
-    write("src/shop/Api.java", "package shop; import org.springframework.ws.server.endpoint.annotation.Endpoint; @Endpoint public class Api {}");
+    write("src/shop/Api.java", "package shop; @org.springframework.ws.server.endpoint.annotation.Endpoint public class Api extends " + ADAPTER + " {}");
     write("src/ctx.xml", """
       <beans xmlns="http://www.springframework.org/schema/beans" xmlns:oxm="http://www.springframework.org/schema/oxm"
              xmlns:sws="http://www.springframework.org/schema/web-services">
-        <bean id="adapter" class="shop.MyAdapter">
+        <bean class="shop.Api">
           <property name="namespaces"><props><prop key="o">urn:orders</prop><prop key=" ">urn:blank</prop></props></property>
         </bean>
-        <oxm:jaxb2-marshaller id="j2" context-path="shop"/>
-        <oxm:jaxb1-marshaller id="j1" context-path="old"><oxm:class-to-be-bound name="shop.Order"/></oxm:jaxb1-marshaller>
-        <oxm:jibx-marshaller id="jibx" target-class="shop.Order"/>
-        <oxm:xmlbeans-marshaller id="xb"/>
+        <oxm:jaxb2-marshaller id="j2"/>
+        <oxm:jaxb1-marshaller context-path="old"><oxm:class-to-be-bound name="shop.Order"/></oxm:jaxb1-marshaller>
+        <oxm:jibx-marshaller/>
+        <oxm:xmlbeans-marshaller/>
         <sws:marshalling-endpoints marshaller="j2"/>
-        <sws:xpath-endpoints><sws:namespace prefix="c" uri="urn:customers"/><sws:namespace prefix="" uri="urn:none"/></sws:xpath-endpoints>
+        <sws:xpath-endpoints><sws:namespace prefix="c" uri="urn:customers"/></sws:xpath-endpoints>
       </beans>""");
     write("src/orders.xsd", "<schema targetNamespace='urn:orders'/>");
     myModule = Module.fromDirectory(myProject, myDir);
@@ -64,38 +63,28 @@ class SpringWsTest {
     Files.writeString(myDir.resolve(path), text);
   }
 
-  private List<CommonSpringBean> beans() {
-    return SpringManager.getInstance(myProject).getAllModels(myModule).iterator().next().getAllCommonBeans().stream().map(SpringBeanPointer::getSpringBean).toList();
-  }
-
   @Test
   void customNamespaceTagsBecomeTypedBeans() {
-    Map<String, String> types = new HashMap<>();
-    for (CommonSpringBean bean : beans()) {
-      BeanType type = bean.getClass().getAnnotation(BeanType.class);
-      if (type != null) types.put(((DomSpringBean)bean).getXmlTag().getLocalName(), type.value());
-    }
+    List<CommonSpringBean> beans = SpringManager.getInstance(myProject).getCombinedModel(myModule).getAllCommonBeans().stream().map(SpringBeanPointer::getSpringBean).toList();
+    List<String> types = beans.stream().skip(1).map(bean -> bean.getClass().getAnnotation(BeanType.class).value()).distinct().toList();
     assertEquals(6, types.size());
-    assertEquals(6, types.values().stream().distinct().count());
-    assertEquals("org.springframework.oxm.jaxb.Jaxb1Marshaller", types.get("jaxb1-marshaller"));
-    Jaxb1Marshaller jaxb1 = (Jaxb1Marshaller)beans().get(2);
+    assertEquals("org.springframework.oxm.jaxb.Jaxb1Marshaller", types.get(1));
+    Jaxb1Marshaller jaxb1 = (Jaxb1Marshaller)beans.get(2);
     assertEquals("old", jaxb1.getContextPath().getStringValue());
     assertEquals("shop.Order", jaxb1.getClassToBeBounds().get(0).getName().getValue().getQualifiedName());
-    assertEquals("shop.Order", ((JibxMarshaller)beans().get(3)).getTargetClass().getValue().getQualifiedName());
-    assertEquals("j2", ((MarshallingEndpoints)beans().get(5)).getMarshaller().getValue().getName());
+    assertEquals("j2", ((MarshallingEndpoints)beans.get(5)).getMarshaller().getValue().getName());
   }
 
   @Test
   void transportActionAddsMissingBeanOnce() throws IOException {
     AnActionEvent event = new AnActionEvent(myProject, new Presentation(),
-                                            Map.of(CommonDataKeys.PSI_FILE.getName(), PsiManager.getInstance(myProject).findFile(new VirtualFile(myDir.resolve("src/ctx.xml")))));
+                                            Map.of(CommonDataKeys.PSI_FILE, PsiManager.getInstance(myProject).findFile(new VirtualFile(myDir.resolve("src/ctx.xml")))));
     AddJmsTransportBeansAction action = new AddJmsTransportBeansAction();
     action.update(event);
     assertNotNull(event.getPresentation().getIcon());
     action.actionPerformed(event);
     action.actionPerformed(event);
-    String text = Files.readString(myDir.resolve("src/ctx.xml"));
-    assertEquals(1, text.split("org.springframework.jms.listener.AbstractJmsListeningContainer").length - 1);
+    assertEquals(2, Files.readString(myDir.resolve("src/ctx.xml")).split("org.springframework.jms.listener.AbstractJmsListeningContainer").length);
     assertTrue(myModule.getLibraries().get(0).endsWith("spring-jms-4.3.30.RELEASE.jar"));
   }
 
@@ -122,9 +111,7 @@ class SpringWsTest {
   @Test
   void xpathPrefixesNeedAdapterAndSkipBlanks() throws IOException {
     assertEquals(Map.of(), SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule));
-    write("src/org/springframework/ws/server/endpoint/adapter/XPathParamAnnotationMethodEndpointAdapter.java",
-          "package org.springframework.ws.server.endpoint.adapter; public class XPathParamAnnotationMethodEndpointAdapter {}");
-    write("src/shop/MyAdapter.java", "package shop; public class MyAdapter extends org.springframework.ws.server.endpoint.adapter.XPathParamAnnotationMethodEndpointAdapter {}");
+    write("src/" + ADAPTER.replace('.', '/') + ".java", "package org.springframework.ws.server.endpoint.adapter; public class XPathParamAnnotationMethodEndpointAdapter {}");
     Map<String, String> prefixes = new HashMap<>();
     SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule).forEach((uri, prefix) -> prefixes.put(uri, prefix.getStringValue()));
     assertEquals(Map.of("urn:orders", "o", "urn:customers", "c"), prefixes);

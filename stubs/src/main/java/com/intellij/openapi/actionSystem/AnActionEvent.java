@@ -8,13 +8,13 @@ import java.util.Map;
 public class AnActionEvent {
   private final Project myProject;
   private final Presentation myPresentation;
-  private final Map<String, Object> myData;
+  private final Map<DataKey<?>, Object> myData;
 
   public AnActionEvent(Project project, Presentation presentation) {
     this(project, presentation, Map.of());
   }
 
-  public AnActionEvent(Project project, Presentation presentation, Map<String, Object> data) {
+  public AnActionEvent(Project project, Presentation presentation, Map<DataKey<?>, Object> data) {
     myProject = project;
     myPresentation = presentation;
     myData = data;
@@ -22,7 +22,7 @@ public class AnActionEvent {
 
   @SuppressWarnings("unchecked")
   public <T> T getData(DataKey<T> key) {
-    return (T)myData.get(key.getName());
+    return (T)myData.get(key);
   }
 
   public Project getProject() {

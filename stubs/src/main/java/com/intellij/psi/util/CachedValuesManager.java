@@ -1,10 +1,9 @@
 // Stand-in for the host IDE's cached values: a value is computed again once a dependency changed
-// (an element turned invalid, or any PSI changed for PsiModificationTracker.MODIFICATION_COUNT).
+// (an element turned invalid, a file's time stamp moved, or any PSI changed for PsiModificationTracker.MODIFICATION_COUNT).
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -55,7 +54,6 @@ public class CachedValuesManager {
   private long[] stamps(CachedValueProvider.Result<?> result) {
     return Arrays.stream(result.myDependencies).mapToLong(dependency ->
       dependency == PsiModificationTracker.MODIFICATION_COUNT ? PsiModificationTracker.getInstance(myProject).getModificationCount()
-      : dependency instanceof ModificationTracker ? ((ModificationTracker)dependency).getModificationCount()
       : dependency instanceof PsiFile ? ((PsiFile)dependency).getVirtualFile().toNioPath().toFile().lastModified()
       : dependency instanceof PsiElement && !((PsiElement)dependency).isValid() ? -1 : 0).toArray();
   }

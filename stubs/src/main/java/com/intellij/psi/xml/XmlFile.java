@@ -3,7 +3,6 @@ package com.intellij.psi.xml;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiModificationTracker;
@@ -52,7 +51,6 @@ public class XmlFile implements PsiFile, XmlElement {
     try {
       myDocument.setXmlStandalone(true);
       TransformerFactory.newInstance().newTransformer().transform(new DOMSource(myDocument), new StreamResult(myFile.toNioPath().toFile()));
-      VirtualFileManager.getInstance().incModificationCount();
       PsiModificationTracker.getInstance(myProject).incCounter();
     }
     catch (TransformerException e) {

@@ -3,21 +3,13 @@ package com.intellij.spring.dom;
 
 import com.intellij.util.xml.reflect.DomExtensionsRegistrar;
 
-public class CustomNamespaceRegistrar {
-  private final DomExtensionsRegistrar myRegistrar;
-  private final String myNamespaceKey;
-
-  private CustomNamespaceRegistrar(DomExtensionsRegistrar registrar, String namespaceKey) {
-    myRegistrar = registrar;
-    myNamespaceKey = namespaceKey;
-  }
-
+public record CustomNamespaceRegistrar(DomExtensionsRegistrar registrar, String namespaceKey) {
   public static CustomNamespaceRegistrar create(DomExtensionsRegistrar registrar, String namespaceKey) {
     return new CustomNamespaceRegistrar(registrar, namespaceKey);
   }
 
   public CustomNamespaceRegistrar add(String tagName, Class<?> domClass) {
-    myRegistrar.registerChildExtension(myNamespaceKey, tagName, domClass);
+    registrar.registerChildExtension(namespaceKey, tagName, domClass);
     return this;
   }
 }

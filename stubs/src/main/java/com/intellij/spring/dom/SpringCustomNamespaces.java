@@ -8,7 +8,6 @@ import com.intellij.util.xml.reflect.DomExtensionsRegistrar;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public abstract class SpringCustomNamespaces {
   public static final ExtensionPointName<SpringCustomNamespaces> EP_NAME = ExtensionPointName.create("com.intellij.spring.customNamespaces");
@@ -31,16 +30,10 @@ public abstract class SpringCustomNamespaces {
     }
   }
 
-  public static class NamespacePolicies {
-    private final Map<String, String> myNamespaces = new HashMap<>();
-
+  public static class NamespacePolicies extends HashMap<String, String> {
     public NamespacePolicies add(String key, String namespace) {
-      myNamespaces.put(key, namespace);
+      put(key, namespace);
       return this;
-    }
-
-    public String getNamespace(String key) {
-      return myNamespaces.get(key);
     }
   }
 }

@@ -25,7 +25,7 @@ public class SpringBeanPointer {
   }
 
   public String getName() {
-    return myBean instanceof DomElement ? ((DomElement)myBean).getXmlTag().getAttributeValue("id") : null;
+    return ((DomElement)myBean).getXmlTag().getAttributeValue("id");
   }
 
   public PsiClass getBeanClass() {

@@ -12,6 +12,6 @@ public class ConvertContext {
   }
 
   public Module getModule() {
-    return myElement.getXmlTag() == null ? null : ModuleUtilCore.findModuleForPsiElement(myElement.getXmlTag());
+    return ModuleUtilCore.findModuleForPsiElement(myElement.getXmlTag());
   }
 }

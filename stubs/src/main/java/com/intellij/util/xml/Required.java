@@ -1,12 +1,5 @@
 // Stand-in for the host IDE's DOM: marks a value that must be given.
 package com.intellij.util.xml;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
-@Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface Required {
 }

@@ -17,10 +17,9 @@ import java.util.stream.Stream;
 public class XmlNamespaceIndex {
   public static List<IndexedRelevantResource<String, XsdNamespaceBuilder>> getAllResources(Module module, Project project, Object chooser) {
     try (Stream<Path> files = Files.walk(module.getRoot())) {
-      return files.filter(path -> path.toString().endsWith(".xsd")).sorted().map(path -> {
-        XmlTag root = new XmlFile(project, new VirtualFile(path)).getRootTag();
-        String namespace = root == null ? null : root.getAttributeValue("targetNamespace");
-        return new IndexedRelevantResource<String, XsdNamespaceBuilder>(new VirtualFile(path), new XsdNamespaceBuilder(namespace));
+      return files.filter(path -> path.toString().endsWith(".xsd")).sorted().map(VirtualFile::new).map(file -> {
+        XmlTag root = new XmlFile(project, file).getRootTag();
+        return new IndexedRelevantResource<String, XsdNamespaceBuilder>(file, new XsdNamespaceBuilder(root == null ? null : root.getAttributeValue("targetNamespace")));
       }).toList();
     }
     catch (IOException e) {

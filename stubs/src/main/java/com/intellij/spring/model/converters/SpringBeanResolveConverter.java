@@ -3,7 +3,6 @@ package com.intellij.spring.model.converters;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.spring.SpringManager;
-import com.intellij.spring.contexts.model.SpringModel;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.util.xml.ConvertContext;
 import com.intellij.util.xml.Converter;
@@ -12,11 +11,8 @@ public class SpringBeanResolveConverter extends Converter<SpringBeanPointer> {
   @Override
   public SpringBeanPointer fromString(String s, ConvertContext context) {
     Module module = context.getModule();
-    if (s == null || module == null) return null;
-    for (SpringModel model : SpringManager.getInstance(module.getProject()).getAllModels(module)) {
-      for (SpringBeanPointer pointer : model.getAllCommonBeans()) {
-        if (s.trim().equals(pointer.getName())) return pointer;
-      }
+    for (SpringBeanPointer pointer : SpringManager.getInstance(module.getProject()).getCombinedModel(module).getAllCommonBeans()) {
+      if (s != null && s.trim().equals(pointer.getName())) return pointer;
     }
     return null;
   }

@@ -51,7 +51,7 @@ public class DomInvocationHandler implements InvocationHandler {
     if (type.isInterface()) return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
     Class<?> implementation = ourImplementations.computeIfAbsent(type, c -> new ByteBuddy().subclass(c)
       .defineField(HANDLER_FIELD, InvocationHandler.class, Visibility.PUBLIC)
-      .method(ElementMatchers.isAbstract().or(ElementMatchers.isEquals()).or(ElementMatchers.isHashCode()).or(ElementMatchers.isToString()))
+      .method(ElementMatchers.isAbstract())
       .intercept(InvocationHandlerAdapter.toField(HANDLER_FIELD))
       .make().load(c.getClassLoader(), ClassLoadingStrategy.Default.WRAPPER).getLoaded());
     try {
@@ -65,14 +65,8 @@ public class DomInvocationHandler implements InvocationHandler {
   }
 
   public static DomInvocationHandler getHandler(Object element) {
-    try {
-      Object handler = element == null ? null : Proxy.isProxyClass(element.getClass()) ? Proxy.getInvocationHandler(element)
-                                                                                        : element.getClass().getField(HANDLER_FIELD).get(element);
-      return handler instanceof DomInvocationHandler ? (DomInvocationHandler)handler : null;
-    }
-    catch (ReflectiveOperationException e) {
-      return null;
-    }
+    return element != null && Proxy.isProxyClass(element.getClass()) && Proxy.getInvocationHandler(element) instanceof DomInvocationHandler
+           ? (DomInvocationHandler)Proxy.getInvocationHandler(element) : null;
   }
 
   public static String xmlName(String camelCase) {

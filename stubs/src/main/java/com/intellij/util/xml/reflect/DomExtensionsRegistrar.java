@@ -15,7 +15,7 @@ public class DomExtensionsRegistrar {
   }
 
   public void registerChildExtension(String namespaceKey, String tagName, Class<?> domClass) {
-    myExtensions.put(myPolicies.getNamespace(namespaceKey) + " " + tagName, domClass);
+    myExtensions.put(myPolicies.get(namespaceKey) + " " + tagName, domClass);
   }
 
   public Class<?> getExtension(String namespace, String tagName) {

@@ -9,8 +9,6 @@ import com.intellij.util.xml.GenericAttributeValue;
 import java.util.List;
 
 public interface SpringBean extends DomSpringBean {
-  GenericAttributeValue<String> getId();
-
   @Attribute("class")
   GenericAttributeValue<PsiClass> getClazz();
 

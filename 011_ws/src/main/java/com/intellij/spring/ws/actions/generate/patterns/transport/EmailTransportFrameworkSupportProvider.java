@@ -4,13 +4,11 @@ import org.jetbrains.idea.maven.utils.library.RepositoryLibraryDescription;
 import org.jetbrains.idea.maven.utils.library.RepositoryLibrarySupportInModuleProvider;
 
 public class EmailTransportFrameworkSupportProvider extends RepositoryLibrarySupportInModuleProvider {
-    private static final EmailTransportFrameworkSupportProvider INSTANCE = new EmailTransportFrameworkSupportProvider();
-
     private EmailTransportFrameworkSupportProvider() {
         super(null, RepositoryLibraryDescription.findDescription("org.springframework.ws", "spring-ws-support"));
     }
 
     public static EmailTransportFrameworkSupportProvider getInstance() {
-        return INSTANCE;
+        return new EmailTransportFrameworkSupportProvider();
     }
 }

@@ -4,13 +4,11 @@ import org.jetbrains.idea.maven.utils.library.RepositoryLibraryDescription;
 import org.jetbrains.idea.maven.utils.library.RepositoryLibrarySupportInModuleProvider;
 
 public class EmbeddedHttpTransportFrameworkSupportProvider extends RepositoryLibrarySupportInModuleProvider {
-    private static final EmbeddedHttpTransportFrameworkSupportProvider INSTANCE = new EmbeddedHttpTransportFrameworkSupportProvider();
-
     private EmbeddedHttpTransportFrameworkSupportProvider() {
         super(null, RepositoryLibraryDescription.findDescription("org.springframework", "spring-web"));
     }
 
     public static EmbeddedHttpTransportFrameworkSupportProvider getInstance() {
-        return INSTANCE;
+        return new EmbeddedHttpTransportFrameworkSupportProvider();
     }
 }

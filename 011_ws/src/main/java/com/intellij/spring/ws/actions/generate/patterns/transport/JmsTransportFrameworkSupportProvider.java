@@ -4,13 +4,11 @@ import org.jetbrains.idea.maven.utils.library.RepositoryLibraryDescription;
 import org.jetbrains.idea.maven.utils.library.RepositoryLibrarySupportInModuleProvider;
 
 public class JmsTransportFrameworkSupportProvider extends RepositoryLibrarySupportInModuleProvider {
-    private static final JmsTransportFrameworkSupportProvider INSTANCE = new JmsTransportFrameworkSupportProvider();
-
     private JmsTransportFrameworkSupportProvider() {
         super(null, RepositoryLibraryDescription.findDescription("org.springframework", "spring-jms"));
     }
 
     public static JmsTransportFrameworkSupportProvider getInstance() {
-        return INSTANCE;
+        return new JmsTransportFrameworkSupportProvider();
     }
 }

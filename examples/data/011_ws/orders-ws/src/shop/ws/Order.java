@@ -1,5 +1,0 @@
-package shop.ws;
-
-public class Order {
-  private String id;
-}
