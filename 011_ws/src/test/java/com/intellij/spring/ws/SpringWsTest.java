@@ -6,11 +6,9 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiJavaFile;
-import com.intellij.psi.PsiManager;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.spring.SpringManager;
-import com.intellij.spring.model.CommonSpringBean;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddJmsTransportBeansAction;
@@ -24,7 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +45,7 @@ class SpringWsTest {
           <property name="namespaces"><props><prop key="o">urn:orders</prop><prop key=" ">urn:blank</prop></props></property>
         </bean>
         <oxm:jaxb2-marshaller id="j2"/>
-        <oxm:jaxb1-marshaller context-path="old"><oxm:class-to-be-bound name="shop.Order"/></oxm:jaxb1-marshaller>
+        <oxm:jaxb1-marshaller context-path="old"><oxm:class-to-be-bound name="shop.Api"/></oxm:jaxb1-marshaller>
         <oxm:jibx-marshaller/>
         <oxm:xmlbeans-marshaller/>
         <sws:marshalling-endpoints marshaller="j2"/>
@@ -63,22 +60,24 @@ class SpringWsTest {
     Files.writeString(myDir.resolve(path), text);
   }
 
+  private List<SpringBeanPointer> beans() {
+    return SpringManager.getInstance(myProject).getCombinedModel(myModule).getAllCommonBeans();
+  }
+
   @Test
   void customNamespaceTagsBecomeTypedBeans() {
-    List<CommonSpringBean> beans = SpringManager.getInstance(myProject).getCombinedModel(myModule).getAllCommonBeans().stream().map(SpringBeanPointer::getSpringBean).toList();
-    List<String> types = beans.stream().skip(1).map(bean -> bean.getClass().getAnnotation(BeanType.class).value()).distinct().toList();
+    List<String> types = beans().stream().skip(1).map(bean -> bean.getSpringBean().getClass().getAnnotation(BeanType.class).value()).distinct().toList();
     assertEquals(6, types.size());
     assertEquals("org.springframework.oxm.jaxb.Jaxb1Marshaller", types.get(1));
-    Jaxb1Marshaller jaxb1 = (Jaxb1Marshaller)beans.get(2);
+    Jaxb1Marshaller jaxb1 = (Jaxb1Marshaller)beans().get(2).getSpringBean();
     assertEquals("old", jaxb1.getContextPath().getStringValue());
-    assertEquals("shop.Order", jaxb1.getClassToBeBounds().get(0).getName().getValue().getQualifiedName());
-    assertEquals("j2", ((MarshallingEndpoints)beans.get(5)).getMarshaller().getValue().getName());
+    assertEquals("shop.Api", jaxb1.getClassToBeBounds().get(0).getName().getValue().getQualifiedName());
+    assertEquals("j2", ((MarshallingEndpoints)beans().get(5).getSpringBean()).getMarshaller().getValue().getName());
   }
 
   @Test
   void transportActionAddsMissingBeanOnce() throws IOException {
-    AnActionEvent event = new AnActionEvent(myProject, new Presentation(),
-                                            Map.of(CommonDataKeys.PSI_FILE, PsiManager.getInstance(myProject).findFile(new VirtualFile(myDir.resolve("src/ctx.xml")))));
+    AnActionEvent event = new AnActionEvent(myProject, new Presentation(), Map.of(CommonDataKeys.PSI_FILE, beans().get(0).getPsiElement().getContainingFile()));
     AddJmsTransportBeansAction action = new AddJmsTransportBeansAction();
     action.update(event);
     assertNotNull(event.getPresentation().getIcon());
@@ -88,14 +87,10 @@ class SpringWsTest {
     assertTrue(myModule.getLibraries().get(0).endsWith("spring-jms-4.3.30.RELEASE.jar"));
   }
 
-  private PsiClass psiClass(String path) {
-    return ((PsiJavaFile)PsiManager.getInstance(myProject).findFile(new VirtualFile(myDir.resolve(path)))).getClasses()[0];
-  }
-
   @Test
   void endpoints() {
-    assertTrue(SpringWebServiceJamUtil.isEndpoint(psiClass("src/shop/Api.java")));
-    assertNull(SpringWebServiceJamUtil.getEndpoint(psiClass("src/shop/Order.java")));
+    assertTrue(SpringWebServiceJamUtil.isEndpoint(beans().get(0).getBeanClass()));
+    assertNull(SpringWebServiceJamUtil.getEndpoint(JavaPsiFacade.getInstance(myProject).findClass("shop.Order", GlobalSearchScope.allScope(myProject))));
   }
 
   @Test
@@ -112,7 +107,7 @@ class SpringWsTest {
   void xpathPrefixesNeedAdapterAndSkipBlanks() throws IOException {
     assertEquals(Map.of(), SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule));
     write("src/" + ADAPTER.replace('.', '/') + ".java", "package org.springframework.ws.server.endpoint.adapter; public class XPathParamAnnotationMethodEndpointAdapter {}");
-    Map<String, String> prefixes = new HashMap<>();
+    Map<String, String> prefixes = new java.util.HashMap<>();
     SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule).forEach((uri, prefix) -> prefixes.put(uri, prefix.getStringValue()));
     assertEquals(Map.of("urn:orders", "o", "urn:customers", "c"), prefixes);
   }
