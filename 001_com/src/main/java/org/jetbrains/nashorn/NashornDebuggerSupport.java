@@ -13,10 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Loaded into the debugged JVM: describes script values for the debugger and evaluates expressions in a frame's scope.
- * Type numbers are the debugger's value type ordinals; JAVA_VALUE marks a value that is not a script value.
- */
+// Loaded into the debugged JVM: describes script values for the debugger and evaluates expressions in a frame's scope.
 public final class NashornDebuggerSupport {
   private static final int OBJECT = 0, NUMBER = 1, STRING = 2, FUNCTION = 3, BOOLEAN = 4, ARRAY = 5, UNDEFINED = 6, NULL = 7, JAVA_VALUE = -1;
 
@@ -38,9 +35,7 @@ public final class NashornDebuggerSupport {
     }
   }
 
-  /**
-   * The own enumerable properties of an object; for a scope also those of the enclosing function scopes, inner names first.
-   */
+  // For a scope also the names of the enclosing function scopes, inner names first.
   public static VariableDescriptor[] getProperties(Object object) {
     ScriptObject scriptObject = (ScriptObject)object;
     Set<String> names = new LinkedHashSet<>();

@@ -8,11 +8,10 @@ import org.jetbrains.debugger.values.Value
 interface Scope {
   enum class Type { LOCAL }
 
-  val type: Type
   val variablesHost: VariablesHost<*>
 }
 
-abstract class DeclarativeScope<VALUE_MANAGER : ValueManager>(override val type: Scope.Type, val description: String?) : Scope {
+abstract class DeclarativeScope<VALUE_MANAGER : ValueManager>(type: Scope.Type, description: String?) : Scope {
   protected abstract val childrenManager: VariablesHost<VALUE_MANAGER>
 
   override val variablesHost: VariablesHost<*>
@@ -23,32 +22,28 @@ interface EvaluateContext {
   fun evaluate(expression: String): Promise<EvaluateResult>
 }
 
-class EvaluateResult(val value: Value, val wasThrown: Boolean)
+class EvaluateResult(val value: Value, wasThrown: Boolean)
 
-interface CallFrame {
-  val line: Int
-  val column: Int
-  val variableScopes: List<Scope>
-  val receiverVariable: Promise<Variable>
-  val evaluateContext: EvaluateContext
-  val equalityObject: Any
-}
+interface CallFrame
 
-abstract class CallFrameBase(val functionName: String?, override val line: Int, override val column: Int,
-                             override val evaluateContext: EvaluateContext) : CallFrame {
+abstract class CallFrameBase(functionName: String?, line: Int, column: Int, val evaluateContext: EvaluateContext) : CallFrame {
   var hasOnlyGlobalScope = true
 
   protected lateinit var scopes: NotNullLazyValue<List<Scope>>
 
-  override val variableScopes: List<Scope>
+  val variableScopes: List<Scope>
     get() = scopes.value
+
+  abstract val receiverVariable: Promise<Variable>
+
+  abstract val equalityObject: Any
 }
 
 interface Breakpoint
 
 interface ExceptionData
 
-abstract class SuspendContextBase<F : CallFrame>(val isExplicitPaused: Boolean) {
+abstract class SuspendContextBase<F : CallFrame>(explicitPaused: Boolean) {
   abstract val valueManager: ValueManager
   abstract val exceptionData: ExceptionData?
   abstract val topFrame: F?

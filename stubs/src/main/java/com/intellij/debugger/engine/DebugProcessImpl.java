@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java debug process: a JDI virtual machine it launches, its manager thread and the context of the current pause.
+// Stand-in for the host IDE's Java debug process: a JDI virtual machine running a Nashorn script, its manager thread and the context of the current pause.
 package com.intellij.debugger.engine;
 
 import com.intellij.debugger.engine.evaluation.EvaluationContext;
@@ -9,11 +9,10 @@ import com.sun.jdi.Bootstrap;
 import com.sun.jdi.ClassType;
 import com.sun.jdi.Location;
 import com.sun.jdi.Method;
-import com.sun.jdi.VMDisconnectedException;
 import com.sun.jdi.Value;
 import com.sun.jdi.VirtualMachine;
 import com.sun.jdi.connect.Connector;
-import com.sun.jdi.connect.ListeningConnector;
+import com.sun.jdi.connect.LaunchingConnector;
 import com.sun.jdi.event.BreakpointEvent;
 import com.sun.jdi.event.ClassPrepareEvent;
 import com.sun.jdi.event.Event;
@@ -23,36 +22,32 @@ import com.sun.jdi.request.ClassPrepareRequest;
 import com.sun.jdi.request.EventRequestManager;
 import org.jetbrains.annotations.NotNull;
 
+import java.io.File;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class DebugProcessImpl extends UserDataHolderBase {
   private final VirtualMachine myVirtualMachine;
   private final DebuggerManagerThreadImpl myManagerThread = new DebuggerManagerThreadImpl();
   private volatile DebuggerContextImpl myDebuggerContext;
 
-  public DebugProcessImpl(@NotNull VirtualMachine virtualMachine) {
+  private DebugProcessImpl(@NotNull VirtualMachine virtualMachine) {
     myVirtualMachine = virtualMachine;
   }
 
+  // The debugged JVM gets only nashorn-core and asm from this JVM's class path.
   @NotNull
-  public static DebugProcessImpl launch(@NotNull List<String> javaArguments) throws Exception {
-    ListeningConnector connector = Bootstrap.virtualMachineManager().listeningConnectors().stream()
-      .filter(each -> each.transport().name().equals("dt_socket")).findFirst().orElseThrow();
+  public static DebugProcessImpl launch(@NotNull Path script) throws Exception {
+    String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+      .filter(path -> Path.of(path).getFileName().toString().matches("(nashorn-core|asm).*\\.jar")).collect(Collectors.joining(File.pathSeparator));
+    LaunchingConnector connector = Bootstrap.virtualMachineManager().defaultConnector();
     Map<String, Connector.Argument> arguments = connector.defaultArguments();
-    String address = connector.startListening(arguments);
-    List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                                                   "-agentlib:jdwp=transport=dt_socket,suspend=y,address=" + address));
-    command.addAll(javaArguments);
-    new ProcessBuilder(command).inheritIO().start();
-    try {
-      return new DebugProcessImpl(connector.accept(arguments));
-    }
-    finally {
-      connector.stopListening(arguments);
-    }
+    arguments.get("options").setValue("-cp " + classPath);
+    arguments.get("main").setValue("org.openjdk.nashorn.tools.Shell --debug-locals --debug-scopes -classpath " + script.getParent() + " " + script);
+    return new DebugProcessImpl(connector.launch(arguments));
   }
 
   @NotNull
@@ -86,11 +81,7 @@ public class DebugProcessImpl extends UserDataHolderBase {
   }
 
   public void stop() {
-    try {
-      myVirtualMachine.exit(0);
-    }
-    catch (VMDisconnectedException ignored) {
-    }
+    myVirtualMachine.process().destroy();
   }
 
   @NotNull

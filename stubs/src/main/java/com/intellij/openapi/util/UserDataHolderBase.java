@@ -19,11 +19,6 @@ public class UserDataHolderBase implements UserDataHolder {
 
   @Override
   public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
-    if (value == null) {
-      myUserData.remove(key);
-    }
-    else {
-      myUserData.put(key, value);
-    }
+    myUserData.put(key, value);
   }
 }

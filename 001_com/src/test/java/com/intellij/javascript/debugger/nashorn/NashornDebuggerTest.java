@@ -4,7 +4,6 @@ import com.intellij.debugger.engine.DebugProcessImpl;
 import com.intellij.debugger.jdi.StackFrameProxyImpl;
 import com.jetbrains.debugger.jdi.JdiSuspendContext;
 import com.jetbrains.debugger.jdi.JdiValueManager;
-import org.jetbrains.debugger.Scope;
 import org.jetbrains.debugger.Variable;
 import org.jetbrains.debugger.values.IndexedVariablesConsumer;
 import org.jetbrains.debugger.values.Value;
@@ -13,10 +12,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,16 +26,11 @@ class NashornDebuggerTest {
   private static DebugProcessImpl debugProcess;
   private static JdiValueManager valueManager;
   private static NashornCallFrame callFrame;
-  private static StackFrameProxyImpl frame;
 
   @BeforeAll
   static void pauseInClosure() throws Exception {
-    Path script = Path.of(NashornDebuggerTest.class.getResource("/closures.js").toURI());
-    String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
-      .filter(path -> Path.of(path).getFileName().toString().matches("(nashorn-core|asm).*\\.jar")).collect(Collectors.joining(File.pathSeparator));
-    debugProcess = DebugProcessImpl.launch(List.of("-cp", classPath, "org.openjdk.nashorn.tools.Shell", "--debug-locals", "--debug-scopes",
-                                                   "-classpath", script.getParent().toString(), script.toString()));
-    frame = new StackFrameProxyImpl(debugProcess.runToLine("closures.js", 8).getThread(), 0);
+    debugProcess = DebugProcessImpl.launch(Path.of(NashornDebuggerTest.class.getResource("/closures.js").toURI()));
+    StackFrameProxyImpl frame = new StackFrameProxyImpl(debugProcess.runToLine("closures.js", 8).getThread(), 0);
     valueManager = new JdiSuspendContext(debugProcess, false).getValueManager();
     callFrame = new NashornCallFrame(valueManager, frame, 8, 0);
   }
@@ -91,7 +83,7 @@ class NashornDebuggerTest {
 
   private static Map<String, Value> variables() throws Exception {
     Map<String, Value> result = new LinkedHashMap<>();
-    for (Variable variable : new NashornScope(Scope.Type.LOCAL, frame, valueManager).getVariablesHost().get().blockingGet(TIMEOUT)) {
+    for (Variable variable : callFrame.getVariableScopes().get(0).getVariablesHost().get().blockingGet(TIMEOUT)) {
       result.put(variable.getName(), variable.getValue());
     }
     return result;
