@@ -2,6 +2,7 @@
 package org.cloudfoundry.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,24 +13,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 public class CloudFoundryServer {
-  private static final int MEMORY_LIMIT = 2048;
-  private static final int INSTANCE_LIMIT = 4;
-  private final Gson myGson = new Gson();
   private final Map<String, String> myPasswords = new HashMap<>();
-  private final Map<String, String> myTokens = new HashMap<>();
-  private final Map<String, List<String>> mySpaces = new LinkedHashMap<>();
-  private final Map<String, String> myServices = new TreeMap<>();
+  private final Set<String> myTokens = new HashSet<>();
+  private final List<Map<String, String>> mySpaces = new ArrayList<>();
+  private final List<Map<String, String>> myServices = new ArrayList<>();
   private final Map<String, JsonObject> myApps = new TreeMap<>();
   private final HttpServer myServer;
 
   public CloudFoundryServer() throws IOException {
-    InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("cloudfoundry.server.port", 0));
-    myServer = HttpServer.create(address, 0);
+    myServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     myServer.createContext("/", this::handle);
     myServer.start();
   }
@@ -47,11 +43,11 @@ public class CloudFoundryServer {
   }
 
   public synchronized void addSpace(String organization, String space) {
-    mySpaces.computeIfAbsent(organization, key -> new ArrayList<>()).add(space);
+    mySpaces.add(Map.of("organization", organization, "name", space));
   }
 
   public synchronized void addService(String name, String label) {
-    myServices.put(name, label);
+    myServices.add(Map.of("name", name, "label", label));
   }
 
   public synchronized int getSessionCount() {
@@ -62,108 +58,73 @@ public class CloudFoundryServer {
     int status = 200;
     Object answer;
     try {
-      String query = exchange.getRequestURI().getRawQuery();
-      String space = query != null && query.startsWith("space=") ? URLDecoder.decode(query.substring(6), StandardCharsets.UTF_8) : "";
-      String token = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("bearer ", "");
-      byte[] body = exchange.getRequestBody().readAllBytes();
-      answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath().substring(1).split("/"), space, token, body);
-    }
-    catch (Refusal refusal) {
-      status = refusal.myStatus;
-      answer = Map.of("description", refusal.getMessage());
+      answer = answer(exchange);
     }
     catch (RuntimeException e) {
       status = 400;
-      answer = Map.of("description", "Bad request: " + e);
+      answer = Map.of("description", String.valueOf(e.getMessage()));
     }
-    byte[] bytes = myGson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json");
+    byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
     exchange.sendResponseHeaders(status, bytes.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(bytes);
     }
   }
 
-  private Object answer(String method, String[] path, String space, String token, byte[] body) {
-    if (method.equals("POST") && path[0].equals("login")) {
+  private Object answer(HttpExchange exchange) throws IOException {
+    String query = exchange.getRequestURI().getQuery();
+    String space = query == null ? "" : query.substring("space=".length());
+    String token = exchange.getRequestHeaders().getFirst("Authorization");
+    String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+    byte[] body = exchange.getRequestBody().readAllBytes();
+    String route = exchange.getRequestMethod() + " " + path[0] + (path.length > 2 ? "/" + path[2] : "");
+    if (route.equals("POST login")) {
       JsonObject credentials = parse(body).getAsJsonObject();
       if (!credentials.get("password").getAsString().equals(myPasswords.get(credentials.get("username").getAsString()))) {
-        throw new Refusal(401, "Invalid user name or password");
+        throw new IllegalStateException("Invalid user name or password");
       }
       String newToken = UUID.randomUUID().toString();
-      myTokens.put(newToken, credentials.get("username").getAsString());
+      myTokens.add(newToken);
       return Map.of("token", newToken);
     }
-    if (!myTokens.containsKey(token)) throw new Refusal(401, "Not logged in");
-    if (!space.isEmpty() && mySpaces.values().stream().noneMatch(spaces -> spaces.contains(space))) {
-      throw new Refusal(404, "Unknown space " + space);
-    }
-    String route = method + " " + path[0] + (path.length > 2 ? "/" + path[2] : "");
+    if (!myTokens.contains(token)) throw new IllegalStateException("Not logged in");
+    JsonObject app = path.length > 1 ? myApps.get(space + "/" + path[1]) : null;
     switch (route) {
       case "DELETE login":
         myTokens.remove(token);
         return Map.of();
       case "GET info":
-        return Map.of("limits", Map.of("memory", MEMORY_LIMIT, "app_instances", INSTANCE_LIMIT));
+        return Map.of("limits", Map.of("memory", 2048, "app_instances", 4));
       case "GET spaces":
-        List<Map<String, String>> spaces = new ArrayList<>();
-        mySpaces.forEach((organization, names) -> names.forEach(name -> spaces.add(Map.of("organization", organization, "name", name))));
-        return spaces;
+        return mySpaces;
       case "GET services":
-        List<Map<String, String>> services = new ArrayList<>();
-        myServices.forEach((name, label) -> services.add(Map.of("name", name, "label", label)));
-        return services;
+        return myServices;
       case "GET apps":
-        return myApps.values().stream().filter(app -> app.get("space").getAsString().equals(space)).toList();
+        return myApps.values().stream().filter(application -> application.get("space").getAsString().equals(space)).toList();
       case "PUT apps":
-        return putApp(path[1], space, parse(body).getAsJsonObject());
-    }
-    JsonObject app = myApps.get(space + "/" + path[1]);
-    if (app == null) throw new Refusal(404, "Unknown application " + path[1]);
-    switch (route) {
+        app = parse(body).getAsJsonObject();
+        app.addProperty("name", path[1]);
+        app.addProperty("space", space);
+        if (!app.has("memory")) app.addProperty("memory", 256);
+        if (!app.has("instances")) app.addProperty("instances", 1);
+        app.add("services", new JsonArray());
+        app.addProperty("state", "STOPPED");
+        myApps.put(space + "/" + path[1], app);
+        return app;
       case "PUT apps/bits":
         app.addProperty("size", body.length);
         return app;
       case "PUT apps/services":
-        for (JsonElement service : parse(body).getAsJsonArray()) {
-          if (!myServices.containsKey(service.getAsString())) throw new Refusal(404, "Unknown service " + service.getAsString());
-        }
         app.add("services", parse(body));
         return app;
       case "POST apps/start":
-        if (!app.has("size")) throw new Refusal(400, "Application " + path[1] + " has no bits");
         app.addProperty("state", "STARTED");
         return app;
     }
-    throw new Refusal(404, "Unknown request " + route);
-  }
-
-  private JsonObject putApp(String name, String space, JsonObject settings) {
-    int memory = settings.has("memory") ? settings.get("memory").getAsInt() : 256;
-    int instances = settings.has("instances") ? settings.get("instances").getAsInt() : 1;
-    if (memory <= 0 || memory > MEMORY_LIMIT) throw new Refusal(400, "Memory " + memory + "M is out of the range 1M-" + MEMORY_LIMIT + "M");
-    if (instances <= 0 || instances > INSTANCE_LIMIT) throw new Refusal(400, "Instances " + instances + " out of the range 1-" + INSTANCE_LIMIT);
-    JsonObject app = myApps.computeIfAbsent(space + "/" + name, key -> new JsonObject());
-    app.addProperty("name", name);
-    app.addProperty("space", space);
-    app.addProperty("memory", memory);
-    app.addProperty("instances", instances);
-    app.add("uris", settings.get("uris"));
-    if (!app.has("services")) app.add("services", myGson.toJsonTree(List.of()));
-    app.addProperty("state", "STOPPED");
-    return app;
+    throw new IllegalStateException("Unknown request " + route);
   }
 
   private static JsonElement parse(byte[] body) {
     return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-  }
-
-  private static class Refusal extends RuntimeException {
-    private final int myStatus;
-
-    Refusal(int status, String message) {
-      super(message);
-      myStatus = status;
-    }
   }
 }

@@ -7,8 +7,6 @@ import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.List;
 
 public abstract class CloudServerRuntimeInstance<DC, AGENT, SC> extends ServerRuntimeInstance<DC> {
@@ -22,10 +20,7 @@ public abstract class CloudServerRuntimeInstance<DC, AGENT, SC> extends ServerRu
                                     Class<AGENT> agentInterface, String agentImplClassName) throws Exception {
     myConfiguration = configuration;
     myTaskExecutor = taskExecutor;
-    URL[] urls = new URL[libraryFiles.size()];
-    for (int i = 0; i < urls.length; i++) urls[i] = libraryFiles.get(i).toURI().toURL();
-    ClassLoader loader = new URLClassLoader(urls, agentInterface.getClassLoader());
-    myAgent = agentInterface.cast(loader.loadClass(agentImplClassName).getDeclaredConstructor().newInstance());
+    myAgent = agentInterface.cast(Class.forName(agentImplClassName).getDeclaredConstructor().newInstance());
   }
 
   public AGENT getAgent() {

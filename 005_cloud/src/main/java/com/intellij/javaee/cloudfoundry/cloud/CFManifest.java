@@ -33,18 +33,9 @@ public class CFManifest {
   }
 
   @Nullable
-  private Map<?, ?> getApplication() {
-    if (myContent instanceof Map<?, ?> manifest && manifest.get("applications") instanceof List<?> applications &&
-        !applications.isEmpty() && applications.get(0) instanceof Map<?, ?> application) {
-      return application;
-    }
-    return null;
-  }
-
-  @Nullable
   private Object getAttribute(String name) {
-    Map<?, ?> application = getApplication();
-    return application == null ? null : application.get(name);
+    return myContent instanceof Map<?, ?> manifest && manifest.get("applications") instanceof List<?> applications &&
+           !applications.isEmpty() && applications.get(0) instanceof Map<?, ?> application ? application.get(name) : null;
   }
 
   @Nullable
@@ -55,28 +46,22 @@ public class CFManifest {
 
   @Nullable
   public Integer getMemory() {
-    Object memory = getAttribute("memory");
-    Matcher matcher = MEMORY.matcher(String.valueOf(memory));
-    if (memory == null || !matcher.matches()) return null;
-    return Integer.parseInt(matcher.group(1)) * (matcher.group(2).equalsIgnoreCase("G") ? 1024 : 1);
+    Matcher matcher = MEMORY.matcher(String.valueOf(getAttribute("memory")));
+    return matcher.matches() ? Integer.parseInt(matcher.group(1)) * (matcher.group(2).equalsIgnoreCase("G") ? 1024 : 1) : null;
   }
 
   @Nullable
   public Integer getInstances() {
-    return getAttribute("instances") instanceof Integer instances ? instances : null;
+    return getAttribute("instances") instanceof Integer instances && instances > 0 ? instances : null;
   }
 
   public void validate() throws ServerRuntimeException {
     if (myFile == null) return;
-    String prefix = "Manifest " + myFile.getName() + " ";
-    if (myError != null) throw new ServerRuntimeException(prefix + "cannot be read: " + myError);
-    if (getApplication() == null) throw new ServerRuntimeException(prefix + "lists no applications");
-    if (StringUtil.isEmpty(getCurrentApplication())) throw new ServerRuntimeException(prefix + "names no application");
-    if (getAttribute("memory") != null && getMemory() == null) {
-      throw new ServerRuntimeException(prefix + "has an invalid memory size: " + getAttribute("memory"));
-    }
-    if (getAttribute("instances") != null && (getInstances() == null || getInstances() < 1)) {
-      throw new ServerRuntimeException(prefix + "has an invalid instance count: " + getAttribute("instances"));
-    }
+    String problem = myError != null ? "cannot be read: " + myError
+                     : StringUtil.isEmpty(getCurrentApplication()) ? "names no application"
+                     : getAttribute("memory") != null && getMemory() == null ? "has an invalid memory size: " + getAttribute("memory")
+                     : getAttribute("instances") != null && getInstances() == null ? "has an invalid instance count: " + getAttribute("instances")
+                     : null;
+    if (problem != null) throw new ServerRuntimeException("Manifest " + myFile.getName() + " " + problem);
   }
 }

@@ -7,7 +7,6 @@ import java.net.URI;
 import java.util.List;
 
 public class CFServerConfiguration {
-  private static final String API_HOST_PREFIX = "api.";
   private String myUrl;
   private String myUserName;
   private String myPassword;
@@ -51,7 +50,6 @@ public class CFServerConfiguration {
       name = CFCloudLocation.NAME_PROVIDER.getDeploymentName(task.getSource());
     }
     URI server = URI.create(myUrl);
-    String domain = server.getHost().startsWith(API_HOST_PREFIX) ? server.getHost().substring(API_HOST_PREFIX.length()) : server.getHost();
-    return List.of(server.getScheme() + "://" + name + "." + domain + (server.getPort() < 0 ? "" : ":" + server.getPort()));
+    return List.of(server.getScheme() + "://" + name + "." + server.getAuthority().replaceFirst("^api\\.", ""));
   }
 }

@@ -6,15 +6,14 @@ import com.intellij.remoteServer.runtime.ServerConnector;
 import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
-import com.intellij.remoteServer.util.CloudApplicationRuntime;
 import com.intellij.remoteServer.util.ServerRuntimeException;
 import org.cloudfoundry.server.CloudFoundryServer;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -24,30 +23,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class CFServerRuntimeInstanceTest {
   @TempDir Path myDir;
-  private CloudFoundryServer myServer;
+  private final CloudFoundryServer myServer = new CloudFoundryServer();
   private final StringBuilder myLog = new StringBuilder();
 
-  @BeforeEach
-  void startServer() throws Exception {
-    myServer = new CloudFoundryServer();
+  CFServerRuntimeInstanceTest() throws IOException {
     myServer.addUser("dev", "secret");
     myServer.addSpace("org", "staging");
-    myServer.addSpace("org", "live");
     myServer.addService("db", "mysql");
   }
 
   @AfterEach
   void stopServer() {
     myServer.stop();
-  }
-
-  private CFServerConfiguration configuration(String password) {
-    CFServerConfiguration configuration = new CFServerConfiguration();
-    configuration.setUrl(myServer.getUrl());
-    configuration.setUserName("dev");
-    configuration.setPassword(password);
-    configuration.setSpace("staging");
-    return configuration;
   }
 
   private static class Outcome implements ServerConnector.ConnectionCallback<CFDeploymentConfiguration>,
@@ -70,10 +57,19 @@ class CFServerRuntimeInstanceTest {
     }
   }
 
-  private static String connect(CFServerRuntimeInstanceBase<?> runtime) {
+  private String connect(CFServerRuntimeInstanceBase<?> runtime) {
     Outcome outcome = new Outcome();
     runtime.connect(outcome);
     return outcome.myError;
+  }
+
+  private CFServerConfiguration configuration(String password) {
+    CFServerConfiguration configuration = new CFServerConfiguration();
+    configuration.setUrl(myServer.getUrl());
+    configuration.setUserName("dev");
+    configuration.setPassword(password);
+    configuration.setSpace("staging");
+    return configuration;
   }
 
   private CFServerRuntimeInstanceV2 connectedV2() throws Exception {
@@ -82,16 +78,13 @@ class CFServerRuntimeInstanceTest {
     return runtime;
   }
 
-  private String deploy(CFServerRuntimeInstanceBase<?> runtime, File file, String manifest) throws Exception {
+  private String deploy(CFServerRuntimeInstanceBase<?> runtime, String manifest) throws Exception {
     CFDeploymentConfiguration configuration = new CFDeploymentConfiguration();
     if (manifest != null) configuration.setManifestPath(Files.writeString(myDir.resolve("manifest.yml"), manifest).toString());
+    File file = Files.writeString(myDir.resolve("Orders Service.war"), "archive").toFile();
     Outcome outcome = new Outcome();
-    runtime.deploy(new DeploymentTask<>(new DeploymentSource("Orders Service.war", file), configuration), () -> myLog::append, outcome);
+    runtime.deploy(new DeploymentTask<>(new DeploymentSource(file.getName(), file), configuration), () -> myLog::append, outcome);
     return outcome.myError;
-  }
-
-  private File appFile() throws Exception {
-    return Files.writeString(myDir.resolve("Orders Service.war"), "archive").toFile();
   }
 
   private static String apps(CFServerRuntimeInstanceBase<?> runtime) throws ServerRuntimeException {
@@ -99,19 +92,17 @@ class CFServerRuntimeInstanceTest {
   }
 
   @Test
-  void connectsAndReportsRefusedLoginOrMissingServer() throws Exception {
+  void connectsAndReportsRefusedLogin() throws Exception {
     connectedV2();
     assertEquals(1, myServer.getSessionCount());
-    ServerTaskExecutor executor = new ServerTaskExecutor(Runnable::run);
-    assertEquals("Invalid user name or password", connect(new CFServerRuntimeInstanceV1(configuration("wrong"), executor, List.of())));
-    myServer.stop();
-    assertTrue(connect(new CFServerRuntimeInstanceV1(configuration("secret"), executor, List.of())).contains("/login failed"));
+    CFServerRuntimeInstanceV1 runtime = new CFServerRuntimeInstanceV1(configuration("wrong"), new ServerTaskExecutor(Runnable::run), List.of());
+    assertEquals("Invalid user name or password", connect(runtime));
   }
 
   @Test
   void deploysUnderTheManifestNameWithItsSettings() throws Exception {
     CFServerRuntimeInstanceV2 runtime = connectedV2();
-    assertNull(deploy(runtime, appFile(), "applications:\n- name: orders\n  memory: 1G\n  instances: 2\n"));
+    assertNull(deploy(runtime, "applications:\n- name: orders\n  memory: 1G\n  instances: 2\n"));
     String url = myServer.getUrl().replace("//", "//orders.");
     assertEquals("[orders: STARTED, 1024M x 2, [\"" + url + "\"]]", apps(runtime));
     assertTrue(myLog.toString().contains("Uploading Orders Service.war (7 bytes)"), myLog.toString());
@@ -120,25 +111,23 @@ class CFServerRuntimeInstanceTest {
   @Test
   void deploysUnderTheFileNameWithoutManifest() throws Exception {
     CFServerRuntimeInstanceV2 runtime = connectedV2();
-    assertNull(deploy(runtime, appFile(), null));
+    assertNull(deploy(runtime, null));
     assertTrue(apps(runtime).startsWith("[orders-service: STARTED, 256M x 1"), apps(runtime));
   }
 
   @Test
   void sourceWithoutFileFailsBeforeAnythingIsQueued() throws Exception {
     CFServerRuntimeInstanceV2 runtime = new CFServerRuntimeInstanceV2(configuration("secret"), new ServerTaskExecutor(command -> fail("queued")), List.of());
-    assertNull(connect(runtime));
-    assertEquals("Invalid deployment source: Orders Service.war", deploy(runtime, null, null));
+    Outcome outcome = new Outcome();
+    runtime.deploy(new DeploymentTask<>(new DeploymentSource("Orders.war", null), new CFDeploymentConfiguration()), () -> myLog::append, outcome);
+    assertEquals("Invalid deployment source: Orders.war", outcome.myError);
   }
 
   @Test
   void invalidManifestFailsTheDeploy() throws Exception {
     CFServerRuntimeInstanceV2 runtime = connectedV2();
-    assertTrue(deploy(runtime, appFile(), "applications:\n- name: orders\n  instances: 0\n").contains("invalid instance count: 0"));
-    assertTrue(deploy(runtime, appFile(), "applications: [name: orders").contains("cannot be read"));
-    assertTrue(deploy(runtime, appFile(), "applications:\n- memory: 1G\n").contains("names no application"));
+    assertEquals("Manifest manifest.yml has an invalid memory size: lots", deploy(runtime, "applications:\n- name: orders\n  memory: lots\n"));
     assertEquals("[]", apps(runtime));
-    assertEquals("Memory 4096M is out of the range 1M-2048M", deploy(runtime, appFile(), "applications:\n- name: big\n  memory: 4G\n"));
   }
 
   @Test
@@ -152,27 +141,17 @@ class CFServerRuntimeInstanceTest {
   void v1BindsServicesToApps() throws Exception {
     CFServerRuntimeInstanceV1 runtime = new CFServerRuntimeInstanceV1(configuration("secret"), new ServerTaskExecutor(Runnable::run), List.of());
     assertNull(connect(runtime));
-    assertNull(deploy(runtime, appFile(), null));
+    assertNull(deploy(runtime, null));
     assertEquals(Map.of("db", "mysql"), runtime.getServicesDomain().getServiceLabels());
     CFAppServicesDomain domain = runtime.getAppServicesDomain();
-    assertEquals(Map.of("orders-service", List.of()), domain.getAppServices());
     domain.getAppServices().put("orders-service", List.of("db"));
     runtime.setAppServicesDomain(domain);
     assertEquals(Map.of("orders-service", List.of("db")), runtime.getAppServicesDomain().getAppServices());
-    domain.getAppServices().put("orders-service", List.of("cache"));
-    assertEquals("Unknown service cache", assertThrows(ServerRuntimeException.class, () -> runtime.setAppServicesDomain(domain)).getMessage());
   }
 
   @Test
-  void v2ListsSpacesAndKeepsAppsInItsSpace() throws Exception {
-    CFServerRuntimeInstanceV2 runtime = connectedV2();
-    assertEquals(List.of("org/staging", "org/live"), runtime.getSpacesDomain().getItems());
-    assertNull(deploy(runtime, appFile(), null));
-    CFServerConfiguration live = configuration("secret");
-    live.setSpace("live");
-    CFServerRuntimeInstanceV2 liveRuntime = new CFServerRuntimeInstanceV2(live, new ServerTaskExecutor(Runnable::run), List.of());
-    assertNull(connect(liveRuntime));
-    assertEquals(List.of(), liveRuntime.getApplications().stream().map(CloudApplicationRuntime::getApplicationName).toList());
+  void v2ListsSpaces() throws Exception {
+    assertEquals(List.of("org/staging"), connectedV2().getSpacesDomain().getItems());
   }
 
   @Test

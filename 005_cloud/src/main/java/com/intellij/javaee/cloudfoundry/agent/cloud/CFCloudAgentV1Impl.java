@@ -11,9 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * V1 servers keep apps and services per user, without spaces; services are bound to apps.
- */
 public class CFCloudAgentV1Impl extends CFCloudAgentBase implements CFCloudAgentV1 {
   @Override
   protected String getSpaceQuery() {
@@ -43,11 +40,7 @@ public class CFCloudAgentV1Impl extends CFCloudAgentBase implements CFCloudAgent
 
   @Override
   public void setAppServicesDomain(CFAppServicesDomain domain) {
-    Map<String, List<String>> boundServices = getAppServicesDomain().getAppServices();
-    domain.getAppServices().forEach((application, services) -> {
-      if (!services.equals(boundServices.get(application))) {
-        request("PUT", "/apps/" + encode(application) + "/services", GSON.toJsonTree(services));
-      }
-    });
+    domain.getAppServices().forEach((application, services) ->
+      request("PUT", "/apps/" + encode(application) + "/services", GSON.toJsonTree(services)));
   }
 }

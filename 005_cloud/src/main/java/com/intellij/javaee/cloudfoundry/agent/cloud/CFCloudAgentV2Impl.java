@@ -7,9 +7,6 @@ import com.intellij.javaee.cloudfoundry.agent.wrappers.CFSpacesDomain;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * V2 servers keep apps in the spaces of organisations; this agent works in the configuration's space.
- */
 public class CFCloudAgentV2Impl extends CFCloudAgentBase implements CFCloudAgentV2 {
   @Override
   protected String getSpaceQuery() {

@@ -6,9 +6,13 @@ public class CFAppSettingsRangeImpl implements CFAppSettingsRange {
   private final List<Integer> myMemoryChoices;
   private final List<Integer> myInstanceChoices;
 
+  public CFAppSettingsRangeImpl(List<Integer> memoryChoices, List<Integer> instanceChoices) {
+    myMemoryChoices = memoryChoices;
+    myInstanceChoices = instanceChoices;
+  }
+
   public CFAppSettingsRangeImpl(CFAppSettingsRange range) {
-    myMemoryChoices = List.copyOf(range.getMemoryChoices());
-    myInstanceChoices = List.copyOf(range.getInstanceChoices());
+    this(range.getMemoryChoices(), range.getInstanceChoices());
   }
 
   @Override

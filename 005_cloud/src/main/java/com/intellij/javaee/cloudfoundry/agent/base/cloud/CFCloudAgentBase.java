@@ -6,13 +6,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.intellij.javaee.cloudfoundry.agent.cloud.CFCloudAgent;
 import com.intellij.javaee.cloudfoundry.agent.settings.CFAppSettingsRange;
+import com.intellij.javaee.cloudfoundry.agent.settings.CFAppSettingsRangeImpl;
 import com.intellij.javaee.cloudfoundry.cloud.CFServerConfiguration;
 import com.intellij.javaee.util.ILogger;
 import com.intellij.remoteServer.agent.util.CloudAgentBase;
 import com.intellij.remoteServer.agent.util.CloudAgentCallback;
-import com.intellij.remoteServer.agent.util.CloudAgentErrorHandler;
 import com.intellij.remoteServer.agent.util.CloudAgentLogger;
 import com.intellij.remoteServer.agent.util.CloudRemoteApplication;
+import com.intellij.remoteServer.util.AgentTaskExecutor;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
@@ -29,19 +30,14 @@ import java.util.stream.IntStream;
 
 public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
   protected static final Gson GSON = new Gson();
-  private static final int SMALLEST_MEMORY = 64;
   private final HttpClient myClient = HttpClient.newHttpClient();
   private CFServerConfiguration myConfiguration;
-  private CloudAgentLogger myLogger;
-  private CloudAgentErrorHandler myErrorHandler;
   private String myToken;
 
   @Override
   public void connect(CFServerConfiguration configuration, CloudAgentCallback callback, CloudAgentLogger logger,
-                      CloudAgentErrorHandler errorHandler) {
+                      AgentTaskExecutor agentTaskExecutor) {
     myConfiguration = configuration;
-    myLogger = logger;
-    myErrorHandler = errorHandler;
     JsonObject credentials = new JsonObject();
     credentials.addProperty("username", configuration.getUserName());
     credentials.addProperty("password", configuration.getPassword());
@@ -49,7 +45,6 @@ public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
       myToken = request("POST", "/login", credentials).getAsJsonObject().get("token").getAsString();
     }
     catch (RuntimeException e) {
-      logger.debugEx(e);
       callback.errorOccurred(e.getMessage());
       return;
     }
@@ -58,12 +53,7 @@ public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
 
   @Override
   public void disconnect() {
-    try {
-      request("DELETE", "/login", null);
-    }
-    catch (RuntimeException e) {
-      myErrorHandler.onError(e.getMessage());
-    }
+    request("DELETE", "/login", null);
     myToken = null;
   }
 
@@ -71,21 +61,10 @@ public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
   public CFAppSettingsRange getAppSettingsRange() {
     JsonObject limits = request("GET", "/info", null).getAsJsonObject().getAsJsonObject("limits");
     List<Integer> memoryChoices = new ArrayList<>();
-    for (int memory = SMALLEST_MEMORY; memory <= limits.get("memory").getAsInt(); memory *= 2) {
+    for (int memory = 64; memory <= limits.get("memory").getAsInt(); memory *= 2) {
       memoryChoices.add(memory);
     }
-    List<Integer> instanceChoices = IntStream.rangeClosed(1, limits.get("app_instances").getAsInt()).boxed().toList();
-    return new CFAppSettingsRange() {
-      @Override
-      public List<Integer> getMemoryChoices() {
-        return memoryChoices;
-      }
-
-      @Override
-      public List<Integer> getInstanceChoices() {
-        return instanceChoices;
-      }
-    };
+    return new CFAppSettingsRangeImpl(memoryChoices, IntStream.rangeClosed(1, limits.get("app_instances").getAsInt()).boxed().toList());
   }
 
   @Override
@@ -94,8 +73,8 @@ public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
     for (JsonElement element : request("GET", "/apps" + getSpaceQuery(), null).getAsJsonArray()) {
       JsonObject application = element.getAsJsonObject();
       String name = application.get("name").getAsString();
-      String state = application.get("state").getAsString() + ", " + application.get("memory").getAsInt() + "M x " +
-                     application.get("instances").getAsInt() + ", " + application.get("uris");
+      String state = application.get("state").getAsString() + ", " + application.get("memory") + "M x " + application.get("instances") + ", " +
+                     application.get("uris");
       applications.add(new CloudRemoteApplication() {
         @Override
         public String getName() {
@@ -119,11 +98,9 @@ public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
     if (memory != null) settings.addProperty("memory", memory);
     if (instances != null) settings.addProperty("instances", instances);
     settings.add("uris", GSON.toJsonTree(urls));
-    logger.info("Creating application " + name);
     request("PUT", path + getSpaceQuery(), settings);
     logger.info("Uploading " + file.getName() + " (" + file.length() + " bytes)");
     request("PUT", path + "/bits" + getSpaceQuery(), file);
-    logger.info("Starting application " + name);
     request("POST", path + "/start" + getSpaceQuery(), null);
     logger.info("Application " + name + " is started at " + String.join(", ", urls));
   }
@@ -139,13 +116,12 @@ public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
   }
 
   protected JsonElement request(String method, String path, @Nullable Object body) {
-    myLogger.debug(method + " " + path);
     try {
       HttpRequest.BodyPublisher publisher = body instanceof File file ? HttpRequest.BodyPublishers.ofFile(file.toPath())
                                             : body == null ? HttpRequest.BodyPublishers.noBody()
                                             : HttpRequest.BodyPublishers.ofString(body.toString());
       HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(myConfiguration.getUrl() + path)).method(method, publisher);
-      if (myToken != null) request.header("Authorization", "bearer " + myToken);
+      if (myToken != null) request.header("Authorization", myToken);
       HttpResponse<String> response = myClient.send(request.build(), HttpResponse.BodyHandlers.ofString());
       JsonElement answer = JsonParser.parseString(response.body());
       if (response.statusCode() >= 400) {
@@ -153,12 +129,8 @@ public abstract class CFCloudAgentBase implements CFCloudAgent, CloudAgentBase {
       }
       return answer;
     }
-    catch (IOException e) {
+    catch (IOException | InterruptedException e) {
       throw new IllegalStateException(method + " " + myConfiguration.getUrl() + path + " failed: " + e, e);
-    }
-    catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-      throw new IllegalStateException(e);
     }
   }
 }
