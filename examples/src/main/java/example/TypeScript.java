@@ -2,7 +2,6 @@ package example;
 
 import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer;
 import com.intellij.lang.javascript.service.JSLanguageService;
-import com.intellij.lang.javascript.service.JSLanguageServiceAnnotationResult;
 import com.intellij.lang.javascript.service.JSLanguageServiceResultContainer;
 import com.intellij.lang.javascript.service.JSLanguageServiceToolWindowManager;
 import com.intellij.lang.javascript.service.JSLanguageServiceUpdateContext;
@@ -11,7 +10,6 @@ import com.intellij.lang.typescript.compiler.TypeScriptCompilerSettings;
 import com.intellij.lang.typescript.compiler.languageService.TypeScriptServerServiceImpl;
 import com.intellij.lang.typescript.tsconfig.TypeScriptConfig;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -31,26 +29,22 @@ public class TypeScript {
   public static void main(String[] args) throws Exception {
     Path dir = Path.of(args[0]).toAbsolutePath().normalize();
     Project project = new Project(dir);
-    Module.fromDirectory(project, dir);
     TypeScriptCompilerSettings settings = TypeScriptCompilerSettings.getSettings(project);
     List<VirtualFile> files = new ArrayList<>();
-    boolean compile = false;
     for (int i = 1; i < args.length; i++) {
       switch (args[i]) {
         case "--main" -> {
           settings.setUseConfigForCompiler(false);
           settings.setUseMainFile(true);
-          settings.setMainFilePath(dir.resolve(args[++i]).normalize().toString());
+          settings.setMainFilePath(dir.resolve(args[++i]).toString());
         }
         case "--compile" -> {
-          compile = true;
           settings.setCompilerEnabled(true);
           settings.setTrackChanges(true);
         }
         case "--node" -> settings.setNodeInterpreterPath(args[++i]);
         default -> {
           VirtualFile file = LocalFileSystem.getInstance().findFileByPath(dir.resolve(args[i]).toString());
-          if (file == null) throw new IllegalArgumentException("No file " + args[i]);
           files.add(file);
           FileEditorManager.getInstance(project).openFile(file);
         }
@@ -58,26 +52,23 @@ public class TypeScript {
     }
     TypeScriptServerServiceImpl service = new TypeScriptServerServiceImpl(project, settings);
     JSLanguageServiceToolWindowManager toolWindow = service.getToolWindowManager();
-    JSLanguageService process = service.getProcess();
-    if (process == null || process.getState() != JSLanguageService.State.RUNNING) {
+    if (service.getProcess() == null) {
       SwingUtilities.invokeAndWait(() -> {});
       System.out.println("No TypeScript service: " + toolWindow.getErrors());
       System.exit(1);
     }
     for (VirtualFile file : files) {
-      JSLanguageServiceUpdateContext context = new JSLanguageServiceUpdateContext(
-        Map.of(file.getPath(), Files.getLastModifiedTime(file.toNioPath()).toMillis()), Map.of(file.getPath(), file.loadText()));
-      print(file.getName() + " errors", service.updateFilesAndGetErrors(new TypeScriptCompileInfoBuilder.FileHighlightingInfo(file, context), true).get());
+      JSLanguageServiceUpdateContext context = new JSLanguageServiceUpdateContext(Map.of(), Map.of(file.getPath(), file.loadText()));
+      System.out.println(file.getName() + " errors: " + service.updateFilesAndGetErrors(new TypeScriptCompileInfoBuilder.FileHighlightingInfo(file, context), true).get());
     }
-    if (compile) {
+    if (settings.isCompilerEnabled()) {
       service.flushQueues();
       VirtualFile config = LocalFileSystem.getInstance().findFileByPath(dir.resolve("tsconfig.json").toString());
-      List<Future<JSLanguageServiceResultContainer>> results = new ArrayList<>();
-      if (config != null && settings.isUseConfigForCompiler()) results.add(service.compileConfigProjectAndGetErrors(new TypeScriptConfig(config)));
-      else for (VirtualFile file : files) results.add(service.compileFileAndGetErrors(file));
+      List<Future<JSLanguageServiceResultContainer>> results = config != null && settings.isUseConfigForCompiler()
+        ? List.of(service.compileConfigProjectAndGetErrors(new TypeScriptConfig(config)))
+        : files.stream().map(service::compileFileAndGetErrors).toList();
       for (Future<JSLanguageServiceResultContainer> result : results) {
-        if (result == null) System.out.println("compile: not compiled");
-        else print("compile errors", result.get().results);
+        System.out.println("compile errors: " + (result == null ? "not compiled" : result.get().results));
       }
       try (Stream<Path> paths = Files.walk(dir)) {
         paths.map(path -> LocalFileSystem.getInstance().findFileByPath(path.toString()))
@@ -87,14 +78,8 @@ public class TypeScript {
     }
     SwingUtilities.invokeAndWait(() -> {});
     System.out.println("tool window: " + toolWindow.getName() + ", " + service.getErrorCodeFixes().length + " error codes with fixes");
-    print("error reporter (selected editor)", toolWindow.getErrors());
+    System.out.println("error reporter: " + toolWindow.getErrors());
     System.out.println("highlighting restarted: " + DaemonCodeAnalyzer.getInstance(project).getRestartedFiles().stream().map(PsiFile::getName).toList());
-    service.dispose();
     System.exit(0);
-  }
-
-  private static void print(String title, List<JSLanguageServiceAnnotationResult> results) {
-    System.out.println(title + ": " + results.size());
-    for (JSLanguageServiceAnnotationResult result : results) System.out.println("  " + result);
   }
 }

@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class TypeScriptCompilerSettings {
-  private volatile boolean myCompilerEnabled;
-  private volatile boolean myTrackChanges;
-  private volatile boolean myShowAllProjectErrors;
-  private volatile boolean myUseConfigForCompiler = true;
-  private volatile boolean myUseMainFile;
-  private volatile String myMainFilePath;
-  private volatile String myOutDirectory;
-  private volatile String myNodeInterpreterPath;
+  private boolean myCompilerEnabled;
+  private boolean myTrackChanges;
+  private boolean myShowAllProjectErrors;
+  private boolean myUseConfigForCompiler = true;
+  private boolean myUseMainFile;
+  private String myMainFilePath;
+  private String myOutDirectory;
+  private String myNodeInterpreterPath;
 
   @NotNull
   public static TypeScriptCompilerSettings getSettings(@NotNull Project project) {

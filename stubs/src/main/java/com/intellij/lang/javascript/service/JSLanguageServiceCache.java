@@ -5,13 +5,25 @@ import com.intellij.lang.javascript.service.protocol.JSLanguageServiceObject;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface JSLanguageServiceCache {
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class JSLanguageServiceCache {
+  private final Map<String, Object> myResults = new ConcurrentHashMap<>();
+
   @Nullable
-  Object getCachedResult(@NotNull JSLanguageServiceCacheableCommand command);
+  public Object getCachedResult(@NotNull JSLanguageServiceCacheableCommand command) {
+    return myResults.get(JSLanguageServiceImpl.GSON.toJson(command));
+  }
 
-  void cacheResult(@NotNull JSLanguageServiceCacheableCommand command, @NotNull Object result);
+  public void cacheResult(@NotNull JSLanguageServiceCacheableCommand command, @NotNull Object result) {
+    myResults.put(JSLanguageServiceImpl.GSON.toJson(command), result);
+  }
 
-  void commandSent(@NotNull JSLanguageServiceObject object);
+  public void commandSent(@NotNull JSLanguageServiceObject object) {
+  }
 
-  void reset();
+  public void reset() {
+    myResults.clear();
+  }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceAnswer;
 import com.intellij.lang.javascript.service.protocol.JSLanguageServiceObject;
-import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.Consumer;
 import org.jetbrains.annotations.NotNull;
@@ -28,7 +27,6 @@ import java.util.function.Function;
 
 public class JSLanguageServiceImpl implements JSLanguageService {
   public static final Gson GSON = new Gson();
-  private static final Logger LOG = Logger.getInstance(JSLanguageServiceImpl.class);
 
   private final JSLanguageServiceProtocol myProtocol;
   private final ServiceInfoReporter myReporter;
@@ -52,7 +50,7 @@ public class JSLanguageServiceImpl implements JSLanguageService {
       reader.setDaemon(true);
       reader.start();
     }
-    catch (IOException e) {
+    catch (Exception e) {
       fail("The language service could not start: " + e.getMessage());
     }
   }
@@ -61,10 +59,8 @@ public class JSLanguageServiceImpl implements JSLanguageService {
     try (BufferedReader reader = new BufferedReader(new InputStreamReader(myProcess.getInputStream(), StandardCharsets.UTF_8))) {
       String line;
       while ((line = reader.readLine()) != null) {
-        if (!line.startsWith("{")) continue;
         JsonObject message = JsonParser.parseString(line).getAsJsonObject();
         JsonElement sequence = message.get("request_seq");
-        if (message.has("error")) LOG.warn(message.get("error").getAsString());
         if (sequence == null) {
           myProtocol.dataReceived(message);
         }
@@ -74,8 +70,7 @@ public class JSLanguageServiceImpl implements JSLanguageService {
         }
       }
     }
-    catch (IOException | RuntimeException e) {
-      LOG.warn("The language service output could not be read: " + e);
+    catch (IOException | RuntimeException ignored) {
     }
     if (myState != State.DISPOSED) fail("The language service process ended");
   }
@@ -119,7 +114,6 @@ public class JSLanguageServiceImpl implements JSLanguageService {
       }
     }
     catch (IOException e) {
-      myCallbacks.remove(sequence);
       future.complete(null);
     }
     return future;

@@ -4,12 +4,11 @@ package com.intellij.lang.javascript.service;
 import com.google.gson.JsonObject;
 import org.jetbrains.annotations.NotNull;
 
-import java.io.IOException;
 import java.util.List;
 
 public interface JSLanguageServiceProtocol {
   @NotNull
-  List<String> createCommandLine() throws IOException;
+  List<String> createCommandLine() throws Exception;
 
   void dataReceived(@NotNull JsonObject message);
 }

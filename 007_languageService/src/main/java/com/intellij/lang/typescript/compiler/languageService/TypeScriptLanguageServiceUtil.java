@@ -41,7 +41,7 @@ public class TypeScriptLanguageServiceUtil {
     String path = System.getenv("PATH");
     if (path == null) return null;
     for (String dir : path.split(File.pathSeparator)) {
-      Path node = Path.of(dir, File.separatorChar == '\\' ? "node.exe" : "node");
+      Path node = Path.of(dir, "node");
       if (Files.isExecutable(node)) return node.toString();
     }
     return null;

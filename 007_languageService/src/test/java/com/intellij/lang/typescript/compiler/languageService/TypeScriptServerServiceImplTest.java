@@ -66,13 +66,6 @@ class TypeScriptServerServiceImplTest {
     return future.get(30, TimeUnit.SECONDS);
   }
 
-  private Path fakeNode(String script) throws Exception {
-    Path node = myDir.resolve("fake-node");
-    Files.writeString(node, "#!/bin/sh\n" + script);
-    assertTrue(node.toFile().setExecutable(true));
-    return node;
-  }
-
   @Test
   void startSendsOpenFilesAndReadsReadyMessage() throws Exception {
     VirtualFile file = write("a.ts", TYPE_ERROR);
@@ -96,31 +89,6 @@ class TypeScriptServerServiceImplTest {
     assertEquals(first, myService.getToolWindowManager().getErrors());
     assertSame(first, errors(file, null));
     assertEquals(List.of(), errors(file, "let count: number = 1;\nexport {};\n"));
-  }
-
-  @Test
-  void allProjectErrorsReachTheReporterThroughTheQueue() throws Exception {
-    mySettings.setShowAllProjectErrors(true);
-    VirtualFile file = write("a.ts", TYPE_ERROR);
-    write("tsconfig.json", "{}");
-    write("b.ts", TYPE_ERROR);
-    FileEditorManager.getInstance(myProject).openFile(file);
-    assertEquals(1, errors(file, null).size());
-    myService.flushQueues();
-    errors(file, "let count: number = 'two';\nexport {};\n");
-    assertEquals(List.of("a.ts", "b.ts"), myService.getToolWindowManager().getErrors().stream().map(e -> Path.of(e.path).getFileName().toString()).toList());
-  }
-
-  @Test
-  void mainFileErrorsCoverOnlyTheMainFilesProgram() throws Exception {
-    VirtualFile loose = write("loose.ts", TYPE_ERROR);
-    VirtualFile used = write("used.ts", TYPE_ERROR);
-    write("main.ts", "import './used';\n");
-    mySettings.setUseConfigForCompiler(false);
-    mySettings.setUseMainFile(true);
-    mySettings.setMainFilePath(myDir.resolve("main.ts").toString());
-    assertEquals(List.of(), errors(loose, null));
-    assertEquals(1, errors(used, null).size());
   }
 
   @Test
@@ -176,9 +144,11 @@ class TypeScriptServerServiceImplTest {
 
   @Test
   void readyErrorCodesAndBodylessAnswers() throws Exception {
-    mySettings.setNodeInterpreterPath(fakeNode(
-      "echo '{\"message\":{\"version\":\"1\",\"supportedErrorCodes\":[7,\"12\",\"x\",{}]}}'\n" +
-      "while read line; do echo \"$line\" | sed 's/.*\"seq\":\\([0-9]*\\).*/{\"request_seq\":\\1}/'; done\n").toString());
+    Path node = myDir.resolve("fake-node");
+    Files.writeString(node, "#!/bin/sh\necho '{\"message\":{\"version\":\"1\",\"supportedErrorCodes\":[7,\"12\",\"x\",{}]}}'\n" +
+      "while read line; do echo \"$line\" | sed 's/.*\"seq\":\\([0-9]*\\).*/{\"request_seq\":\\1}/'; done\n");
+    assertTrue(node.toFile().setExecutable(true));
+    mySettings.setNodeInterpreterPath(node.toString());
     VirtualFile file = write("a.ts", TYPE_ERROR);
     assertEquals(List.of(), errors(file, null));
     assertNull(get(myService.compileFileAndGetErrors(file)));

@@ -11,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -34,12 +33,9 @@ public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServic
 
   @NotNull
   @Override
-  public List<String> createCommandLine() throws IOException {
-    String node = TypeScriptLanguageServiceUtil.getNodeInterpreterPath(myProject);
-    if (node == null) throw new IOException("no Node.js interpreter");
-    Path typescript = findTypeScriptPackage(Path.of(myProject.getBasePath()));
-    if (typescript == null) typescript = findTypeScriptPackage(getServiceLocation());
-    if (typescript == null) throw new IOException("the typescript package is not found in node_modules of the project or of the service");
+  public List<String> createCommandLine() throws Exception {
+    Path typescript = findTypeScriptPackage(Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+    if (typescript == null) throw new IOException("the typescript package is not found in node_modules of the service");
     Path script = Files.createTempFile("typescript-service", ".js");
     script.toFile().deleteOnExit();
     try (InputStream stream = TypeScriptServiceStandardOutputProtocol.class.getResourceAsStream(SERVICE_SCRIPT)) {
@@ -50,7 +46,7 @@ public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServic
     options.addProperty("useConfig", mySettings.isUseConfigForCompiler());
     if (mySettings.isHasOutDirectory()) options.addProperty("outDir", mySettings.getOutDirectory());
     if (TypeScriptLanguageServiceUtil.shouldUseMainFile(mySettings)) options.addProperty("mainFile", mySettings.getMainFilePath());
-    return List.of(node, script.toString(), typescript.toString(), options.toString());
+    return List.of(TypeScriptLanguageServiceUtil.getNodeInterpreterPath(myProject), script.toString(), typescript.toString(), options.toString());
   }
 
   @Override
@@ -65,15 +61,5 @@ public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServic
       if (Files.isRegularFile(typescript.resolve("package.json"))) return typescript;
     }
     return null;
-  }
-
-  @Nullable
-  private static Path getServiceLocation() {
-    try {
-      return Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-    }
-    catch (URISyntaxException e) {
-      return null;
-    }
   }
 }

@@ -9,7 +9,6 @@ const settings = JSON.parse(process.argv[3] || '{}');
 
 const overlay = new Map();
 const projects = new Map();
-const compiled = new Map();
 let updates = 0;
 
 function version(file) {
@@ -37,7 +36,6 @@ function createProject(roots, options, dir) {
     getDefaultLibFileName: ts.getDefaultLibFilePath,
     fileExists: file => overlay.has(file) || ts.sys.fileExists(file),
     readFile,
-    readDirectory: ts.sys.readDirectory,
     directoryExists: ts.sys.directoryExists,
     getDirectories: ts.sys.getDirectories,
   };
@@ -101,13 +99,11 @@ function fileDiagnostics(project, file) {
 }
 
 function ownFiles(program) {
-  return program.getSourceFiles().filter(sourceFile => !program.isSourceFileDefaultLibrary(sourceFile) &&
-                                                       !program.isSourceFileFromExternalLibrary(sourceFile));
+  return program.getSourceFiles().filter(sourceFile => !program.isSourceFileDefaultLibrary(sourceFile) && !program.isSourceFileFromExternalLibrary(sourceFile));
 }
 
 function compile(args) {
   const whole = !!args.projectFileName || args.file === settings.mainFile;
-  if (!whole && !args.force && compiled.get(args.file) === version(args.file)) return {generatedFiles: []};
   let project = args.projectFileName ? configProject(args.projectFileName) : projectFor(args.file, whole);
   if (args.contentRootForMacro !== undefined || args.sourceRootForMacro !== undefined) {
     const outDir = settings.outDir.replace('$ContentRoot$', args.contentRootForMacro || '').replace('$SourceRoot$', args.sourceRootForMacro || '');
@@ -121,7 +117,6 @@ function compile(args) {
     fs.writeFileSync(name, text);
     generatedFiles.push(name);
   });
-  if (!whole) compiled.set(args.file, version(args.file));
   const body = {generatedFiles};
   if (args.includeErrors) {
     const sources = target ? [target] : ownFiles(program);
