@@ -1,13 +1,11 @@
-// Stand-in for the client of the account's config server: each account's named key/value sets are kept as properties files in the folder set by the setting cloud.config.server.folder; without that folder the server is unreachable.
+// Stand-in for the client of the account's config server: each account's named key/value sets are properties files in the folder set by cloud.config.server.folder; without that folder the server is unreachable.
 package com.jetbrains.cloudconfig;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -28,17 +26,13 @@ public class CloudConfigClient {
 
   public void put(String name, Map<String, String> values) throws IOException {
     Properties properties = load(name);
-    for (Map.Entry<String, String> entry : values.entrySet()) {
-      if (entry.getValue() == null) {
-        properties.remove(entry.getKey());
-      }
-      else {
-        properties.setProperty(entry.getKey(), entry.getValue());
-      }
-    }
+    values.forEach((key, value) -> {
+      if (value == null) properties.remove(key);
+      else properties.setProperty(key, value);
+    });
     File file = getFile(name);
-    file.getParentFile().mkdirs();
-    try (Writer writer = new FileWriter(file, StandardCharsets.UTF_8)) {
+    Files.createDirectories(file.getParentFile().toPath());
+    try (Writer writer = Files.newBufferedWriter(file.toPath())) {
       properties.store(writer, null);
     }
   }
@@ -47,7 +41,7 @@ public class CloudConfigClient {
     Properties properties = new Properties();
     File file = getFile(name);
     if (file.isFile()) {
-      try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+      try (Reader reader = Files.newBufferedReader(file.toPath())) {
         properties.load(reader);
       }
     }

@@ -31,10 +31,7 @@ public class PluginManagerCore {
   public static void loadDisabledPlugins(String configPath, Collection<String> disabledPlugins) {
     File file = new File(configPath, "disabled_plugins.txt");
     try {
-      if (!file.isFile()) return;
-      for (String line : FileUtil.loadLines(file)) {
-        if (!line.isBlank() && !disabledPlugins.contains(line.trim())) disabledPlugins.add(line.trim());
-      }
+      if (file.isFile()) FileUtil.loadLines(file).stream().map(String::trim).filter(id -> !id.isEmpty()).distinct().forEach(disabledPlugins::add);
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);
