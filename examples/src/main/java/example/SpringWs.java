@@ -15,7 +15,6 @@ import com.intellij.spring.model.xml.DomSpringBean;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddEmailTransportBeansAction;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddEmbeddedHttpTransportBeansAction;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddJmsTransportBeansAction;
-import com.intellij.spring.ws.actions.generate.patterns.transport.BasicDelegateFrameworkIntegrationAction;
 import com.intellij.spring.ws.util.SpringWebServiceJamUtil;
 
 import java.nio.file.Files;
@@ -31,13 +30,13 @@ public class SpringWs {
     for (SpringBeanPointer bean : SpringManager.getInstance(project).getCombinedModel(module).getAllCommonBeans()) {
       PsiClass beanClass = bean.getBeanClass();
       BeanType beanType = bean.getSpringBean().getClass().getAnnotation(BeanType.class);
-      System.out.println(((DomSpringBean)bean.getSpringBean()).getXmlTag().getName() + " " + bean.getName() + ": class " + (beanClass == null ? null : beanClass.getQualifiedName())
+      System.out.println(((DomSpringBean)bean.getSpringBean()).getXmlTag().getName() + " " + bean.getName() + ": " + (beanClass == null ? null : beanClass.getQualifiedName())
                          + (beanType == null ? "" : ", @BeanType " + beanType.value()) + (beanClass != null && SpringWebServiceJamUtil.isEndpoint(beanClass) ? ", endpoint" : ""));
     }
-    SpringWebServiceJamUtil.getSchemas(module).forEach((namespace, file) -> System.out.println("schema " + namespace + " -> " + file.getName()));
-    SpringWebServiceJamUtil.getXPathNamespacePrefixes(module).forEach((uri, prefix) -> System.out.println("xpath prefix " + prefix.getStringValue() + " -> " + uri));
+    SpringWebServiceJamUtil.getSchemas(module).forEach((namespace, file) -> System.out.println("schema " + namespace + " " + file.getName()));
+    SpringWebServiceJamUtil.getXPathNamespacePrefixes(module).forEach((uri, prefix) -> System.out.println("xpath prefix " + prefix.getStringValue() + " " + uri));
     if (args.length < 4) return;
-    BasicDelegateFrameworkIntegrationAction action = switch (args[2]) {
+    var action = switch (args[2]) {
       case "email" -> new AddEmailTransportBeansAction();
       case "jms" -> new AddJmsTransportBeansAction();
       default -> new AddEmbeddedHttpTransportBeansAction();

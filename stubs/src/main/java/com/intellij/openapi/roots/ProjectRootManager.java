@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's project roots manager (a cache dependency; the stand-in cache watches files instead).
+// Stand-in for the host IDE's project roots manager, a cache dependency.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.project.Project;

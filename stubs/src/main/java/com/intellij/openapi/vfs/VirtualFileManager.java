@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file system manager (a cache dependency; the stand-in cache watches files instead).
+// Stand-in for the host IDE's file system manager, a cache dependency.
 package com.intellij.openapi.vfs;
 
 public class VirtualFileManager {

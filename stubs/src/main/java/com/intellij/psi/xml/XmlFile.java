@@ -49,7 +49,6 @@ public class XmlFile implements PsiFile, XmlElement {
 
   public void save() {
     try {
-      myDocument.setXmlStandalone(true);
       TransformerFactory.newInstance().newTransformer().transform(new DOMSource(myDocument), new StreamResult(myFile.toNioPath().toFile()));
       PsiModificationTracker.getInstance(myProject).incCounter();
     }

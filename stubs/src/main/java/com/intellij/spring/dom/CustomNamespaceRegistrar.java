@@ -1,4 +1,4 @@
-// Stand-in for the Spring plug-in's helper that registers the DOM classes of a custom namespace's tags.
+// Stand-in for the Spring plug-in's registrar of a custom namespace's DOM classes.
 package com.intellij.spring.dom;
 
 import com.intellij.util.xml.reflect.DomExtensionsRegistrar;

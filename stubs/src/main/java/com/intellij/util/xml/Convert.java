@@ -1,13 +1,10 @@
 // Stand-in for the host IDE's DOM: names the converter that reads a getter's value.
 package com.intellij.util.xml;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface Convert {
   Class<? extends Converter<?>> value();
 }

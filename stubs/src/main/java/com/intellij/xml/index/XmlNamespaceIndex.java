@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's XML namespace index: the XSD files of a module with their target namespaces.
+// Stand-in for the host IDE's XML namespace index: a module's XSD files with their target namespaces.
 package com.intellij.xml.index;
 
 import com.intellij.openapi.module.Module;

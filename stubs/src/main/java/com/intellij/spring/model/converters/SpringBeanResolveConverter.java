@@ -1,4 +1,4 @@
-// Stand-in for the Spring plug-in's converter: a bean name resolved among the beans of the module's Spring models.
+// Stand-in for the Spring plug-in's converter: a bean name resolved in the module's Spring models.
 package com.intellij.spring.model.converters;
 
 import com.intellij.openapi.module.Module;

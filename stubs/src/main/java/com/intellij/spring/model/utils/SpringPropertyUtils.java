@@ -10,7 +10,7 @@ public class SpringPropertyUtils {
   public static SpringPropertyDefinition findPropertyByName(CommonSpringBean bean, String name) {
     if (!(bean instanceof SpringBean)) return null;
     for (SpringProperty property : ((SpringBean)bean).getProperties()) {
-      if (name.equals(property.getPropertyName())) return property;
+      if (name.equals(property.getName().getStringValue())) return property;
     }
     return null;
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's DOM extensions: the DOM class registered for each tag of a custom namespace.
+// Stand-in for the host IDE's DOM extensions: the DOM class of each custom namespace tag.
 package com.intellij.util.xml.reflect;
 
 import com.intellij.spring.dom.SpringCustomNamespaces;

@@ -8,9 +8,4 @@ public interface SpringProperty extends SpringPropertyDefinition, DomElement {
   GenericAttributeValue<String> getName();
 
   Props getProps();
-
-  @Override
-  default String getPropertyName() {
-    return getName().getStringValue();
-  }
 }

@@ -2,5 +2,4 @@
 package com.intellij.spring.model.xml.beans;
 
 public interface SpringPropertyDefinition {
-  String getPropertyName();
 }
