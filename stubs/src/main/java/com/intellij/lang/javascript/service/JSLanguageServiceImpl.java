@@ -32,7 +32,7 @@ public class JSLanguageServiceImpl implements JSLanguageService {
   private final ServiceInfoReporter myReporter;
   private final JSLanguageServiceCache myCache;
   private final AtomicInteger mySequence = new AtomicInteger();
-  private final Map<Integer, Consumer<JSLanguageServiceAnswer>> myCallbacks = new ConcurrentHashMap<>();
+  private final Map<Integer, CompletableFuture<JSLanguageServiceAnswer>> myAnswers = new ConcurrentHashMap<>();
   private volatile State myState = State.RUNNING;
   private Process myProcess;
   private Writer myWriter;
@@ -65,8 +65,8 @@ public class JSLanguageServiceImpl implements JSLanguageService {
           myProtocol.dataReceived(message);
         }
         else {
-          Consumer<JSLanguageServiceAnswer> callback = myCallbacks.remove(sequence.getAsInt());
-          if (callback != null) callback.consume(new JSLanguageServiceAnswer(message));
+          CompletableFuture<JSLanguageServiceAnswer> answer = myAnswers.remove(sequence.getAsInt());
+          if (answer != null) answer.complete(new JSLanguageServiceAnswer(message));
         }
       }
     }
@@ -82,31 +82,18 @@ public class JSLanguageServiceImpl implements JSLanguageService {
   }
 
   private void completeWaiting() {
-    for (Integer sequence : myCallbacks.keySet()) {
-      Consumer<JSLanguageServiceAnswer> callback = myCallbacks.remove(sequence);
-      if (callback != null) callback.consume(null);
-    }
+    myAnswers.values().forEach(answer -> answer.complete(null));
   }
 
   @NotNull
   private <T> Future<T> send(@Nullable JSLanguageServiceObject object, @NotNull Function<JSLanguageServiceAnswer, T> processor) {
-    CompletableFuture<T> future = new CompletableFuture<>();
-    if (object == null || myState != State.RUNNING) {
-      future.complete(null);
-      return future;
-    }
+    if (object == null || myState != State.RUNNING) return CompletableFuture.completedFuture(null);
     myCache.commandSent(object);
     JsonObject json = GSON.toJsonTree(object).getAsJsonObject();
     int sequence = mySequence.incrementAndGet();
     json.addProperty("seq", sequence);
-    myCallbacks.put(sequence, answer -> {
-      try {
-        future.complete(answer == null ? null : processor.apply(answer));
-      }
-      catch (RuntimeException e) {
-        future.completeExceptionally(e);
-      }
-    });
+    CompletableFuture<JSLanguageServiceAnswer> answer = new CompletableFuture<>();
+    myAnswers.put(sequence, answer);
     try {
       synchronized (myWriter) {
         myWriter.write(json + "\n");
@@ -114,9 +101,9 @@ public class JSLanguageServiceImpl implements JSLanguageService {
       }
     }
     catch (IOException e) {
-      future.complete(null);
+      answer.complete(null);
     }
-    return future;
+    return answer.thenApply(message -> message == null ? null : processor.apply(message));
   }
 
   @NotNull

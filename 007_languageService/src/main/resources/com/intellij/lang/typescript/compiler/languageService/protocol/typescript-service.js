@@ -13,9 +13,7 @@ let updates = 0;
 
 function version(file) {
   const open = overlay.get(file);
-  if (open) return open.version;
-  const time = ts.sys.getModifiedTime(file);
-  return time ? String(time.getTime()) : '0';
+  return open ? open.version : String(ts.sys.getModifiedTime(file)?.getTime());
 }
 
 function readFile(file) {
@@ -39,7 +37,7 @@ function createProject(roots, options, dir) {
     directoryExists: ts.sys.directoryExists,
     getDirectories: ts.sys.getDirectories,
   };
-  return {roots, options, dir, service: ts.createLanguageService(host)};
+  return {roots, service: ts.createLanguageService(host)};
 }
 
 function defaultOptions(outDir) {
@@ -130,7 +128,7 @@ const handlers = {
   updateFiles(args) {
     updates++;
     for (const [file, text] of Object.entries(args.files)) {
-      overlay.set(file, {text, version: 'u' + (args.timestamps[file] !== undefined ? args.timestamps[file] : updates)});
+      overlay.set(file, {text, version: 'u' + (args.timestamps[file] ?? updates)});
     }
     return true;
   },
@@ -170,7 +168,7 @@ readline.createInterface({input: process.stdin})
       answer.body = handlers[message.command](message.arguments || message);
     }
     catch (e) {
-      answer.error = String(e && e.stack || e);
+      answer.error = String(e?.stack ?? e);
     }
     write(answer);
   })

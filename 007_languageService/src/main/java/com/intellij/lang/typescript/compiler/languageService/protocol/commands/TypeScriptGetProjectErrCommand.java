@@ -1,14 +1,10 @@
 package com.intellij.lang.typescript.compiler.languageService.protocol.commands;
 
-import com.intellij.lang.javascript.service.protocol.JSLanguageServiceObject;
 import org.jetbrains.annotations.NotNull;
 
-public class TypeScriptGetProjectErrCommand implements JSLanguageServiceObject {
-  public final String command = "getProjectErr";
-  public final TypeScriptFileWithConfigArgs arguments = new TypeScriptFileWithConfigArgs();
-
+public class TypeScriptGetProjectErrCommand extends TypeScriptGetErrCommand {
   public TypeScriptGetProjectErrCommand(@NotNull String path) {
-    arguments.file = path;
+    super("getProjectErr", path);
   }
 
   @Override
