@@ -34,15 +34,15 @@ public class TypeScript {
     for (int i = 1; i < args.length; i++) {
       switch (args[i]) {
         case "--main" -> {
-          settings.setUseConfigForCompiler(false);
-          settings.setUseMainFile(true);
-          settings.setMainFilePath(dir.resolve(args[++i]).toString());
+          settings.useConfigForCompiler = false;
+          settings.useMainFile = true;
+          settings.mainFilePath = dir.resolve(args[++i]).toString();
         }
         case "--compile" -> {
-          settings.setCompilerEnabled(true);
-          settings.setTrackChanges(true);
+          settings.compilerEnabled = true;
+          settings.trackChanges = true;
         }
-        case "--node" -> settings.setNodeInterpreterPath(args[++i]);
+        case "--node" -> settings.nodeInterpreterPath = args[++i];
         default -> {
           VirtualFile file = LocalFileSystem.getInstance().findFileByPath(dir.resolve(args[i]).toString());
           files.add(file);
@@ -61,10 +61,10 @@ public class TypeScript {
       JSLanguageServiceUpdateContext context = new JSLanguageServiceUpdateContext(Map.of(), Map.of(file.getPath(), file.loadText()));
       System.out.println(file.getName() + " errors: " + service.updateFilesAndGetErrors(new TypeScriptCompileInfoBuilder.FileHighlightingInfo(file, context), true).get());
     }
-    if (settings.isCompilerEnabled()) {
+    if (settings.compilerEnabled) {
       service.flushQueues();
       VirtualFile config = LocalFileSystem.getInstance().findFileByPath(dir.resolve("tsconfig.json").toString());
-      List<Future<JSLanguageServiceResultContainer>> results = config != null && settings.isUseConfigForCompiler()
+      List<Future<JSLanguageServiceResultContainer>> results = config != null && settings.useConfigForCompiler
         ? List.of(service.compileConfigProjectAndGetErrors(new TypeScriptConfig(config)))
         : files.stream().map(service::compileFileAndGetErrors).toList();
       for (Future<JSLanguageServiceResultContainer> result : results) {

@@ -44,7 +44,7 @@ public abstract class TypeScriptCompilerService implements Disposable {
     mySettings = settings;
     myDefaultReporter = new JSLanguageServiceToolWindowInfoReporter(project, myToolWindowManager, false);
     myInitialization = NotNullLazyValue.lazy(() -> {
-      if (settings.getNodeInterpreterPath() == null) settings.setNodeInterpreterPath(TypeScriptLanguageServiceUtil.findNodeInPath());
+      if (settings.nodeInterpreterPath == null) settings.nodeInterpreterPath = TypeScriptLanguageServiceUtil.findNodeInPath();
       return true;
     });
   }

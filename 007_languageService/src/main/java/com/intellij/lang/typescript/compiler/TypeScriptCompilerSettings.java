@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class TypeScriptCompilerSettings {
-  private boolean myCompilerEnabled;
-  private boolean myTrackChanges;
-  private boolean myShowAllProjectErrors;
-  private boolean myUseConfigForCompiler = true;
-  private boolean myUseMainFile;
-  private String myMainFilePath;
-  private String myOutDirectory;
-  private String myNodeInterpreterPath;
+  public boolean compilerEnabled;
+  public boolean trackChanges;
+  public boolean showAllProjectErrors;
+  public boolean useConfigForCompiler = true;
+  public boolean useMainFile;
+  @Nullable public String mainFilePath;
+  @Nullable public String outDirectory;
+  @Nullable public String nodeInterpreterPath;
 
   @NotNull
   public static TypeScriptCompilerSettings getSettings(@NotNull Project project) {
@@ -21,73 +21,32 @@ public class TypeScriptCompilerSettings {
   }
 
   public boolean isCompilerEnabled() {
-    return myCompilerEnabled;
-  }
-
-  public void setCompilerEnabled(boolean compilerEnabled) {
-    myCompilerEnabled = compilerEnabled;
+    return compilerEnabled;
   }
 
   public boolean isCompilerEnabledAndNeedTrackChanges() {
-    return myCompilerEnabled && myTrackChanges;
-  }
-
-  public void setTrackChanges(boolean trackChanges) {
-    myTrackChanges = trackChanges;
+    return compilerEnabled && trackChanges;
   }
 
   public boolean isShowAllProjectErrors() {
-    return myShowAllProjectErrors;
-  }
-
-  public void setShowAllProjectErrors(boolean showAllProjectErrors) {
-    myShowAllProjectErrors = showAllProjectErrors;
+    return showAllProjectErrors;
   }
 
   public boolean isUseConfigForCompiler() {
-    return myUseConfigForCompiler;
-  }
-
-  public void setUseConfigForCompiler(boolean useConfigForCompiler) {
-    myUseConfigForCompiler = useConfigForCompiler;
-  }
-
-  public boolean isUseMainFile() {
-    return myUseMainFile;
-  }
-
-  public void setUseMainFile(boolean useMainFile) {
-    myUseMainFile = useMainFile;
+    return useConfigForCompiler;
   }
 
   @Nullable
   public String getMainFilePath() {
-    return myMainFilePath;
-  }
-
-  public void setMainFilePath(@Nullable String mainFilePath) {
-    myMainFilePath = mainFilePath;
+    return mainFilePath;
   }
 
   public boolean isHasOutDirectory() {
-    return !StringUtil.isEmpty(myOutDirectory);
+    return !StringUtil.isEmpty(outDirectory);
   }
 
   @Nullable
   public String getOutDirectory() {
-    return myOutDirectory;
-  }
-
-  public void setOutDirectory(@Nullable String outDirectory) {
-    myOutDirectory = outDirectory;
-  }
-
-  @Nullable
-  public String getNodeInterpreterPath() {
-    return myNodeInterpreterPath;
-  }
-
-  public void setNodeInterpreterPath(@Nullable String nodeInterpreterPath) {
-    myNodeInterpreterPath = nodeInterpreterPath;
+    return outDirectory;
   }
 }

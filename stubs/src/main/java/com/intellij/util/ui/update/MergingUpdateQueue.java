@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class MergingUpdateQueue {
@@ -22,7 +21,6 @@ public class MergingUpdateQueue {
   });
   private final int myMergingTimeSpan;
   private final Set<Update> myPending = new LinkedHashSet<>();
-  private ScheduledFuture<?> myFlushTask;
 
   public MergingUpdateQueue(String name, int mergingTimeSpan, boolean isActive, JComponent modalityStateComponent,
                             Disposable parent, JComponent activationComponent, Alarm.ThreadToUse thread) {
@@ -32,7 +30,7 @@ public class MergingUpdateQueue {
   public synchronized void queue(Update update) {
     myPending.remove(update);
     myPending.add(update);
-    if (myFlushTask == null) myFlushTask = ourTimer.schedule(this::flush, myMergingTimeSpan, TimeUnit.MILLISECONDS);
+    ourTimer.schedule(this::flush, myMergingTimeSpan, TimeUnit.MILLISECONDS);
   }
 
   public void flush() {
@@ -40,8 +38,6 @@ public class MergingUpdateQueue {
     synchronized (this) {
       updates = new ArrayList<>(myPending);
       myPending.clear();
-      if (myFlushTask != null) myFlushTask.cancel(false);
-      myFlushTask = null;
     }
     for (Update update : updates) update.run();
   }

@@ -21,7 +21,7 @@ public class TypeScriptLanguageServiceUtil {
   private static final Set<String> TYPESCRIPT_EXTENSIONS = Set.of("ts", "tsx", "mts", "cts");
 
   public static boolean shouldUseMainFile(@NotNull TypeScriptCompilerSettings settings) {
-    return settings.isUseMainFile() && !settings.isUseConfigForCompiler();
+    return settings.useMainFile && !settings.isUseConfigForCompiler();
   }
 
   @Nullable
@@ -32,7 +32,7 @@ public class TypeScriptLanguageServiceUtil {
 
   @Nullable
   public static String getNodeInterpreterPath(@NotNull Project project) {
-    String path = TypeScriptCompilerSettings.getSettings(project).getNodeInterpreterPath();
+    String path = TypeScriptCompilerSettings.getSettings(project).nodeInterpreterPath;
     return path != null && Files.isExecutable(Path.of(path)) && !Files.isDirectory(Path.of(path)) ? path : null;
   }
 

@@ -105,8 +105,8 @@ class TypeScriptServerServiceImplTest {
 
   @Test
   void changedFilesCompileFromTheQueueButGeneratedFilesDoNot() throws Exception {
-    mySettings.setCompilerEnabled(true);
-    mySettings.setTrackChanges(true);
+    mySettings.compilerEnabled = true;
+    mySettings.trackChanges = true;
     VirtualFile changed = write("a.ts", "export const a = 1;\n");
     VirtualFile generated = write("b.ts", "export const b = 1;\n");
     generated.putUserData(JSLanguageService.GENERATED_FILE_MARKER, true);
@@ -133,7 +133,7 @@ class TypeScriptServerServiceImplTest {
 
   @Test
   void noInterpreterGivesNoServiceAndOneReport() throws Exception {
-    mySettings.setNodeInterpreterPath("/nonexistent/node");
+    mySettings.nodeInterpreterPath = "/nonexistent/node";
     assertNull(myService.getProcess());
     assertNull(myService.getProcess());
     SwingUtilities.invokeAndWait(() -> {});
@@ -148,7 +148,7 @@ class TypeScriptServerServiceImplTest {
     Files.writeString(node, "#!/bin/sh\necho '{\"message\":{\"version\":\"1\",\"supportedErrorCodes\":[7,\"12\",\"x\",{}]}}'\n" +
       "while read line; do echo \"$line\" | sed 's/.*\"seq\":\\([0-9]*\\).*/{\"request_seq\":\\1}/'; done\n");
     assertTrue(node.toFile().setExecutable(true));
-    mySettings.setNodeInterpreterPath(node.toString());
+    mySettings.nodeInterpreterPath = node.toString();
     VirtualFile file = write("a.ts", TYPE_ERROR);
     assertEquals(List.of(), errors(file, null));
     assertNull(get(myService.compileFileAndGetErrors(file)));

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServiceProtocol {
@@ -36,17 +36,16 @@ public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServic
   public List<String> createCommandLine() throws Exception {
     Path typescript = findTypeScriptPackage(Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
     if (typescript == null) throw new IOException("the typescript package is not found in node_modules of the service");
-    Path script = Files.createTempFile("typescript-service", ".js");
-    script.toFile().deleteOnExit();
+    String script;
     try (InputStream stream = TypeScriptServiceStandardOutputProtocol.class.getResourceAsStream(SERVICE_SCRIPT)) {
-      Files.copy(stream, script, StandardCopyOption.REPLACE_EXISTING);
+      script = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
     }
     JsonObject options = new JsonObject();
     options.addProperty("projectDir", myProject.getBasePath());
     options.addProperty("useConfig", mySettings.isUseConfigForCompiler());
     if (mySettings.isHasOutDirectory()) options.addProperty("outDir", mySettings.getOutDirectory());
     if (TypeScriptLanguageServiceUtil.shouldUseMainFile(mySettings)) options.addProperty("mainFile", mySettings.getMainFilePath());
-    return List.of(TypeScriptLanguageServiceUtil.getNodeInterpreterPath(myProject), script.toString(), typescript.toString(), options.toString());
+    return List.of(TypeScriptLanguageServiceUtil.getNodeInterpreterPath(myProject), "-e", script, typescript.toString(), options.toString());
   }
 
   @Override

@@ -1,11 +1,11 @@
 'use strict';
 // The TypeScript language service: one JSON command a line on stdin, one JSON answer a line on stdout.
-// Arguments: the typescript package directory, then the settings as JSON.
+// Run with node -e; arguments: the typescript package directory, then the settings as JSON.
 const fs = require('fs');
 const path = require('path');
 const readline = require('readline');
-const ts = require(process.argv[2]);
-const settings = JSON.parse(process.argv[3] || '{}');
+const ts = require(process.argv[1]);
+const settings = JSON.parse(process.argv[2]);
 
 const overlay = new Map();
 const projects = new Map();
