@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-// Starts the IDE on a config folder (the cloud config load listener first), runs one settings-sharing command and prints the outcome.
+// Starts the IDE on a config folder, runs one settings-sharing command and prints the outcome.
 public class SettingsSync {
   public static void main(String[] args) throws Exception {
     if (args.length < 2) usage();
@@ -53,8 +53,8 @@ public class SettingsSync {
         else provider.delete(argument);
       }
       case "plugins" -> {
-        System.out.println("to disable: " + ids(manager.getNotDisabledPlugins()) + ", to install: " + ids(manager.getNotInstalledPlugins())
-                           + ", to delete: " + ids(manager.getNotDeletedPlugins()) + ", auto-update: " + manager.isAutoUpdatePlugins());
+        System.out.println("disable " + ids(manager.getNotDisabledPlugins()) + ", install " + ids(manager.getNotInstalledPlugins())
+                           + ", delete " + ids(manager.getNotDeletedPlugins()) + ", auto-update " + manager.isAutoUpdatePlugins());
         if (argument.equals("--apply")) manager.executePlugins();
       }
       default -> usage();
@@ -77,7 +77,7 @@ public class SettingsSync {
   }
 
   private static void usage() {
-    System.err.println("usage: SettingsSync <configDir> status|share|join|edit <file> <text>|delete <file>|sync|disconnect [--remove]|disable|enable|plugins [--apply]|auto-update on|off");
+    System.err.println("usage: SettingsSync <configDir> <command> [args]");
     System.exit(2);
   }
 

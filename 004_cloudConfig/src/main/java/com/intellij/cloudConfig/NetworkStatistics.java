@@ -1,9 +1,7 @@
 package com.intellij.cloudConfig;
 
 import com.intellij.openapi.application.PathManager;
-import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.io.FileUtil;
-import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,18 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class NetworkStatistics {
-  private static final Logger LOG = Logger.getInstance("#com.intellij.cloudConfig.NetworkStatistics");
-
   private long myBytes;
 
-  public void addBytes(@NotNull Map<String, String> properties) {
-    for (Map.Entry<String, String> entry : properties.entrySet()) {
-      myBytes += length(entry.getKey()) + length(entry.getValue());
-    }
-  }
-
-  private static int length(String text) {
-    return text == null ? 0 : text.getBytes(StandardCharsets.UTF_8).length;
+  public void addBytes(Map<String, String> properties) {
+    properties.forEach((key, value) -> myBytes += (key + (value == null ? "" : value)).getBytes(StandardCharsets.UTF_8).length);
   }
 
   public void save() {
@@ -33,8 +23,7 @@ public class NetworkStatistics {
       FileUtil.writeToFile(file, Long.toString(total + myBytes));
       myBytes = 0;
     }
-    catch (IOException | NumberFormatException e) {
-      LOG.debug(e);
+    catch (IOException | NumberFormatException ignore) {
     }
   }
 }

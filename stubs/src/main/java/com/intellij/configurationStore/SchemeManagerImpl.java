@@ -5,9 +5,9 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.ServiceKt;
 import com.intellij.openapi.options.Scheme;
+import com.intellij.openapi.util.text.StringUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,11 +34,7 @@ public class SchemeManagerImpl<T extends Scheme, MUTABLE_SCHEME extends T> {
     String[] files = new File(PathManager.getConfigPath(), myFileSpec).list();
     List<String> fileNames = provider != null && provider.getEnabled() ? provider.listChildren(myFileSpec)
                                                                       : files == null ? List.of() : Arrays.asList(files);
-    mySchemeNames = new ArrayList<>();
-    for (String fileName : fileNames) {
-      if (canRead(fileName)) mySchemeNames.add(fileName.substring(0, fileName.length() - myFileExtension.length()));
-    }
-    mySchemeNames.sort(null);
+    mySchemeNames = fileNames.stream().filter(this::canRead).map(name -> StringUtil.trimEnd(name, myFileExtension)).sorted().toList();
   }
 
   public List<String> getAllSchemeNames() {

@@ -3,8 +3,6 @@ package com.intellij.configurationStore;
 
 import com.intellij.openapi.components.StateStorage;
 import com.intellij.openapi.util.io.FileUtil;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,36 +13,24 @@ public class XmlElementStorage implements StateStorage {
   private final String myFileSpec;
   private final File myFile;
   private final StateStorageManagerImpl myManager;
-  private boolean myLoaded;
-  private String myContent;
 
-  XmlElementStorage(@NotNull String fileSpec, @NotNull File file, @NotNull StateStorageManagerImpl manager) {
+  XmlElementStorage(String fileSpec, File file, StateStorageManagerImpl manager) {
     myFileSpec = fileSpec;
     myFile = file;
     myManager = manager;
   }
 
-  @Nullable
   public String getContent() {
-    if (!myLoaded) {
-      StreamProvider provider = myManager.getStreamProvider();
-      updatedFrom(Set.of(), false, provider != null && provider.getEnabled());
-    }
-    return myContent;
-  }
-
-  public void updatedFrom(@NotNull Set<String> componentNames, boolean deleted, boolean useStreamProvider) {
+    StreamProvider provider = myManager.getStreamProvider();
     try {
-      if (useStreamProvider) {
-        myContent = myManager.getStreamProvider().read(myFileSpec);
-      }
-      else {
-        myContent = myFile.isFile() ? FileUtil.loadFile(myFile) : null;
-      }
-      myLoaded = true;
+      if (provider != null && provider.getEnabled()) return provider.read(myFileSpec);
+      return myFile.isFile() ? FileUtil.loadFile(myFile) : null;
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);
     }
+  }
+
+  public void updatedFrom(Set<String> componentNames, boolean deleted, boolean useStreamProvider) {
   }
 }

@@ -2,9 +2,7 @@
 package com.intellij.ide;
 
 public interface FrameStateListener {
-  default void onFrameDeactivated() {
-  }
+  void onFrameDeactivated();
 
-  default void onFrameActivated() {
-  }
+  void onFrameActivated();
 }

@@ -2,12 +2,11 @@
 package com.jetbrains.cloudconfig;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -28,35 +27,29 @@ public class CloudConfigClient {
 
   public void put(String name, Map<String, String> values) throws IOException {
     Properties properties = load(name);
-    for (Map.Entry<String, String> entry : values.entrySet()) {
-      if (entry.getValue() == null) {
-        properties.remove(entry.getKey());
-      }
-      else {
-        properties.setProperty(entry.getKey(), entry.getValue());
-      }
-    }
-    File file = getFile(name);
-    file.getParentFile().mkdirs();
-    try (Writer writer = new FileWriter(file, StandardCharsets.UTF_8)) {
+    values.forEach((key, value) -> {
+      if (value == null) properties.remove(key);
+      else properties.setProperty(key, value);
+    });
+    try (Writer writer = Files.newBufferedWriter(getFile(name))) {
       properties.store(writer, null);
     }
   }
 
   private Properties load(String name) throws IOException {
     Properties properties = new Properties();
-    File file = getFile(name);
-    if (file.isFile()) {
-      try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+    Path file = getFile(name);
+    if (Files.isRegularFile(file)) {
+      try (Reader reader = Files.newBufferedReader(file)) {
         properties.load(reader);
       }
     }
     return properties;
   }
 
-  private File getFile(String name) throws IOException {
-    String folder = System.getProperty("cloud.config.server.folder");
-    if (folder == null || !new File(folder).isDirectory()) throw new IOException("Config server unreachable: " + folder);
-    return new File(folder, myAccount + "/" + name + ".properties");
+  private Path getFile(String name) throws IOException {
+    File folder = new File(System.getProperty("cloud.config.server.folder", ""));
+    if (!folder.isDirectory()) throw new IOException("Config server unreachable: " + folder);
+    return new File(folder, myAccount + "." + name + ".properties").toPath();
   }
 }

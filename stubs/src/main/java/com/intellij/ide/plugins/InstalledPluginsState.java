@@ -2,7 +2,6 @@
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.application.ApplicationManager;
-import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,17 +10,11 @@ import java.util.List;
 public class InstalledPluginsState {
   private final List<IdeaPluginDescriptor> myInstalledPlugins = new ArrayList<>();
 
-  @NotNull
   public static InstalledPluginsState getInstance() {
     return ApplicationManager.getApplication().getService(InstalledPluginsState.class);
   }
 
-  @NotNull
   public Collection<IdeaPluginDescriptor> getInstalledPlugins() {
     return myInstalledPlugins;
-  }
-
-  public void onPluginInstall(@NotNull IdeaPluginDescriptor descriptor) {
-    myInstalledPlugins.add(descriptor);
   }
 }

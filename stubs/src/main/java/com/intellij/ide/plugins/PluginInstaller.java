@@ -23,13 +23,11 @@ public class PluginInstaller {
 
   public static void install(IdeaPluginDescriptor descriptor, File downloadedDir) throws IOException {
     FileUtil.copyDir(downloadedDir, new File(PathManager.getPluginsPath(), descriptor.getPluginId().getIdString()), file -> true);
-    InstalledPluginsState.getInstance().onPluginInstall(descriptor);
+    InstalledPluginsState.getInstance().getInstalledPlugins().add(descriptor);
     for (PluginStateListener listener : ourStateListeners) listener.install(descriptor);
   }
 
   public static void prepareToUninstall(PluginId pluginId) throws IOException {
-    if (!FileUtil.delete(new File(PathManager.getPluginsPath(), pluginId.getIdString()))) {
-      throw new IOException("Cannot delete plugin " + pluginId.getIdString());
-    }
+    FileUtil.delete(new File(PathManager.getPluginsPath(), pluginId.getIdString()));
   }
 }

@@ -20,10 +20,7 @@ public class PluginManagerCore {
   public static synchronized IdeaPluginDescriptor[] getPlugins() {
     if (!PathManager.getPluginsPath().equals(ourPluginsPath)) {
       ourPluginsPath = PathManager.getPluginsPath();
-      File[] dirs = new File(ourPluginsPath).listFiles(File::isDirectory);
-      List<IdeaPluginDescriptor> plugins = new ArrayList<>();
-      for (File dir : dirs == null ? new File[0] : dirs) plugins.add(new IdeaPluginDescriptorImpl(dir));
-      ourPlugins = plugins.toArray(new IdeaPluginDescriptor[0]);
+      ourPlugins = RepositoryHelper.loadPlugins(new File(ourPluginsPath)).toArray(new IdeaPluginDescriptor[0]);
     }
     return ourPlugins;
   }
@@ -31,8 +28,7 @@ public class PluginManagerCore {
   public static void loadDisabledPlugins(String configPath, Collection<String> disabledPlugins) {
     File file = new File(configPath, "disabled_plugins.txt");
     try {
-      if (!file.isFile()) return;
-      for (String line : FileUtil.loadLines(file)) {
+      for (String line : file.isFile() ? FileUtil.loadLines(file) : List.<String>of()) {
         if (!line.isBlank() && !disabledPlugins.contains(line.trim())) disabledPlugins.add(line.trim());
       }
     }

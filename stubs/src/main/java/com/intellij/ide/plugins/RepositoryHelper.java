@@ -8,14 +8,18 @@ import java.util.List;
 
 public class RepositoryHelper {
   public static File getRepositoryFolder() throws IOException {
-    String folder = System.getProperty("plugins.repository.folder");
-    if (folder == null || !new File(folder).isDirectory()) throw new IOException("Plugin repository unreachable: " + folder);
-    return new File(folder);
+    File folder = new File(System.getProperty("plugins.repository.folder", ""));
+    if (!folder.isDirectory()) throw new IOException("Plugin repository unreachable: " + folder);
+    return folder;
   }
 
   public static List<IdeaPluginDescriptor> loadPlugins(String repositoryUrl) throws IOException {
-    File[] dirs = getRepositoryFolder().listFiles(File::isDirectory);
+    return loadPlugins(getRepositoryFolder());
+  }
+
+  static List<IdeaPluginDescriptor> loadPlugins(File folder) {
     List<IdeaPluginDescriptor> plugins = new ArrayList<>();
+    File[] dirs = folder.listFiles(File::isDirectory);
     for (File dir : dirs == null ? new File[0] : dirs) plugins.add(new IdeaPluginDescriptorImpl(dir));
     return plugins;
   }

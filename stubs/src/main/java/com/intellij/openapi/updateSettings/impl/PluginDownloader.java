@@ -13,10 +13,11 @@ import java.nio.file.Files;
 
 public class PluginDownloader {
   private final IdeaPluginDescriptor myDescriptor;
-  private File myDownloadedDir;
+  private final File myDownloadedDir;
 
-  private PluginDownloader(IdeaPluginDescriptor descriptor) {
+  private PluginDownloader(IdeaPluginDescriptor descriptor) throws IOException {
     myDescriptor = descriptor;
+    myDownloadedDir = Files.createTempDirectory("plugin").toFile();
   }
 
   public static PluginDownloader createDownloader(IdeaPluginDescriptor descriptor) throws IOException {
@@ -24,11 +25,7 @@ public class PluginDownloader {
   }
 
   public void prepareToInstall(ProgressIndicator indicator) throws IOException {
-    String id = myDescriptor.getPluginId().getIdString();
-    File source = new File(RepositoryHelper.getRepositoryFolder(), id);
-    if (!source.isDirectory()) throw new IOException("Plugin " + id + " is not in the repository");
-    myDownloadedDir = new File(Files.createTempDirectory("plugin").toFile(), id);
-    FileUtil.copyDir(source, myDownloadedDir, file -> true);
+    FileUtil.copyDir(new File(RepositoryHelper.getRepositoryFolder(), myDescriptor.getPluginId().getIdString()), myDownloadedDir, file -> true);
   }
 
   public void install() throws IOException {
