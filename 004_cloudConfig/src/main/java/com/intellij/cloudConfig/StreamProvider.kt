@@ -15,8 +15,7 @@ class ApplicableStreamProvider(private val configDir: File, private val manager:
 
   // Keymap files are shared per OS, under the names CloudConfigManager gives them.
   private fun toFileName(fileSpec: String): String {
-    val schemeDir = keymapSpec.additionalExportFile
-    val perOs = fileSpec == getFileConfig(keymapSpec) || fileSpec == schemeDir || fileSpec.startsWith("$schemeDir/")
+    val perOs = fileSpec.substringBefore('/') in listOf(getFileConfig(keymapSpec), keymapSpec.additionalExportFile)
     return if (perOs) CloudConfigClientUtil.getOS() + "." + fileSpec else fileSpec
   }
 

@@ -4,7 +4,6 @@ import com.intellij.configurationStore.SchemeManagerFactoryBase;
 import com.intellij.configurationStore.StreamProvider;
 import com.intellij.ide.plugins.PluginManagerConfigurable;
 import com.intellij.ide.plugins.PluginManagerCore;
-import com.intellij.idea.cloudConfig.CloudConfigClientUtil;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ServiceKt;
@@ -23,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.intellij.cloudConfig.StatusInfo.*;
+import static com.intellij.idea.cloudConfig.CloudConfigClientUtil.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CloudConfigManagerTest {
@@ -90,11 +91,11 @@ class CloudConfigManagerTest {
   }
 
   private static String server(String key) throws Exception {
-    return CloudConfigClientUtil.createClient().get(CloudConfigClientUtil.getName(), key).get(key);
+    return createClient().get(getName(), key).get(key);
   }
 
   private static String shared(String fileName) throws Exception {
-    return server(CloudConfigClientUtil.toServerName(fileName));
+    return server(toServerName(fileName));
   }
 
   private void switchTo(String name, Application application) {
@@ -109,15 +110,15 @@ class CloudConfigManagerTest {
     write("ide1/colors/C.icls", "<scheme/>");
     CloudConfigManager first = start("ide1", "dark", "");
     first.connectFirstInstance(true);
-    assertEquals(StatusInfo.JBA_CONNECTED, first.getStatusInfo());
-    String os = CloudConfigClientUtil.getOS();
+    assertEquals(JBA_CONNECTED, first.getStatusInfo());
+    String os = getOS();
     assertEquals("emacs", shared(os + ".keymap.xml"));
     assertEquals(os, server("os"));
 
     CloudConfigManager second = start("ide2", "light", "");
     assertEquals("light", lafState());
     second.connectThisInstance(true);
-    assertEquals(StatusInfo.JBA_CONNECTED, second.getStatusInfo());
+    assertEquals(JBA_CONNECTED, second.getStatusInfo());
     assertEquals("dark", lafState());
     assertEquals(List.of("C"), schemes("colors"));
     assertEquals(List.of("K"), schemes("keymaps"));
@@ -131,11 +132,11 @@ class CloudConfigManagerTest {
     assertTrue(myServer.renameTo(offline));
     CloudConfigManager manager = start("ide1");
     provider().write("laf.xml", "offline");
-    assertEquals(StatusInfo.JBA_IO_ERROR, manager.getStatusInfo());
+    assertEquals(JBA_IO_ERROR, manager.getStatusInfo());
     assertEquals("laf.xml\n\n", read("ide1/jba_config/local.changes"));
 
     assertTrue(offline.renameTo(myServer));
-    assertEquals(StatusInfo.JBA_CONNECTED, start("ide1").getStatusInfo());
+    assertEquals(JBA_CONNECTED, start("ide1").getStatusInfo());
     assertEquals("offline", shared("laf.xml"));
     assertNotEquals(version, server("version"));
     assertNull(read("ide1/jba_config/local.changes"));
@@ -155,7 +156,7 @@ class CloudConfigManagerTest {
     provider().delete("colors/C.icls");
 
     switchTo("ide2", secondApplication);
-    assertEquals(StatusInfo.JBA_CONNECTED, second.updateIO());
+    assertEquals(JBA_CONNECTED, second.updateIO());
     assertEquals("high contrast", read("ide2/jba_config/laf.xml"));
     assertEquals("high contrast", lafState());
     assertNull(read("ide2/jba_config/colors/C.icls"));
@@ -163,47 +164,60 @@ class CloudConfigManagerTest {
 
     switchTo("ide1", firstApplication);
     first.disconnect(true, true);
-    assertEquals(StatusInfo.JBA_NOT_CONNECTED, first.getStatusInfo());
+    assertEquals(JBA_NOT_CONNECTED, first.getStatusInfo());
     assertEquals("dark", lafState());
     for (String key : new String[]{"version", "files", "os"}) assertNull(server(key));
     assertNull(shared("laf.xml"));
     assertNull(provider());
 
     switchTo("ide2", secondApplication);
-    assertEquals(StatusInfo.JBA_NOT_CONNECTED, second.updateIO());
+    assertEquals(JBA_NOT_CONNECTED, second.updateIO());
     assertEquals("light", lafState());
   }
 
   @Test
   void startStates() throws Exception {
     System.clearProperty("use.jba.cloud.config");
-    assertEquals(StatusInfo.OFFLINE, start("ide1", "dark", "").getStatusInfo());
+    assertEquals(OFFLINE, start("ide1", "dark", "").getStatusInfo());
     System.setProperty("use.jba.cloud.config", "true");
     System.clearProperty("cloud.config.account");
-    assertEquals(StatusInfo.JBA_NOT_FOUND, start("ide1").getStatusInfo());
+    assertEquals(JBA_NOT_FOUND, start("ide1").getStatusInfo());
     System.setProperty("cloud.config.account", "me");
-    assertEquals(StatusInfo.JBA_NOT_CONNECTED, start("ide1").getStatusInfo());
+    assertEquals(JBA_NOT_CONNECTED, start("ide1").getStatusInfo());
 
     write("ide1/jba_config/.auto_connect", "local");
-    assertEquals(StatusInfo.JBA_CONNECTED, start("ide1").getStatusInfo());
+    assertEquals(JBA_CONNECTED, start("ide1").getStatusInfo());
     assertEquals("dark", shared("laf.xml"));
 
-        assertEquals(StatusInfo.JBA_THIS_NOT_CONNECTED, start("ide2", "light", "").getStatusInfo());
+    assertEquals(JBA_THIS_NOT_CONNECTED, start("ide2", "light", "").getStatusInfo());
     write("ide2/jba_config/.auto_connect", "remote");
-    assertEquals(StatusInfo.JBA_CONNECTED, start("ide2").getStatusInfo());
+    assertEquals(JBA_CONNECTED, start("ide2").getStatusInfo());
     assertEquals("dark", lafState());
     CloudConfigManager manager = start("ide2");
-    assertEquals(StatusInfo.JBA_CONNECTED, manager.getStatusInfo());
+    assertEquals(JBA_CONNECTED, manager.getStatusInfo());
     manager.disable();
-    assertEquals(StatusInfo.DISABLED, start("ide2").getStatusInfo());
+    assertEquals(DISABLED, start("ide2").getStatusInfo());
   }
 
   @Test
-  void pluginCountersAddAndRemoveToZero() throws Exception {
+  void sharedPluginsAreDisabledAndInstalledAndCountersDropToZero() throws Exception {
+    write("ide1/plugins/p/plugin.xml", "<idea-plugin/>");
     start("ide1", "dark", "a\n").connectFirstInstance(true);
     assertEquals("a\n1", shared("disabled_plugins.txt"));
-    start("ide2", "light", "a\n").connectThisInstance(true);
-    assertEquals("a\n2", shared("disabled_plugins.txt"));
+    assertEquals("p\n1", shared("installed_plugins.txt"));
+    write("ide2/plugins/a/plugin.xml", "<idea-plugin/>");
+    CloudConfigManager second = start("ide2", "light", "x\n");
+    second.connectThisInstance(true);
+    assertEquals("a\n1\nx\n1", shared("disabled_plugins.txt"));
+    assertEquals("a", second.getNotDisabledPlugins().get(0).getPluginId().getIdString());
+    assertEquals("p", second.getNotInstalledPlugins().get(0).getPluginId().getIdString());
+
+    second.executePlugins();
+    assertEquals("x\na\n", read("ide2/disabled_plugins.txt"));
+    assertEquals("<idea-plugin/>", read("ide2/plugins/p/plugin.xml"));
+    assertEquals("p\n2", shared("installed_plugins.txt"));
+    assertEquals("a\n2\nx\n1", shared("disabled_plugins.txt"));
+    assertTrue(PluginManagerConfigurable.isRestartRequested());
 
     write("ide2/disabled_plugins.txt", "");
     PluginManagerCore.disablePlugin("b");
@@ -216,33 +230,14 @@ class CloudConfigManagerTest {
   }
 
   @Test
-  void sharedPluginsAreDisabledAndInstalled() throws Exception {
-    write("ide1/plugins/p/plugin.xml", "<idea-plugin/>");
-    start("ide1", "dark", "q\n").connectFirstInstance(true);
-    assertEquals("p\n1", shared("installed_plugins.txt"));
-    write("ide2/plugins/q/plugin.xml", "<idea-plugin/>");
-    CloudConfigManager second = start("ide2", "light", "");
-    second.connectThisInstance(true);
-    assertEquals("q", second.getNotDisabledPlugins().get(0).getPluginId().getIdString());
-    assertEquals("p", second.getNotInstalledPlugins().get(0).getPluginId().getIdString());
-
-    second.executePlugins();
-    assertEquals("q\n", read("ide2/disabled_plugins.txt"));
-    assertEquals("<idea-plugin/>", read("ide2/plugins/p/plugin.xml"));
-    assertEquals("p\n2", shared("installed_plugins.txt"));
-    assertEquals("q\n2", shared("disabled_plugins.txt"));
-    assertTrue(PluginManagerConfigurable.isRestartRequested());
-  }
-
-  @Test
   void serverNamesOutsideTheSharedFolderOrOfAnotherOsAreSkipped() throws Exception {
     start("ide1", "dark", "").connectFirstInstance(true);
-    String other = CloudConfigClientUtil.getOS().equals("win") ? "mac" : "win";
+    String other = getOS().equals("win") ? "mac" : "win";
     String[] version = server("version").split(":");
     String files = server("files") + "../evil.txt\n0\n" + other + ".keymap.xml\n0\n";
-    CloudConfigClientUtil.createClient().put(CloudConfigClientUtil.getName(), Map.of(
+    createClient().put(getName(), Map.of(
       "version", version[0] + ":" + (Integer.parseInt(version[1]) + 1), "files", files,
-      CloudConfigClientUtil.toServerName("../evil.txt"), "evil", CloudConfigClientUtil.toServerName(other + ".keymap.xml"), "other keymap"));
+      toServerName("../evil.txt"), "evil", toServerName(other + ".keymap.xml"), "other keymap"));
 
     start("ide2", "light", "").connectThisInstance(true);
     assertNull(read("ide2/evil.txt"));

@@ -3,7 +3,6 @@ package com.intellij.configurationStore;
 
 import com.intellij.ide.ui.laf.LafManagerImpl;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.StateStorage;
 import com.intellij.openapi.components.impl.stores.StoreUtil;
@@ -11,7 +10,6 @@ import com.intellij.openapi.editor.colors.impl.EditorColorsManagerImpl;
 import com.intellij.openapi.keymap.impl.KeymapManagerImpl;
 import com.intellij.util.containers.ContainerUtil;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ComponentStoreImpl {
-  private final StateStorageManagerImpl myStorageManager = new StateStorageManagerImpl(new File(PathManager.getConfigPath(), "options"));
+  private final StateStorageManagerImpl myStorageManager = new StateStorageManagerImpl();
   private final Map<String, State> myComponents = new LinkedHashMap<>();
   private final Map<String, String> myStates = new HashMap<>();
 

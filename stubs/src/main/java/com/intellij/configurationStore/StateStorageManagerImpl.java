@@ -3,18 +3,12 @@ package com.intellij.configurationStore;
 
 import com.intellij.openapi.components.StateStorage;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 public class StateStorageManagerImpl {
-  private final File myOptionsDir;
   private final Map<String, XmlElementStorage> myStorages = new HashMap<>();
   private StreamProvider myStreamProvider;
-
-  public StateStorageManagerImpl(File optionsDir) {
-    myOptionsDir = optionsDir;
-  }
 
   public StreamProvider getStreamProvider() {
     return myStreamProvider;
@@ -25,6 +19,6 @@ public class StateStorageManagerImpl {
   }
 
   public StateStorage findCachedFileStorage(String fileSpec) {
-    return myStorages.computeIfAbsent(fileSpec, spec -> new XmlElementStorage(spec, new File(myOptionsDir, spec), this));
+    return myStorages.computeIfAbsent(fileSpec, spec -> new XmlElementStorage(spec, this));
   }
 }

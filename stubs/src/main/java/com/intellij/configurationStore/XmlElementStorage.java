@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's storage of one settings file: its text, read from the stream provider or the file.
 package com.intellij.configurationStore;
 
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.StateStorage;
 import com.intellij.openapi.util.io.FileUtil;
 
@@ -11,12 +12,10 @@ import java.util.Set;
 
 public class XmlElementStorage implements StateStorage {
   private final String myFileSpec;
-  private final File myFile;
   private final StateStorageManagerImpl myManager;
 
-  XmlElementStorage(String fileSpec, File file, StateStorageManagerImpl manager) {
+  XmlElementStorage(String fileSpec, StateStorageManagerImpl manager) {
     myFileSpec = fileSpec;
-    myFile = file;
     myManager = manager;
   }
 
@@ -24,7 +23,8 @@ public class XmlElementStorage implements StateStorage {
     StreamProvider provider = myManager.getStreamProvider();
     try {
       if (provider != null && provider.getEnabled()) return provider.read(myFileSpec);
-      return myFile.isFile() ? FileUtil.loadFile(myFile) : null;
+      File file = new File(PathManager.getConfigPath(), "options/" + myFileSpec);
+      return file.isFile() ? FileUtil.loadFile(file) : null;
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);

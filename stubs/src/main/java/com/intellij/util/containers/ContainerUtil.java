@@ -68,10 +68,7 @@ public class ContainerUtil {
 
   @SuppressWarnings("unchecked")
   public static <T, V> V[] map2Array(Collection<? extends T> items, Class<V> valueClass, Function<? super T, ? extends V> mapping) {
-    V[] result = (V[])Array.newInstance(valueClass, items.size());
-    int i = 0;
-    for (T item : items) result[i++] = mapping.apply(item);
-    return result;
+    return items.stream().map(mapping).toArray(size -> (V[])Array.newInstance(valueClass, size));
   }
 
   public static <T, K, V> Map<K, V> map2Map(T[] items, Function<? super T, ? extends Pair<K, V>> mapping) {

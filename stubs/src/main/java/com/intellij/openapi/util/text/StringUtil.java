@@ -43,9 +43,7 @@ public class StringUtil {
   }
 
   public static <T> String join(Collection<? extends T> items, Function<? super T, String> toText, String separator) {
-    List<String> texts = new ArrayList<>();
-    for (T item : items) texts.add(toText.apply(item));
-    return join(texts, separator);
+    return join(items.stream().map(toText).toList(), separator);
   }
 
   public static List<String> split(String text, String separator) {
