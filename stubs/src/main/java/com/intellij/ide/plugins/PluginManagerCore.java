@@ -28,9 +28,7 @@ public class PluginManagerCore {
   public static void loadDisabledPlugins(String configPath, Collection<String> disabledPlugins) {
     File file = new File(configPath, "disabled_plugins.txt");
     try {
-      for (String line : file.isFile() ? FileUtil.loadLines(file) : List.<String>of()) {
-        if (!line.isBlank() && !disabledPlugins.contains(line.trim())) disabledPlugins.add(line.trim());
-      }
+      if (file.isFile()) FileUtil.loadLines(file).stream().map(String::trim).filter(id -> !id.isEmpty()).distinct().forEach(disabledPlugins::add);
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);
