@@ -11,7 +11,6 @@ import com.intellij.remoteServer.runtime.ServerTaskExecutor;
 import com.intellij.remoteServer.runtime.deployment.DeploymentTask;
 import com.intellij.remoteServer.runtime.deployment.ServerRuntimeInstance;
 import org.cloudfoundry.server.CloudFoundryServer;
-import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class CloudFoundry {
     }
 
     @Override
-    public void errorOccurred(@NotNull String errorMessage) {
+    public void errorOccurred(String errorMessage) {
       myResult = errorMessage;
     }
   }

@@ -2,9 +2,7 @@
 package com.intellij.remoteServer.util;
 
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
-import org.jetbrains.annotations.NotNull;
 
 public interface CloudDeploymentNameProvider {
-  @NotNull
-  String getDeploymentName(@NotNull DeploymentSource source);
+  String getDeploymentName(DeploymentSource source);
 }

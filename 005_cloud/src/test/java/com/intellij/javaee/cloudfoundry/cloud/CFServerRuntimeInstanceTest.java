@@ -57,10 +57,11 @@ class CFServerRuntimeInstanceTest {
     }
   }
 
-  private String connect(CFServerRuntimeInstanceBase<?> runtime) {
+  private <R extends CFServerRuntimeInstanceBase<?>> R connected(R runtime) {
     Outcome outcome = new Outcome();
     runtime.connect(outcome);
-    return outcome.myError;
+    assertNull(outcome.myError);
+    return runtime;
   }
 
   private CFServerConfiguration configuration(String password) {
@@ -73,18 +74,19 @@ class CFServerRuntimeInstanceTest {
   }
 
   private CFServerRuntimeInstanceV2 connectedV2() throws Exception {
-    CFServerRuntimeInstanceV2 runtime = new CFServerRuntimeInstanceV2(configuration("secret"), new ServerTaskExecutor(Runnable::run), List.of());
-    assertNull(connect(runtime));
-    return runtime;
+    return connected(new CFServerRuntimeInstanceV2(configuration("secret"), new ServerTaskExecutor(Runnable::run), List.of()));
   }
 
-  private String deploy(CFServerRuntimeInstanceBase<?> runtime, String manifest) throws Exception {
+  private String deploy(CFServerRuntimeInstanceBase<?> runtime, File file, String manifest) throws Exception {
     CFDeploymentConfiguration configuration = new CFDeploymentConfiguration();
     if (manifest != null) configuration.setManifestPath(Files.writeString(myDir.resolve("manifest.yml"), manifest).toString());
-    File file = Files.writeString(myDir.resolve("Orders Service.war"), "archive").toFile();
     Outcome outcome = new Outcome();
-    runtime.deploy(new DeploymentTask<>(new DeploymentSource(file.getName(), file), configuration), () -> myLog::append, outcome);
+    runtime.deploy(new DeploymentTask<>(new DeploymentSource("Orders Service.war", file), configuration), () -> myLog::append, outcome);
     return outcome.myError;
+  }
+
+  private File appFile() throws IOException {
+    return Files.writeString(myDir.resolve("app.war"), "archive").toFile();
   }
 
   private static String apps(CFServerRuntimeInstanceBase<?> runtime) throws ServerRuntimeException {
@@ -95,38 +97,32 @@ class CFServerRuntimeInstanceTest {
   void connectsAndReportsRefusedLogin() throws Exception {
     connectedV2();
     assertEquals(1, myServer.getSessionCount());
-    CFServerRuntimeInstanceV1 runtime = new CFServerRuntimeInstanceV1(configuration("wrong"), new ServerTaskExecutor(Runnable::run), List.of());
-    assertEquals("Invalid user name or password", connect(runtime));
+    Outcome outcome = new Outcome();
+    new CFServerRuntimeInstanceV1(configuration("wrong"), new ServerTaskExecutor(Runnable::run), List.of()).connect(outcome);
+    assertEquals("Invalid user name or password", outcome.myError);
   }
 
   @Test
-  void deploysUnderTheManifestNameWithItsSettings() throws Exception {
+  void deploysUnderTheManifestOrTheFileName() throws Exception {
     CFServerRuntimeInstanceV2 runtime = connectedV2();
-    assertNull(deploy(runtime, "applications:\n- name: orders\n  memory: 1G\n  instances: 2\n"));
+    assertNull(deploy(runtime, appFile(), "applications:\n- name: orders\n  memory: 1G\n  instances: 2\n"));
+    assertTrue(myLog.toString().contains("Uploading app.war (7 bytes)"), myLog.toString());
+    assertNull(deploy(runtime, appFile(), null));
     String url = myServer.getUrl().replace("//", "//orders.");
-    assertEquals("[orders: STARTED, 1024M x 2, [\"" + url + "\"]]", apps(runtime));
-    assertTrue(myLog.toString().contains("Uploading Orders Service.war (7 bytes)"), myLog.toString());
-  }
-
-  @Test
-  void deploysUnderTheFileNameWithoutManifest() throws Exception {
-    CFServerRuntimeInstanceV2 runtime = connectedV2();
-    assertNull(deploy(runtime, null));
-    assertTrue(apps(runtime).startsWith("[orders-service: STARTED, 256M x 1"), apps(runtime));
+    assertEquals("[orders: STARTED, 1024M x 2, [\"" + url + "\"], orders-service: STARTED, 256M x 1, [\"" + url.replace("orders", "orders-service") + "\"]]",
+                 apps(runtime));
   }
 
   @Test
   void sourceWithoutFileFailsBeforeAnythingIsQueued() throws Exception {
     CFServerRuntimeInstanceV2 runtime = new CFServerRuntimeInstanceV2(configuration("secret"), new ServerTaskExecutor(command -> fail("queued")), List.of());
-    Outcome outcome = new Outcome();
-    runtime.deploy(new DeploymentTask<>(new DeploymentSource("Orders.war", null), new CFDeploymentConfiguration()), () -> myLog::append, outcome);
-    assertEquals("Invalid deployment source: Orders.war", outcome.myError);
+    assertEquals("Invalid deployment source: Orders Service.war", deploy(runtime, null, null));
   }
 
   @Test
   void invalidManifestFailsTheDeploy() throws Exception {
     CFServerRuntimeInstanceV2 runtime = connectedV2();
-    assertEquals("Manifest manifest.yml has an invalid memory size: lots", deploy(runtime, "applications:\n- name: orders\n  memory: lots\n"));
+    assertEquals("Manifest manifest.yml has an invalid memory size: lots", deploy(runtime, appFile(), "applications:\n- name: orders\n  memory: lots\n"));
     assertEquals("[]", apps(runtime));
   }
 
@@ -139,9 +135,8 @@ class CFServerRuntimeInstanceTest {
 
   @Test
   void v1BindsServicesToApps() throws Exception {
-    CFServerRuntimeInstanceV1 runtime = new CFServerRuntimeInstanceV1(configuration("secret"), new ServerTaskExecutor(Runnable::run), List.of());
-    assertNull(connect(runtime));
-    assertNull(deploy(runtime, null));
+    CFServerRuntimeInstanceV1 runtime = connected(new CFServerRuntimeInstanceV1(configuration("secret"), new ServerTaskExecutor(Runnable::run), List.of()));
+    assertNull(deploy(runtime, appFile(), null));
     assertEquals(Map.of("db", "mysql"), runtime.getServicesDomain().getServiceLabels());
     CFAppServicesDomain domain = runtime.getAppServicesDomain();
     domain.getAppServices().put("orders-service", List.of("db"));

@@ -2,9 +2,7 @@
 package com.intellij.remoteServer.runtime.deployment;
 
 import com.intellij.remoteServer.runtime.log.LoggingHandler;
-import org.jetbrains.annotations.NotNull;
 
 public interface DeploymentLogManager {
-  @NotNull
   LoggingHandler getMainLoggingHandler();
 }

@@ -3,14 +3,11 @@ package com.intellij.remoteServer.runtime.deployment;
 
 import com.intellij.remoteServer.configuration.deployment.DeploymentSource;
 import com.intellij.remoteServer.runtime.RemoteOperationCallback;
-import org.jetbrains.annotations.NotNull;
 
 public abstract class ServerRuntimeInstance<D> {
-  public abstract void deploy(@NotNull DeploymentTask<D> task, @NotNull DeploymentLogManager logManager,
-                              @NotNull DeploymentOperationCallback callback);
+  public abstract void deploy(DeploymentTask<D> task, DeploymentLogManager logManager, DeploymentOperationCallback callback);
 
-  @NotNull
-  public abstract String getDeploymentName(@NotNull DeploymentSource source, D configuration);
+  public abstract String getDeploymentName(DeploymentSource source, D configuration);
 
   public abstract void disconnect();
 
