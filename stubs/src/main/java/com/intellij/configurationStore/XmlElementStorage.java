@@ -1,10 +1,9 @@
 // Stand-in for the host IDE's storage of one settings file: its text, read from the stream provider or the file.
 package com.intellij.configurationStore;
 
+import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.StateStorage;
 import com.intellij.openapi.util.io.FileUtil;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,38 +12,25 @@ import java.util.Set;
 
 public class XmlElementStorage implements StateStorage {
   private final String myFileSpec;
-  private final File myFile;
   private final StateStorageManagerImpl myManager;
-  private boolean myLoaded;
-  private String myContent;
 
-  XmlElementStorage(@NotNull String fileSpec, @NotNull File file, @NotNull StateStorageManagerImpl manager) {
+  XmlElementStorage(String fileSpec, StateStorageManagerImpl manager) {
     myFileSpec = fileSpec;
-    myFile = file;
     myManager = manager;
   }
 
-  @Nullable
   public String getContent() {
-    if (!myLoaded) {
-      StreamProvider provider = myManager.getStreamProvider();
-      updatedFrom(Set.of(), false, provider != null && provider.getEnabled());
-    }
-    return myContent;
-  }
-
-  public void updatedFrom(@NotNull Set<String> componentNames, boolean deleted, boolean useStreamProvider) {
+    StreamProvider provider = myManager.getStreamProvider();
     try {
-      if (useStreamProvider) {
-        myContent = myManager.getStreamProvider().read(myFileSpec);
-      }
-      else {
-        myContent = myFile.isFile() ? FileUtil.loadFile(myFile) : null;
-      }
-      myLoaded = true;
+      if (provider != null && provider.getEnabled()) return provider.read(myFileSpec);
+      File file = new File(PathManager.getConfigPath(), "options/" + myFileSpec);
+      return file.isFile() ? FileUtil.loadFile(file) : null;
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);
     }
+  }
+
+  public void updatedFrom(Set<String> componentNames, boolean deleted, boolean useStreamProvider) {
   }
 }
