@@ -1,4 +1,4 @@
-// Stand-in for the Spring plug-in's manager: one model per Spring XML file (root beans) of a module, of its <bean>s and custom-namespace tags.
+// Stand-in for the Spring plug-in's manager: a model per Spring XML file of a module, of its <bean>s and custom-namespace tags.
 package com.intellij.spring;
 
 import com.intellij.openapi.module.Module;

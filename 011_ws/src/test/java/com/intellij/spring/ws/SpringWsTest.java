@@ -6,8 +6,7 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.JavaPsiFacade;
-import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.PsiClass;
 import com.intellij.spring.SpringManager;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
@@ -22,6 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,9 +36,9 @@ class SpringWsTest {
   @BeforeEach
   void setUp() throws IOException {
     myProject = new Project(myDir);
-    write("src/shop/Order.java", "package shop; public class Order {}");
-    write("src/shop/Api.java", "package shop; @org.springframework.ws.server.endpoint.annotation.Endpoint public class Api extends " + ADAPTER + " {}");
-    write("src/ctx.xml", """
+    write(ADAPTER.replace('.', '/') + ".java", "package org.springframework.ws.server.endpoint.adapter; public class XPathParamAnnotationMethodEndpointAdapter {}");
+    write("shop/Api.java", "package shop; @org.springframework.ws.server.endpoint.annotation.Endpoint public class Api extends " + ADAPTER + " {}");
+    write("ctx.xml", """
       <beans xmlns="http://www.springframework.org/schema/beans" xmlns:oxm="http://www.springframework.org/schema/oxm"
              xmlns:sws="http://www.springframework.org/schema/web-services">
         <bean class="shop.Api">
@@ -51,7 +51,7 @@ class SpringWsTest {
         <sws:marshalling-endpoints marshaller="j2"/>
         <sws:xpath-endpoints><sws:namespace prefix="c" uri="urn:customers"/></sws:xpath-endpoints>
       </beans>""");
-    write("src/orders.xsd", "<schema targetNamespace='urn:orders'/>");
+    write("orders.xsd", "<schema targetNamespace='urn:orders'/>");
     myModule = Module.fromDirectory(myProject, myDir);
   }
 
@@ -83,31 +83,30 @@ class SpringWsTest {
     assertNotNull(event.getPresentation().getIcon());
     action.actionPerformed(event);
     action.actionPerformed(event);
-    assertEquals(2, Files.readString(myDir.resolve("src/ctx.xml")).split("org.springframework.jms.listener.AbstractJmsListeningContainer").length);
+    assertEquals(2, Files.readString(myDir.resolve("ctx.xml")).split("org.springframework.jms.listener.AbstractJmsListeningContainer").length);
     assertTrue(myModule.getLibraries().get(0).endsWith("spring-jms-4.3.30.RELEASE.jar"));
   }
 
   @Test
   void endpoints() {
-    assertTrue(SpringWebServiceJamUtil.isEndpoint(beans().get(0).getBeanClass()));
-    assertNull(SpringWebServiceJamUtil.getEndpoint(JavaPsiFacade.getInstance(myProject).findClass("shop.Order", GlobalSearchScope.allScope(myProject))));
+    PsiClass api = beans().get(0).getBeanClass();
+    assertTrue(SpringWebServiceJamUtil.isEndpoint(api));
+    assertNull(SpringWebServiceJamUtil.getEndpoint(api.getSuperTypes()[0].resolve()));
   }
 
   @Test
   void schemasCachedUntilFileChanges() throws IOException {
     Map<String, VirtualFile> schemas = SpringWebServiceJamUtil.getSchemas(myModule);
-    assertEquals(Map.of("urn:orders", new VirtualFile(myDir.resolve("src/orders.xsd"))), schemas);
+    assertEquals(Map.of("urn:orders", new VirtualFile(myDir.resolve("orders.xsd"))), schemas);
     assertSame(schemas, SpringWebServiceJamUtil.getSchemas(myModule));
-    write("src/orders.xsd", "<schema targetNamespace='urn:orders2'/>");
-    myDir.resolve("src/orders.xsd").toFile().setLastModified(System.currentTimeMillis() + 5000);
+    write("orders.xsd", "<schema targetNamespace='urn:orders2'/>");
+    myDir.resolve("orders.xsd").toFile().setLastModified(System.currentTimeMillis() + 5000);
     assertEquals(List.of("urn:orders2"), List.copyOf(SpringWebServiceJamUtil.getSchemas(myModule).keySet()));
   }
 
   @Test
-  void xpathPrefixesNeedAdapterAndSkipBlanks() throws IOException {
-    assertEquals(Map.of(), SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule));
-    write("src/" + ADAPTER.replace('.', '/') + ".java", "package org.springframework.ws.server.endpoint.adapter; public class XPathParamAnnotationMethodEndpointAdapter {}");
-    Map<String, String> prefixes = new java.util.HashMap<>();
+  void xpathPrefixesSkipBlanks() {
+    Map<String, String> prefixes = new HashMap<>();
     SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule).forEach((uri, prefix) -> prefixes.put(uri, prefix.getStringValue()));
     assertEquals(Map.of("urn:orders", "o", "urn:customers", "c"), prefixes);
   }

@@ -29,7 +29,7 @@ public class XmlTag implements XmlElement {
   }
 
   public String getNamespace() {
-    return myElement.getNamespaceURI() == null ? "" : myElement.getNamespaceURI();
+    return myElement.getNamespaceURI();
   }
 
   public String getAttributeValue(String name) {
@@ -41,15 +41,11 @@ public class XmlTag implements XmlElement {
   }
 
   public XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
-    Element child = myElement.getOwnerDocument().createElementNS(namespace.isEmpty() ? null : namespace, localName);
-    if (bodyText != null) child.setTextContent(bodyText);
-    return new XmlTag(child, this);
+    return new XmlTag(myElement.getOwnerDocument().createElementNS(namespace, localName), this);
   }
 
   public synchronized XmlTag addSubTag(XmlTag subTag, boolean first) {
-    Node anchor = first ? myElement.getFirstChild() : myElement.getLastChild();
-    myElement.insertBefore(myElement.getOwnerDocument().createTextNode("\n  "), anchor);
-    myElement.insertBefore(subTag.myElement, anchor);
+    myElement.insertBefore(subTag.myElement, first ? myElement.getFirstChild() : null);
     mySubTags = null;
     ((XmlFile)getContainingFile()).save();
     return subTag;

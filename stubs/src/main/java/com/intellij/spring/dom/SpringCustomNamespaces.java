@@ -1,4 +1,4 @@
-// Stand-in for the Spring plug-in's custom namespace registration: namespaces by key, and the DOM bean class of each tag.
+// Stand-in for the Spring plug-in's custom namespace registration: a namespace and the DOM beans of its tags.
 package com.intellij.spring.dom;
 
 import com.intellij.openapi.extensions.ExtensionPointName;

@@ -3,15 +3,11 @@ package com.intellij.spring.model.utils;
 
 import com.intellij.spring.model.CommonSpringBean;
 import com.intellij.spring.model.xml.beans.SpringBean;
-import com.intellij.spring.model.xml.beans.SpringProperty;
 import com.intellij.spring.model.xml.beans.SpringPropertyDefinition;
 
 public class SpringPropertyUtils {
   public static SpringPropertyDefinition findPropertyByName(CommonSpringBean bean, String name) {
     if (!(bean instanceof SpringBean)) return null;
-    for (SpringProperty property : ((SpringBean)bean).getProperties()) {
-      if (name.equals(property.getName().getStringValue())) return property;
-    }
-    return null;
+    return ((SpringBean)bean).getProperties().stream().filter(property -> name.equals(property.getName().getStringValue())).findFirst().orElse(null);
   }
 }
