@@ -2,14 +2,8 @@
 package com.intellij.openapi.util;
 
 public class Key<T> {
-  private final String myName;
-
-  private Key(String name) {
-    myName = name;
-  }
-
   public static <T> Key<T> create(String name) {
-    return new Key<>(name);
+    return new Key<>();
   }
 
   public T get(UserDataHolder holder) {
@@ -18,10 +12,5 @@ public class Key<T> {
 
   public void set(UserDataHolder holder, T value) {
     holder.putUserData(this, value);
-  }
-
-  @Override
-  public String toString() {
-    return myName;
   }
 }

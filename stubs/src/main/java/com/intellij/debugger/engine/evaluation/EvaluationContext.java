@@ -7,5 +7,7 @@ import com.intellij.debugger.engine.SuspendContextImpl;
 public interface EvaluationContext {
   SuspendContextImpl getSuspendContext();
 
-  DebugProcessImpl getDebugProcess();
+  default DebugProcessImpl getDebugProcess() {
+    return getSuspendContext().getDebugProcess();
+  }
 }

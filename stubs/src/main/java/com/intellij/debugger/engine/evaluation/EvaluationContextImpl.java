@@ -1,7 +1,6 @@
 // Stand-in for the host IDE's evaluation context of a paused frame.
 package com.intellij.debugger.engine.evaluation;
 
-import com.intellij.debugger.engine.DebugProcessImpl;
 import com.intellij.debugger.engine.SuspendContextImpl;
 import com.intellij.debugger.jdi.StackFrameProxyImpl;
 import com.sun.jdi.Value;
@@ -18,10 +17,5 @@ public class EvaluationContextImpl implements EvaluationContext {
   @Override
   public SuspendContextImpl getSuspendContext() {
     return mySuspendContext;
-  }
-
-  @Override
-  public DebugProcessImpl getDebugProcess() {
-    return mySuspendContext.getDebugProcess();
   }
 }
