@@ -34,9 +34,7 @@ public class SpringMessaging {
   }
 
   private static String describe(PsiElement element) throws Exception {
-    if (element == null) return "(no element)";
     String text = element.getContainingFile().getVirtualFile().loadText();
-    long line = text.substring(0, element.getTextOffset()).chars().filter(c -> c == '\n').count() + 1;
-    return element.getContainingFile().getName() + ":" + line + " " + element.getText();
+    return element.getContainingFile().getName() + ":" + text.substring(0, element.getTextOffset()).split("\n", -1).length + " " + element.getText();
   }
 }

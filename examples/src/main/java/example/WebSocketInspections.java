@@ -12,8 +12,6 @@ import com.intellij.websocket.highlighting.ServerEndpointInconsistencyInspection
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 // Runs both WebSocket inspections over every Java file of the module directory and prints each problem as file:line: message.
@@ -24,20 +22,17 @@ public class WebSocketInspections {
     Module module = Module.fromDirectory(project, dir);
     LocalInspectionTool[] tools = {new IncorrectOnMessageMethodsInspection(), new ServerEndpointInconsistencyInspection()};
     for (LocalInspectionTool tool : tools) {
-      System.out.println("# " + tool.getShortName() + " (" + tool.getDisplayName() + ", " + tool.getDefaultLevel() + ")");
+      System.out.println(tool.getShortName() + ": " + tool.getDisplayName() + ", " + tool.getDefaultLevel());
     }
     for (Path root : module.getSourceRoots()) {
-      List<Path> files;
-      try (Stream<Path> walk = Files.walk(root)) {
-        files = walk.filter(p -> p.toString().endsWith(".java")).sorted().collect(Collectors.toList());
-      }
-      for (Path path : files) {
-        PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
-        for (LocalInspectionTool tool : tools) {
-          for (ProblemDescriptor problem : tool.processFile(file)) {
-            String text = file.getText().substring(0, problem.getPsiElement().getTextOffset());
-            long line = text.chars().filter(c -> c == '\n').count() + 1;
-            System.out.println(dir.relativize(path) + ":" + line + ": " + problem.getDescriptionTemplate());
+      try (Stream<Path> files = Files.walk(root)) {
+        for (Path path : (Iterable<Path>)files.filter(p -> p.toString().endsWith(".java")).sorted()::iterator) {
+          PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
+          for (LocalInspectionTool tool : tools) {
+            for (ProblemDescriptor problem : tool.processFile(file)) {
+              int line = file.getText().substring(0, problem.getPsiElement().getTextOffset()).split("\n", -1).length;
+              System.out.println(dir.relativize(path) + ":" + line + ": " + problem.getDescriptionTemplate());
+            }
           }
         }
       }

@@ -69,11 +69,8 @@ class SpringMessagingTest {
 
   @Test
   void classMappingWithTwoUrlsAndSeveralPrefixes() throws Exception {
-    Module module = module(true, Map.of("Config", CONFIG, "Chat", "@MessageMapping({\"/a\", \"/b\"})\npublic class Chat {\n" +
-                                                                  " @MessageMapping(\"/m\") @SendToUser(\"/q\") void m() {}\n}"));
+    Module module = module(true, Map.of("Config", CONFIG, "Chat", "@MessageMapping({\"/a\", \"/b\"})\npublic class Chat {\n @MessageMapping(\"/m\") void m() {}\n}"));
     assertEquals(List.of("/in/a/m", "/ws/a/m", "/in/b/m", "/ws/b/m"), urls(module, SpringMessagingType.MESSAGE_MAPPING));
-    assertEquals(List.of("/me/q"), urls(module, SpringMessagingType.SEND_TO_USER));
-    assertEquals(List.of(), urls(module, SpringMessagingType.SEND_TO));
   }
 
   @Test

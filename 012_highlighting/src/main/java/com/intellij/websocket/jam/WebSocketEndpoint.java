@@ -21,15 +21,12 @@ public abstract class WebSocketEndpoint implements JamElement {
   private static final JamAnnotationMeta SERVER_ANNOTATION = new JamAnnotationMeta("javax.websocket.server.ServerEndpoint");
   private static final JamAnnotationMeta CLIENT_ANNOTATION = new JamAnnotationMeta("javax.websocket.ClientEndpoint");
 
-  public static final JamClassMeta<Server> SERVER_META = new JamClassMeta<>(Server.class).addAnnotation(SERVER_ANNOTATION);
-  public static final JamClassMeta<Client> CLIENT_META = new JamClassMeta<>(Client.class).addAnnotation(CLIENT_ANNOTATION);
+  public static final JamClassMeta<WebSocketEndpoint> META =
+    new JamClassMeta<>(WebSocketEndpoint.class).addAnnotation(SERVER_ANNOTATION).addAnnotation(CLIENT_ANNOTATION);
 
   @JamPsiConnector
   @NotNull
   public abstract PsiClass getPsiElement();
-
-  @NotNull
-  protected abstract JamAnnotationMeta getAnnotationMeta();
 
   @NotNull
   public Set<PsiClass> getDecoders() {
@@ -42,26 +39,11 @@ public abstract class WebSocketEndpoint implements JamElement {
   }
 
   private Set<PsiClass> getClasses(JamClassAttributeMeta.Collection attributeMeta) {
+    JamAnnotationMeta annotation = SERVER_ANNOTATION.getAnnotation(getPsiElement()) != null ? SERVER_ANNOTATION : CLIENT_ANNOTATION;
     Set<PsiClass> classes = new LinkedHashSet<>();
-    for (JamClassAttributeElement element : getAnnotationMeta().getAttribute(getPsiElement(), attributeMeta)) {
+    for (JamClassAttributeElement element : annotation.getAttribute(getPsiElement(), attributeMeta)) {
       if (element.getValue() != null) classes.add(element.getValue());
     }
     return classes;
-  }
-
-  public abstract static class Server extends WebSocketEndpoint {
-    @NotNull
-    @Override
-    protected JamAnnotationMeta getAnnotationMeta() {
-      return SERVER_ANNOTATION;
-    }
-  }
-
-  public abstract static class Client extends WebSocketEndpoint {
-    @NotNull
-    @Override
-    protected JamAnnotationMeta getAnnotationMeta() {
-      return CLIENT_ANNOTATION;
-    }
   }
 }

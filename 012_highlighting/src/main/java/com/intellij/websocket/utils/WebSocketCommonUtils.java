@@ -8,7 +8,6 @@ import com.intellij.psi.PsiArrayType;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiMethod;
-import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiPrimitiveType;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.InheritanceUtil;
@@ -17,6 +16,7 @@ import com.intellij.websocket.jam.WebSocketEndpoint;
 
 import java.util.Arrays;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,21 +32,19 @@ public class WebSocketCommonUtils {
 
   @Nullable
   public static WebSocketEndpoint getWebsocketEndpoint(@NotNull PsiClass aClass) {
-    return JamService.getJamService(aClass.getProject()).getJamElement(aClass, WebSocketEndpoint.SERVER_META, WebSocketEndpoint.CLIENT_META);
+    return JamService.getJamService(aClass.getProject()).getJamElement(aClass, WebSocketEndpoint.META);
   }
 
-  // String, Reader, primitives and their wrappers, or a type that a text decoder of the endpoint produces.
   public static boolean isTextMessageParameterType(@NotNull PsiType type, @NotNull Project project, @NotNull Set<PsiClass> decoders) {
     return type instanceof PsiPrimitiveType || PsiPrimitiveType.getUnboxedType(type) != null ||
            "java.lang.String".equals(type.getCanonicalText()) || InheritanceUtil.isInheritor(type, "java.io.Reader") ||
-           isDecoded(type, decoders, TEXT_DECODERS);
+           hasTypeArgument(decoders, TEXT_DECODERS, decoded -> isAssignable(type, decoded));
   }
 
-  // byte[], ByteBuffer, InputStream, or a type that a binary decoder of the endpoint produces.
   public static boolean isBinaryMessageParameterType(@NotNull PsiType type, @NotNull Project project, @NotNull Set<PsiClass> decoders) {
     return type instanceof PsiArrayType && PsiType.BYTE.equals(((PsiArrayType)type).getComponentType()) ||
            InheritanceUtil.isInheritor(type, "java.nio.ByteBuffer") || InheritanceUtil.isInheritor(type, "java.io.InputStream") ||
-           isDecoded(type, decoders, BINARY_DECODERS);
+           hasTypeArgument(decoders, BINARY_DECODERS, decoded -> isAssignable(type, decoded));
   }
 
   public static boolean isPongMessageParameterType(@NotNull PsiType type) {
@@ -54,48 +52,33 @@ public class WebSocketCommonUtils {
   }
 
   public static boolean isTextMessageProcessingMethod(@NotNull PsiMethod method, @NotNull Set<PsiClass> decoders) {
-    for (PsiParameter parameter : getMessageParameters(method)) {
-      if (isTextMessageParameterType(parameter.getType(), method.getProject(), decoders)) return true;
-    }
-    return false;
+    return hasMessageParameter(method, type -> isTextMessageParameterType(type, method.getProject(), decoders));
   }
 
   public static boolean isBinaryMessageProcessingMethod(@NotNull PsiMethod method, @NotNull Set<PsiClass> decoders) {
-    for (PsiParameter parameter : getMessageParameters(method)) {
-      if (isBinaryMessageParameterType(parameter.getType(), method.getProject(), decoders)) return true;
-    }
-    return false;
+    return hasMessageParameter(method, type -> isBinaryMessageParameterType(type, method.getProject(), decoders));
   }
 
   public static boolean isPongMessageProcessingMethod(@NotNull PsiMethod method) {
-    for (PsiParameter parameter : getMessageParameters(method)) {
-      if (isPongMessageParameterType(parameter.getType())) return true;
-    }
-    return false;
+    return hasMessageParameter(method, WebSocketCommonUtils::isPongMessageParameterType);
   }
 
-  // A return value of the type, or of a subtype, is sent through an encoder whose Encoder.Xxx<T> has that T.
   public static boolean hasEncoderForType(@NotNull PsiType type, @NotNull Set<PsiClass> encoders, @NotNull Project project) {
-    for (PsiClass encoder : encoders) {
-      for (String encoderInterface : ENCODERS) {
-        if (isAssignable(getTypeArgument(encoder, encoderInterface), type)) return true;
+    return hasTypeArgument(encoders, ENCODERS, encoded -> isAssignable(encoded, type));
+  }
+
+  private static boolean hasTypeArgument(@NotNull Set<PsiClass> classes, @NotNull String[] genericInterfaces, @NotNull Predicate<PsiType> test) {
+    for (PsiClass aClass : classes) {
+      for (String genericInterface : genericInterfaces) {
+        if (test.test(getTypeArgument(aClass, genericInterface))) return true;
       }
     }
     return false;
   }
 
-  private static boolean isDecoded(@NotNull PsiType type, @NotNull Set<PsiClass> decoders, @NotNull String[] decoderInterfaces) {
-    for (PsiClass decoder : decoders) {
-      for (String decoderInterface : decoderInterfaces) {
-        if (isAssignable(type, getTypeArgument(decoder, decoderInterface))) return true;
-      }
-    }
-    return false;
-  }
-
-  private static PsiParameter[] getMessageParameters(@NotNull PsiMethod method) {
+  private static boolean hasMessageParameter(@NotNull PsiMethod method, @NotNull Predicate<PsiType> test) {
     return Arrays.stream(method.getParameterList().getParameters())
-      .filter(p -> !AnnotationUtil.isAnnotated(p, "javax.websocket.server.PathParam", true)).toArray(PsiParameter[]::new);
+      .anyMatch(p -> !AnnotationUtil.isAnnotated(p, "javax.websocket.server.PathParam", true) && test.test(p.getType()));
   }
 
   @Nullable
@@ -104,7 +87,6 @@ public class WebSocketCommonUtils {
     return PsiUtil.substituteTypeParameter(type, genericInterface, 0, true);
   }
 
-  // Whether a value of the type 'from' may be assigned to the type 'to'.
   private static boolean isAssignable(@Nullable PsiType to, @Nullable PsiType from) {
     if (to == null || from == null) return false;
     if (to.equals(from)) return true;

@@ -24,7 +24,6 @@ public class SpringMessagingModel {
     return myUrlCollector.getValue().get(type);
   }
 
-  // One destination: a prefix, an optional class-level URL and the URL of the definition, joined.
   public static class Variant {
     @NotNull public final String presentation;
     @NotNull public final UrlPointer urlDefinition;

@@ -7,7 +7,6 @@ import com.intellij.util.xml.GenericAttributeValue;
 
 import org.jetbrains.annotations.NotNull;
 
-// <websocket:message-broker>: the broker configuration with its destination prefixes.
 @BeanType("org.springframework.web.socket.config.annotation.DelegatingWebSocketMessageBrokerConfiguration")
 public interface MessageBroker extends DomElement, CommonSpringBean {
   @NotNull
