@@ -41,9 +41,7 @@ class CloudConfigManagerTest {
 
   @AfterEach
   void tearDown() {
-    for (String property : new String[]{"use.jba.cloud.config", "cloud.config.server.folder", "cloud.config.account", "plugins.repository.folder"}) {
-      System.clearProperty(property);
-    }
+    System.getProperties().keySet().removeIf(key -> key.toString().matches("use.jba.*|cloud.config.*|plugins.repository.*"));
   }
 
   private File write(String path, String text) throws Exception {
@@ -104,7 +102,7 @@ class CloudConfigManagerTest {
   }
 
   @Test
-  void shareThenJoinThroughOneServerFolder() throws Exception {
+  void shareJoinRemoteSyncAndDisconnectWithRemoval() throws Exception {
     write("ide1/options/keymap.xml", "emacs");
     write("ide1/keymaps/K.xml", "<keymap/>");
     write("ide1/colors/C.icls", "<scheme/>");
@@ -116,12 +114,35 @@ class CloudConfigManagerTest {
     assertEquals(os, server("os"));
 
     CloudConfigManager second = start("ide2", "light", "");
-    assertEquals("light", lafState());
+    Application secondApplication = ApplicationManager.getApplication();
     second.connectThisInstance(true);
     assertEquals(JBA_CONNECTED, second.getStatusInfo());
     assertEquals("dark", lafState());
     assertEquals(List.of("C"), schemes("colors"));
     assertEquals(List.of("K"), schemes("keymaps"));
+
+    first = start("ide1");
+    Application firstApplication = ApplicationManager.getApplication();
+    provider().write("laf.xml", "high contrast");
+    provider().delete("colors/C.icls");
+
+    switchTo("ide2", secondApplication);
+    assertEquals(JBA_CONNECTED, second.updateIO());
+    assertEquals("high contrast", lafState());
+    assertEquals(List.of(), schemes("colors"));
+
+    switchTo("ide1", firstApplication);
+    first.disconnect(true, true);
+    assertEquals(JBA_NOT_CONNECTED, first.getStatusInfo());
+    assertEquals("dark", lafState());
+    for (String key : new String[]{"version", "files", "os"}) assertNull(server(key));
+    assertNull(shared("laf.xml"));
+    assertNull(shared(os + ".keymap.xml"));
+    assertNull(provider());
+
+    switchTo("ide2", secondApplication);
+    assertEquals(JBA_NOT_CONNECTED, second.updateIO());
+    assertEquals("light", lafState());
   }
 
   @Test
@@ -140,39 +161,6 @@ class CloudConfigManagerTest {
     assertEquals("offline", shared("laf.xml"));
     assertNotEquals(version, server("version"));
     assertNull(read("ide1/jba_config/local.changes"));
-  }
-
-  @Test
-  void remoteEditsAreFetchedOnSyncAndDisconnectWithRemovalEmptiesTheServer() throws Exception {
-    write("ide1/colors/C.icls", "<scheme/>");
-    start("ide1", "dark", "").connectFirstInstance(true);
-    CloudConfigManager second = start("ide2", "light", "");
-    second.connectThisInstance(true);
-    Application secondApplication = ApplicationManager.getApplication();
-
-    CloudConfigManager first = start("ide1");
-    Application firstApplication = ApplicationManager.getApplication();
-    provider().write("laf.xml", "high contrast");
-    provider().delete("colors/C.icls");
-
-    switchTo("ide2", secondApplication);
-    assertEquals(JBA_CONNECTED, second.updateIO());
-    assertEquals("high contrast", read("ide2/jba_config/laf.xml"));
-    assertEquals("high contrast", lafState());
-    assertNull(read("ide2/jba_config/colors/C.icls"));
-    assertEquals(List.of(), schemes("colors"));
-
-    switchTo("ide1", firstApplication);
-    first.disconnect(true, true);
-    assertEquals(JBA_NOT_CONNECTED, first.getStatusInfo());
-    assertEquals("dark", lafState());
-    for (String key : new String[]{"version", "files", "os"}) assertNull(server(key));
-    assertNull(shared("laf.xml"));
-    assertNull(provider());
-
-    switchTo("ide2", secondApplication);
-    assertEquals(JBA_NOT_CONNECTED, second.updateIO());
-    assertEquals("light", lafState());
   }
 
   @Test

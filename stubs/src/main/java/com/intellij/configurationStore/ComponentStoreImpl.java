@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's application settings store: the three app components, each state the text of its settings file.
+// Stand-in for the host IDE's application settings store: three app components, each state the text of its file.
 package com.intellij.configurationStore;
 
 import com.intellij.ide.ui.laf.LafManagerImpl;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's scheme manager: the schemes are the files of one folder of <config>, or of the stream provider while one is set.
+// Stand-in for the host IDE's scheme manager: the files of one folder of <config> or of the stream provider.
 package com.intellij.configurationStore;
 
 import com.intellij.openapi.application.ApplicationManager;

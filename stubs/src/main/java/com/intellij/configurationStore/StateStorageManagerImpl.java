@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's manager of settings files: one storage per file of <config>/options, read through the stream provider while one is set.
+// Stand-in for the host IDE's manager of settings files: one storage per file of <config>/options.
 package com.intellij.configurationStore;
 
 import com.intellij.openapi.components.StateStorage;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's settings stream provider: where shared settings files are read and written instead of the config folder.
+// Stand-in for the host IDE's settings stream provider: reads and writes shared settings files.
 package com.intellij.configurationStore;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's storage of one settings file: its text, read from the stream provider or the file.
+// Stand-in for the host IDE's storage of one settings file: its text.
 package com.intellij.configurationStore;
 
 import com.intellij.openapi.application.PathManager;

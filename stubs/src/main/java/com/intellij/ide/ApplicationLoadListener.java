@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's hook called with the config folder before the application's components load.
+// Stand-in for the host IDE's hook called before the application loads.
 package com.intellij.ide;
 
 import com.intellij.openapi.application.Application;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's tracker of the IDE window's focus: the host calls fireActivated.
+// Stand-in for the host IDE's tracker of the IDE window's focus.
 package com.intellij.ide;
 
 import com.intellij.openapi.application.ApplicationManager;

@@ -1,4 +1,4 @@
-// Stand-in for the client of the account's config server: each account's named key/value sets are properties files in the folder set by cloud.config.server.folder; without that folder the server is unreachable.
+// Stand-in for the account's config server client: key/value sets as properties files in the folder cloud.config.server.folder (none: unreachable).
 package com.jetbrains.cloudconfig;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's plugin description: a plugin is a folder named by its id, in the plugins folder or the plugin repository.
+// Stand-in for the host IDE's plugin description: a folder named by the plugin's id.
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.extensions.PluginId;

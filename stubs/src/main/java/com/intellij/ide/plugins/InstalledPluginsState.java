@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's record of the plugins installed since start, active after the restart.
+// Stand-in for the host IDE's record of the plugins installed since start.
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.application.ApplicationManager;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's plugin installer: copies a downloaded plugin folder into <config>/plugins or removes one.
+// Stand-in for the host IDE's plugin installer: copies a plugin folder into <config>/plugins or removes one.
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.application.PathManager;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's plugin manager: the plugins are the folders in <config>/plugins as found at start, disabled ones listed in <config>/disabled_plugins.txt.
+// Stand-in for the host IDE's plugin manager: folders in <config>/plugins, disabled ids in disabled_plugins.txt.
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.application.PathManager;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's plugin repository client: the repository is the folder set by the setting plugins.repository.folder, one folder per plugin.
+// Stand-in for the host IDE's plugin repository client: one folder per plugin in the folder plugins.repository.folder.
 package com.intellij.ide.plugins;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's progress manager: runs a task to its end, then its success handler.
+// Stand-in for the host IDE's progress manager: runs a task, then its success handler.
 package com.intellij.openapi.progress;
 
 import com.intellij.openapi.application.ApplicationManager;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's keymap component: its state is kept in keymap.xml, the keymaps in <config>/keymaps.
+// Stand-in for the host IDE's keymap component: state in keymap.xml, keymaps in keymaps/.
 package com.intellij.openapi.keymap.impl;
 
 import com.intellij.openapi.components.State;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's plugin downloader: fetches a plugin folder from the plugin repository folder.
+// Stand-in for the host IDE's plugin downloader: copies a plugin folder from the repository.
 package com.intellij.openapi.updateSettings.impl;
 
 import com.intellij.ide.plugins.IdeaPluginDescriptor;

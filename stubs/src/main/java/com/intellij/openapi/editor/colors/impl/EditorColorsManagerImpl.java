@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's colour scheme component: its state is kept in colors.scheme.xml, the schemes in <config>/colors.
+// Stand-in for the host IDE's colour scheme component: state in colors.scheme.xml, schemes in colors/.
 package com.intellij.openapi.editor.colors.impl;
 
 import com.intellij.openapi.components.State;
