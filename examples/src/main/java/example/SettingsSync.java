@@ -65,10 +65,7 @@ public class SettingsSync {
       File file = new File(configPath, "jba_config/" + name);
       if (file.isFile()) System.out.println(name + ": " + Files.readString(file.toPath()).strip().replace("\n", " "));
     }
-    for (String component : store.getComponentNames()) {
-      String state = store.getComponentState(component);
-      System.out.println("  " + component + ": " + (state == null ? "(none)" : state.replaceAll("\\s+", " ").strip()));
-    }
+    for (String component : store.getComponentNames()) System.out.println("  " + component + ": " + store.getComponentState(component));
     ((SchemeManagerFactoryBase)SchemeManagerFactory.getInstance()).process(schemes -> {
       System.out.println("  " + schemes.getFileSpec() + ": " + schemes.getAllSchemeNames());
       return Unit.INSTANCE;

@@ -9,10 +9,9 @@ import java.util.Locale;
 public class CloudConfigClientUtil {
   public static String getOS() {
     String name = System.getProperty("os.name").toLowerCase(Locale.ENGLISH);
-    if (name.startsWith("mac")) return "mac";
-    if (name.startsWith("windows")) return "win";
-    if (name.startsWith("linux")) return "linux";
-    if (name.startsWith("freebsd")) return "freebsd";
+    for (String os : new String[]{"mac", "win", "linux", "freebsd"}) {
+      if (name.startsWith(os)) return os;
+    }
     return File.separatorChar == '/' ? "unix" : "unknown";
   }
 
