@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.scope.PsiScopeProcessor;
 
 public interface PsiElement {
@@ -17,6 +18,10 @@ public interface PsiElement {
 
   default int getTextOffset() {
     return 0;
+  }
+
+  default TextRange getTextRange() {
+    return new TextRange(getTextOffset(), getTextOffset() + getText().length());
   }
 
   default boolean isValid() {

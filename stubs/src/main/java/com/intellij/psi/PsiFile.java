@@ -7,6 +7,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 public interface PsiFile extends PsiNamedElement {
   VirtualFile getVirtualFile();
 
+  default PsiElement findElementAt(int offset) {
+    return null;
+  }
+
   default ASTNode getNode() {
     return null;
   }

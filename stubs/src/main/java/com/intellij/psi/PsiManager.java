@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's PSI manager: parses real files into PSI, once per file.
+// Stand-in for the host IDE's PSI manager: parses real files into PSI, once per file and again after it was written.
 package com.intellij.psi;
 
 import com.intellij.lang.LanguageParserDefinitions;
@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.impl.PsiPlainTextFileImpl;
 import com.intellij.psi.impl.java.JavaParserFile;
+import com.intellij.psi.util.PsiModificationTracker;
 import com.intellij.psi.xml.XmlFile;
 
 import java.util.Map;
@@ -15,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PsiManager {
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
+  private final Map<VirtualFile, Long> myStamps = new ConcurrentHashMap<>();
 
   private PsiManager(Project project) {
     myProject = project;
@@ -30,7 +32,16 @@ public class PsiManager {
 
   public PsiFile findFile(VirtualFile file) {
     if (file == null || file.isDirectory() || !file.exists()) return null;
+    Long known = myStamps.put(file, file.getModificationStamp());
+    if (known != null && known != file.getModificationStamp()) {
+      myFiles.remove(file);
+      PsiModificationTracker.getInstance(myProject).incCounter();
+    }
     return myFiles.computeIfAbsent(file, this::parse);
+  }
+
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return file != null && file.isDirectory() ? new PsiDirectory(myProject, file) : null;
   }
 
   private PsiFile parse(VirtualFile file) {

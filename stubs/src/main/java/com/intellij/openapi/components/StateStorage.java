@@ -2,4 +2,5 @@
 package com.intellij.openapi.components;
 
 public interface StateStorage {
+  boolean hasState(String componentName, boolean reloadData);
 }

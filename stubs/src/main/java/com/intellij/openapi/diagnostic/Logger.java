@@ -22,6 +22,10 @@ public class Logger {
     myLogger.warning(message);
   }
 
+  public void warn(Throwable t) {
+    myLogger.log(Level.WARNING, String.valueOf(t), t);
+  }
+
   public void error(String message, Throwable t) {
     myLogger.log(Level.SEVERE, message, t);
   }

@@ -1,14 +1,17 @@
-// Stand-in for the host IDE's module: a content root with source roots, library jars and module dependencies.
+// Stand-in for the host IDE's module: a content root with source roots, library jars, library and module dependencies, a module type.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Module {
   private final Project myProject;
@@ -18,6 +21,8 @@ public class Module {
   private final List<Path> myLibraries = new ArrayList<>();
   private final List<Module> myDependencies = new ArrayList<>();
   private final List<Boolean> myExported = new ArrayList<>();
+  private final Map<Library, Boolean> myLibraryDependencies = new LinkedHashMap<>();
+  private ModuleType myModuleType = JavaModuleType.getModuleType();
 
   public Module(Project project, String name, Path root) {
     myProject = project;
@@ -61,6 +66,26 @@ public class Module {
 
   public List<Module> getDependencies() {
     return myDependencies;
+  }
+
+  public List<Library> getLibraryDependencies() {
+    return new ArrayList<>(myLibraryDependencies.keySet());
+  }
+
+  public boolean isExported(Library library) {
+    return myLibraryDependencies.get(library);
+  }
+
+  public void addLibraryDependency(Library library, boolean exported) {
+    myLibraryDependencies.put(library, exported);
+  }
+
+  public ModuleType getModuleType() {
+    return myModuleType;
+  }
+
+  public void setModuleType(ModuleType moduleType) {
+    myModuleType = moduleType;
   }
 
   public boolean isExported(Module dependency) {

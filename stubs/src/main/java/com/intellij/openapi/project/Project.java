@@ -40,6 +40,10 @@ public class Project {
     }
   }
 
+  public boolean isDefault() {
+    return false;
+  }
+
   public boolean isDisposed() {
     return false;
   }

@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 public class VirtualFile {
+  private static final Map<Path, Long> ourStamps = new ConcurrentHashMap<>();
   private static final Map<Path, Map<Key<?>, Object>> ourUserData = new ConcurrentHashMap<>();
   private final Path myPath;
 
@@ -115,6 +116,20 @@ public class VirtualFile {
 
   public String loadText() throws IOException {
     return new String(contentsToByteArray(), StandardCharsets.UTF_8);
+  }
+
+  public long getModificationStamp() {
+    return ourStamps.getOrDefault(myPath, 0L);
+  }
+
+  public void setBinaryContent(byte[] content) throws IOException {
+    Files.write(myPath, content);
+    ourStamps.merge(myPath, 1L, Long::sum);
+  }
+
+  public void delete(Object requestor) throws IOException {
+    Files.delete(myPath);
+    ourStamps.merge(myPath, 1L, Long::sum);
   }
 
   public long getLength() {

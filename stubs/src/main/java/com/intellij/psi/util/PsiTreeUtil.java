@@ -9,6 +9,14 @@ public class PsiTreeUtil {
     return null;
   }
 
+  @SafeVarargs
+  public static <T extends PsiElement> T getNonStrictParentOfType(PsiElement element, Class<? extends T>... classes) {
+    for (PsiElement parent = element; parent != null; parent = parent.getParent()) {
+      for (Class<? extends T> aClass : classes) if (aClass.isInstance(parent)) return aClass.cast(parent);
+    }
+    return null;
+  }
+
   public static <T extends PsiElement> T getRequiredChildOfType(PsiElement element, Class<T> aClass) {
     T child = getChildOfType(element, aClass);
     if (child == null) throw new AssertionError("No " + aClass.getSimpleName() + " in " + element);

@@ -5,6 +5,8 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 public class JavaClassFinder {
   private static final Map<Module, ClassLoader> ourLoaders = new ConcurrentHashMap<>();
@@ -74,7 +77,8 @@ public class JavaClassFinder {
   }
 
   private static ClassLoader createLoader(Module module) {
-    URL[] urls = withDependencies(module, new LinkedHashSet<>()).stream().flatMap(m -> m.getLibraries().stream()).map(path -> {
+    URL[] urls = withDependencies(module, new LinkedHashSet<>()).stream().flatMap(m -> Stream.concat(m.getLibraries().stream(),
+      m.getLibraryDependencies().stream().flatMap(l -> Stream.of(l.getUrls(OrderRootType.CLASSES))).map(url -> Path.of(VfsUtil.urlToPath(url))))).map(path -> {
       try {
         return path.toUri().toURL();
       }

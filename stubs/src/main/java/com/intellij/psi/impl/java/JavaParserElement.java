@@ -5,6 +5,7 @@ import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.nodeTypes.NodeWithAnnotations;
 import com.github.javaparser.ast.nodeTypes.NodeWithModifiers;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -67,6 +68,11 @@ public abstract class JavaParserElement implements PsiElement {
         return myNode instanceof NodeWithModifiers && ((NodeWithModifiers<?>)myNode).getModifiers().stream().anyMatch(m -> m.getKeyword().asString().equals(name));
       }
     };
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    return new TextRange(getTextOffset(), myNode.getEnd().map(p -> getJavaFile().offsetOf(p.line, p.column) + 1).orElse(0));
   }
 
   public int getLine() {

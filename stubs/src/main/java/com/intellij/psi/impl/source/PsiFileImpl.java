@@ -32,6 +32,7 @@ public class PsiFileImpl extends ASTWrapperPsiElement implements PsiFile {
     return myViewProvider.getVirtualFile();
   }
 
+  @Override
   public PsiElement findElementAt(int offset) {
     ASTNode leaf = ((CompositeElement)getNode()).findLeafElementAt(offset);
     return leaf == null ? null : leaf.getPsi();

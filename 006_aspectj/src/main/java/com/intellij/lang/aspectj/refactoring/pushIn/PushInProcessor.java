@@ -1,0 +1,173 @@
+package com.intellij.lang.aspectj.refactoring.pushIn;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.aspectj.psi.PsiAspect;
+import com.intellij.lang.aspectj.psi.PsiAspectJFile;
+import com.intellij.lang.aspectj.psi.PsiInterTypeDeclaration;
+import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
+import com.intellij.lang.aspectj.psi.impl.PsiAspectImpl;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiJavaCodeReferenceElement;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiTypeParameter;
+import com.intellij.refactoring.BaseRefactoringProcessor;
+import com.intellij.usageView.UsageInfo;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Moves the inter-type members of the chosen declarations, aspects, files and folders into their target classes as
+ * plain members, and deletes the aspects left empty when asked to.
+ */
+public class PushInProcessor extends BaseRefactoringProcessor {
+  private static final Logger LOG = Logger.getInstance(PushInProcessor.class);
+  private final List<PsiElement> myElements;
+  private final boolean myDeleteAspects;
+
+  public PushInProcessor(@NotNull Project project, @NotNull List<PsiElement> elements, boolean deleteAspects) {
+    super(project);
+    myElements = elements;
+    myDeleteAspects = deleteAspects;
+  }
+
+  @Override
+  protected UsageInfo[] findUsages() {
+    Set<PsiInterTypeDeclaration> declarations = new LinkedHashSet<>();
+    for (PsiElement element : myElements) collect(element, declarations);
+    return declarations.stream().map(UsageInfo::new).toArray(UsageInfo[]::new);
+  }
+
+  private void collect(PsiElement element, Set<PsiInterTypeDeclaration> declarations) {
+    if (element instanceof PsiInterTypeDeclaration) {
+      declarations.add((PsiInterTypeDeclaration)element);
+    } else if (element instanceof PsiClass) {
+      if (element instanceof PsiAspect) declarations.addAll(((PsiAspect)element).getInterTypeDeclarations());
+      for (PsiClass inner : ((PsiClass)element).getInnerClasses()) collect(inner, declarations);
+    } else if (element instanceof PsiAspectJFile) {
+      for (PsiClass aClass : ((PsiAspectJFile)element).getClasses()) collect(aClass, declarations);
+    } else if (element instanceof PsiDirectory) {
+      PsiManager manager = PsiManager.getInstance(myProject);
+      for (VirtualFile child : ((PsiDirectory)element).getVirtualFile().getChildren()) {
+        collect(child.isDirectory() ? manager.findDirectory(child) : manager.findFile(child), declarations);
+      }
+    }
+  }
+
+  @Override
+  protected void performRefactoring(UsageInfo[] usages) {
+    Map<PsiFile, List<TextRange>> removed = new LinkedHashMap<>();
+    Map<PsiFile, List<Object[]>> edits = new LinkedHashMap<>();
+    for (UsageInfo usage : usages) {
+      PsiInterTypeDeclaration declaration = (PsiInterTypeDeclaration)usage.getElement();
+      PsiClass target = declaration.getInterTypeReference().getReferencedClass();
+      if (target == null || target.getContainingFile() == null) {
+        LOG.warn("Not pushed in, its target class is not in the project: " + declaration.getText());
+        continue;
+      }
+      // The member goes before the closing brace of its target.
+      int brace = target.getTextRange().getEndOffset() - 1;
+      edits.computeIfAbsent(target.getContainingFile(), f -> new ArrayList<>()).add(new Object[]{new TextRange(brace, brace), "\n    " + memberText(declaration, target) + "\n"});
+      removed.computeIfAbsent(declaration.getContainingFile(), f -> new ArrayList<>()).add(withSpaceBefore(declaration));
+    }
+    Set<PsiFile> emptied = new LinkedHashSet<>();
+    for (Map.Entry<PsiFile, List<TextRange>> entry : removed.entrySet()) {
+      PsiJavaFile file = (PsiJavaFile)entry.getKey();
+      if (myDeleteAspects && Arrays.stream(file.getClasses()).allMatch(aClass -> deleteIfEmpty(aClass, entry.getValue()))) emptied.add(file);
+      for (TextRange range : entry.getValue()) edits.computeIfAbsent(file, f -> new ArrayList<>()).add(new Object[]{range, ""});
+    }
+    for (Map.Entry<PsiFile, List<Object[]>> entry : edits.entrySet()) {
+      try {
+        VirtualFile file = entry.getKey().getVirtualFile();
+        if (emptied.contains(entry.getKey())) file.delete(this);
+        else VfsUtil.saveText(file, apply(entry.getKey().getText(), entry.getValue()));
+      }
+      catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+    }
+  }
+
+  // The declaration without its target, indented as a member of a top-level class, with the type variables named in the target reference renamed to the target's.
+  private static String memberText(PsiInterTypeDeclaration declaration, PsiClass target) {
+    PsiInterTypeReference reference = declaration.getInterTypeReference();
+    String text = declaration.getText();
+    int start = reference.getTextOffset() - declaration.getTextOffset();
+    text = text.substring(0, start) + text.substring(text.indexOf('.', start + reference.getText().length()) + 1);
+    String fileText = declaration.getContainingFile().getText();
+    int offset = declaration.getTextRange().getStartOffset();
+    String indent = fileText.substring(fileText.lastIndexOf('\n', offset - 1) + 1, offset);
+    if (indent.isBlank()) text = text.replace("\n" + indent, "\n    ");
+    PsiTypeParameter[] parameters = target.getTypeParameters();
+    for (PsiElement list : reference.getReferenceElement().getChildren()) {
+      if (list instanceof PsiJavaCodeReferenceElement) continue;
+      PsiElement[] arguments = list.getChildren();
+      for (int i = 0; i < arguments.length && i < parameters.length; i++) {
+        text = text.replaceAll("\\b" + Pattern.quote(arguments[i].getText().trim()) + "\\b", parameters[i].getName());
+      }
+    }
+    return text;
+  }
+
+  // The element's range with the whitespace before it.
+  private static TextRange withSpaceBefore(PsiElement element) {
+    String text = element.getContainingFile().getText();
+    int start = element.getTextRange().getStartOffset();
+    while (start > 0 && Character.isWhitespace(text.charAt(start - 1))) start--;
+    return new TextRange(start, element.getTextRange().getEndOffset());
+  }
+
+  // An aspect whose body holds nothing but comments once the removed ranges are gone is removed too, inner aspects first.
+  private static boolean deleteIfEmpty(PsiClass aClass, List<TextRange> removed) {
+    if (!(aClass instanceof PsiAspect)) return false;
+    for (PsiClass inner : aClass.getInnerClasses()) deleteIfEmpty(inner, removed);
+    ASTNode node = ((PsiAspectImpl)aClass).getNode();
+    ASTNode brace = Arrays.stream(node.getChildren(null)).filter(child -> child.getText().equals("{")).findFirst().orElse(null);
+    if (brace == null) return false;
+    StringBuilder body = new StringBuilder();
+    String text = aClass.getContainingFile().getText();
+    for (int offset = brace.getStartOffset() + 1; offset < aClass.getTextRange().getEndOffset() - 1; offset++) {
+      int at = offset;
+      if (removed.stream().noneMatch(range -> range.getStartOffset() <= at && at < range.getEndOffset())) body.append(text.charAt(offset));
+    }
+    if (!body.toString().replaceAll("(?s)//[^\n]*|/\\*.*?\\*/", "").isBlank()) return false;
+    removed.add(withSpaceBefore(aClass));
+    return true;
+  }
+
+  // Applies replacements from the end of the text on; a range inside another removed range goes with it.
+  private static String apply(String text, List<Object[]> edits) {
+    StringBuilder result = new StringBuilder(text);
+    // Of insertions at one offset the first must end up first, so it goes in last.
+    Collections.reverse(edits);
+    edits.sort(Comparator.comparingInt((Object[] edit) -> ((TextRange)edit[0]).getStartOffset()).reversed());
+    for (Object[] edit : edits) {
+      TextRange range = (TextRange)edit[0];
+      boolean covered = edits.stream().map(other -> (TextRange)other[0]).anyMatch(other -> other != range && other.getStartOffset() <= range.getStartOffset() &&
+        range.getEndOffset() <= other.getEndOffset() && other.getEndOffset() - other.getStartOffset() > range.getEndOffset() - range.getStartOffset());
+      if (!covered) result.replace(range.getStartOffset(), range.getEndOffset(), (String)edit[1]);
+    }
+    return result.toString();
+  }
+}

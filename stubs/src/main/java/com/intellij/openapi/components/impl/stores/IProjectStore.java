@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's project settings store: directory based when the project has a .idea folder.
+package com.intellij.openapi.components.impl.stores;
+
+import com.intellij.openapi.components.StorageScheme;
+import com.intellij.openapi.project.Project;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class IProjectStore {
+  private final Path myConfigDir;
+
+  public IProjectStore(Project project) {
+    myConfigDir = Path.of(project.getBasePath(), ".idea");
+  }
+
+  public StorageScheme getStorageScheme() {
+    return Files.isDirectory(myConfigDir) ? StorageScheme.DIRECTORY_BASED : StorageScheme.DEFAULT;
+  }
+
+  public StateStorageManager getStateStorageManager() {
+    return new StateStorageManager(myConfigDir);
+  }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host IDE's storage manager: a storage is an XML file in the config folder holding <component name=…> elements.
+package com.intellij.openapi.components.impl.stores;
+
+import com.intellij.openapi.components.StateStorage;
+import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.util.JDOMUtil;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.nio.file.Path;
+
+public class StateStorageManager {
+  private final Path myConfigDir;
+
+  StateStorageManager(Path configDir) {
+    myConfigDir = configDir;
+  }
+
+  public String expandMacros(String path) {
+    return myConfigDir.resolve(path.replace("$PROJECT_CONFIG_DIR$", myConfigDir.toString())).toString();
+  }
+
+  public StateStorage getStateStorage(Storage storageSpec) {
+    File file = new File(expandMacros(storageSpec.value()));
+    return (componentName, reloadData) -> {
+      if (!file.isFile()) return false;
+      NodeList components = JDOMUtil.load(file).getDomElement().getElementsByTagName("component");
+      for (int i = 0; i < components.getLength(); i++) {
+        if (componentName.equals(((Element)components.item(i)).getAttribute("name"))) return true;
+      }
+      return false;
+    };
+  }
+}
