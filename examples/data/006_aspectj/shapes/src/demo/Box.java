@@ -1,7 +1,6 @@
 package demo;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class Box<E> {
     List<E> items = new ArrayList<>();

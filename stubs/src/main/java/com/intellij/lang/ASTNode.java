@@ -2,8 +2,7 @@
 package com.intellij.lang;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.tree.*;
 
 public interface ASTNode {
   IElementType getElementType();

@@ -1,14 +1,11 @@
 // Stand-in for the host IDE's parser definition registry: reads lang.parserDefinition and fileType entries of every META-INF/plugin.xml.
 package com.intellij.lang;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import org.w3c.dom.*;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class LanguageParserDefinitions {

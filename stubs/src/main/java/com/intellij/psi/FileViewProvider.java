@@ -3,8 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 
 public class FileViewProvider {
   private final PsiManager myManager;

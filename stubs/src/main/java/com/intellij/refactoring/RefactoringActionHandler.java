@@ -4,8 +4,7 @@ package com.intellij.refactoring;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.*;
 
 public interface RefactoringActionHandler {
   void invoke(Project project, Editor editor, PsiFile file, DataContext dataContext);

@@ -4,10 +4,8 @@ package org.jdom.transform;
 import org.jdom.Element;
 import org.xml.sax.InputSource;
 
-import java.io.StringReader;
-import java.io.StringWriter;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
+import java.io.*;
+import javax.xml.transform.*;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 

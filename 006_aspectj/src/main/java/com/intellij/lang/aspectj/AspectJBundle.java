@@ -3,8 +3,7 @@ package com.intellij.lang.aspectj;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-import org.jetbrains.annotations.NonNls;
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.*;
 
 public class AspectJBundle {
   @NonNls private static final String BUNDLE = "com.intellij.lang.aspectj.AspectJBundle";

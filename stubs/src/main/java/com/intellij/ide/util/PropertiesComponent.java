@@ -3,12 +3,8 @@ package com.intellij.ide.util;
 
 import com.intellij.openapi.project.Project;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.*;
+import java.nio.file.*;
 import java.util.Properties;
 
 public class PropertiesComponent {

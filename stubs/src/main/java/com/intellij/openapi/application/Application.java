@@ -1,18 +1,13 @@
 // Stand-in for the host IDE's application: the Swing event thread, one pool of threads and the application services.
 package com.intellij.openapi.application;
 
-import com.intellij.openapi.util.Computable;
-import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.*;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 
 import javax.swing.SwingUtilities;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.*;
+import java.util.concurrent.*;
 
 public class Application {
   private static final ExecutorService ourPool = Executors.newCachedThreadPool(runnable -> {

@@ -3,14 +3,12 @@
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.roots.libraries.Library;
-import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.roots.libraries.*;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.util.Processor;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ModuleRootManager {
   private final Module myModule;

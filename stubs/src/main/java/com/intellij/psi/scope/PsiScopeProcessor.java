@@ -2,8 +2,7 @@
 package com.intellij.psi.scope;
 
 import com.intellij.openapi.util.Key;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.ResolveState;
+import com.intellij.psi.*;
 
 public interface PsiScopeProcessor {
   boolean execute(PsiElement element, ResolveState state);

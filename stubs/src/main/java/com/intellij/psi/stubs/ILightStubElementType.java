@@ -1,9 +1,7 @@
 // Stand-in for the host IDE's stub element type that builds stubs from a light tree.
 package com.intellij.psi.stubs;
 
-import com.intellij.lang.Language;
-import com.intellij.lang.LighterAST;
-import com.intellij.lang.LighterASTNode;
+import com.intellij.lang.*;
 import com.intellij.psi.PsiElement;
 
 public abstract class ILightStubElementType<S extends StubElement, P extends PsiElement> extends IStubElementType<S, P> {

@@ -1,12 +1,9 @@
 // Stand-in for the host IDE's light stub builder: builds a file's stub tree from the light tree of its file element type.
 package com.intellij.psi.stubs;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.LighterAST;
-import com.intellij.lang.LighterASTNode;
+import com.intellij.lang.*;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.ILightStubFileElementType;
+import com.intellij.psi.tree.*;
 
 public abstract class LightStubBuilder {
   public StubElement<?> buildStubTree(PsiFile file) {

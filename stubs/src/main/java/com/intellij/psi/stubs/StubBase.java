@@ -4,8 +4,7 @@ package com.intellij.psi.stubs;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class StubBase<T extends PsiElement> implements StubElement<T> {
   private final StubElement<?> myParent;

@@ -3,9 +3,7 @@ package com.intellij.psi.stubs;
 
 import com.intellij.util.io.StringRef;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 
 public class StubInputStream extends DataInputStream {
   public StubInputStream(InputStream in) {

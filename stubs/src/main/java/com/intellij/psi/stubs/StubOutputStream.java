@@ -1,9 +1,7 @@
 // Stand-in for the host IDE's stub output stream.
 package com.intellij.psi.stubs;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 
 public class StubOutputStream extends DataOutputStream {
   public StubOutputStream(OutputStream out) {

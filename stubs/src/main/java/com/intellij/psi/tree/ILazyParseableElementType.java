@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's element type of a node whose children are parsed on first access.
 package com.intellij.psi.tree;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
+import com.intellij.lang.*;
 
 public abstract class ILazyParseableElementType extends IElementType {
   public ILazyParseableElementType(String debugName, Language language) {

@@ -1,12 +1,8 @@
 // Stand-in for the host IDE's file element type whose stubs are built from a light tree.
 package com.intellij.psi.tree;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
-import com.intellij.lang.LighterASTNode;
-import com.intellij.psi.stubs.IndexSink;
-import com.intellij.psi.stubs.LightStubBuilder;
-import com.intellij.psi.stubs.StubElement;
+import com.intellij.lang.*;
+import com.intellij.psi.stubs.*;
 import com.intellij.util.diff.FlyweightCapableTreeStructure;
 
 public abstract class ILightStubFileElementType<T extends StubElement<?>> extends ILazyParseableElementType {

@@ -5,9 +5,7 @@ package com.intellij.psi.util;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CachedValuesManager {

@@ -2,11 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.pom.java.LanguageLevel;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiClassType;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiType;
-import com.intellij.psi.PsiTypeParameter;
+import com.intellij.psi.*;
 
 public class PsiUtil {
   public static LanguageLevel getLanguageLevel(PsiElement element) {

@@ -5,8 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.refactoring.BaseRefactoringProcessor;
 
 import java.awt.GraphicsEnvironment;
-import javax.swing.JComponent;
-import javax.swing.JOptionPane;
+import javax.swing.*;
 
 public abstract class RefactoringDialog {
   private String myTitle;

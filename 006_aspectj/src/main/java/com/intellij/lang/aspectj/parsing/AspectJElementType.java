@@ -1,9 +1,7 @@
 package com.intellij.lang.aspectj.parsing;
 
 import com.intellij.lang.aspectj.AspectJLanguage;
-import com.intellij.lang.aspectj.psi.stub.AjAspectElementType;
-import com.intellij.lang.aspectj.psi.stub.AjClassElementType;
-import com.intellij.lang.aspectj.psi.stub.AjFileElementType;
+import com.intellij.lang.aspectj.psi.stub.*;
 import com.intellij.psi.tree.IElementType;
 
 public interface AspectJElementType {

@@ -1,22 +1,14 @@
 package com.intellij.lang.aspectj.parsing;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.ParserDefinition;
-import com.intellij.lang.aspectj.psi.impl.PsiAspectJFileImpl;
-import com.intellij.lang.aspectj.psi.impl.PsiInterTypeDeclarationImpl;
-import com.intellij.lang.aspectj.psi.impl.PsiInterTypeReferenceImpl;
+import com.intellij.lang.*;
+import com.intellij.lang.aspectj.psi.impl.*;
 import com.intellij.lang.aspectj.psi.stub.AjStubElementType;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.JavaTokenType;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.impl.source.tree.JavaDocElementType;
-import com.intellij.psi.impl.source.tree.JavaElementType;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.*;
+import com.intellij.psi.impl.source.tree.*;
+import com.intellij.psi.tree.*;
 
 public class AspectJParserDefinition implements ParserDefinition {
     private static final TokenSet COMMENTS = TokenSet.create(JavaTokenType.C_STYLE_COMMENT, JavaTokenType.END_OF_LINE_COMMENT, JavaDocElementType.DOC_COMMENT);

@@ -1,8 +1,8 @@
 // Stand-in for the host IDE's project root checks over the project model.
 package com.intellij.ide.projectView.impl;
 
+import com.intellij.openapi.module.*;
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
 import com.intellij.psi.PsiDirectory;
 
 import java.nio.file.Path;

@@ -2,14 +2,12 @@
 package com.intellij.lang.java.lexer;
 
 import com.intellij.lexer.Lexer;
-import com.intellij.psi.JavaTokenType;
-import com.intellij.psi.TokenType;
+import com.intellij.psi.*;
 import com.intellij.psi.impl.source.tree.JavaDocElementType;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 public class JavaLexer implements Lexer {
   private static final Pattern TOKEN = Pattern.compile("(\\s+)|(/\\*\\*[\\s\\S]*?\\*/)|(/\\*[\\s\\S]*?\\*/)|(//[^\\n]*)" +

@@ -3,10 +3,7 @@ package com.intellij.openapi.roots.libraries;
 
 import com.intellij.openapi.roots.OrderRootType;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class Library {
   private final String myName;

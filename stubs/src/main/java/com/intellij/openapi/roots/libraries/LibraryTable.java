@@ -1,8 +1,7 @@
 // Stand-in for the host IDE's library table of one level (application, project or module).
 package com.intellij.openapi.roots.libraries;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class LibraryTable {
   private final String myLevel;

@@ -1,11 +1,8 @@
 // Stand-in for the host IDE's stub record helpers: deprecation marks and interned names.
 package com.intellij.psi.impl.cache;
 
-import com.intellij.lang.LighterAST;
-import com.intellij.lang.LighterASTNode;
-import com.intellij.lang.LighterASTTokenNode;
-import com.intellij.psi.impl.source.tree.JavaElementType;
-import com.intellij.psi.impl.source.tree.LightTreeUtil;
+import com.intellij.lang.*;
+import com.intellij.psi.impl.source.tree.*;
 import com.intellij.util.CharTable;
 
 public class RecordUtil {

@@ -1,19 +1,13 @@
 // Stand-in for the host IDE's Java light stub builder: a file stub with the package name, class stubs with qualified names.
 package com.intellij.psi.impl.source;
 
-import com.intellij.lang.LighterAST;
-import com.intellij.lang.LighterASTNode;
-import com.intellij.psi.JavaTokenType;
-import com.intellij.psi.PsiFile;
+import com.intellij.lang.*;
+import com.intellij.psi.*;
 import com.intellij.psi.impl.cache.RecordUtil;
-import com.intellij.psi.impl.java.stubs.PsiClassStub;
-import com.intellij.psi.impl.java.stubs.PsiJavaFileStub;
-import com.intellij.psi.impl.java.stubs.impl.PsiClassStubImpl;
-import com.intellij.psi.impl.java.stubs.impl.PsiJavaFileStubImpl;
-import com.intellij.psi.impl.source.tree.JavaElementType;
-import com.intellij.psi.impl.source.tree.LightTreeUtil;
-import com.intellij.psi.stubs.LightStubBuilder;
-import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.impl.java.stubs.*;
+import com.intellij.psi.impl.java.stubs.impl.*;
+import com.intellij.psi.impl.source.tree.*;
+import com.intellij.psi.stubs.*;
 
 public class JavaLightStubBuilder extends LightStubBuilder {
   @Override

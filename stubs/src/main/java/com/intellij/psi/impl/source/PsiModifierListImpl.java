@@ -3,8 +3,7 @@ package com.intellij.psi.impl.source;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiAnnotation;
-import com.intellij.psi.PsiModifierList;
+import com.intellij.psi.*;
 
 import java.util.Arrays;
 

@@ -2,8 +2,7 @@
 package com.intellij.psi.impl.source;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiClassType;
-import com.intellij.psi.PsiTypeParameter;
+import com.intellij.psi.*;
 
 public class PsiTypeParameterImpl extends PsiClassImpl implements PsiTypeParameter {
   public PsiTypeParameterImpl(ASTNode node) {

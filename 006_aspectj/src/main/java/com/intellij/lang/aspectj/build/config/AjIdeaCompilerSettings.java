@@ -1,7 +1,6 @@
 package com.intellij.lang.aspectj.build.config;
 
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.*;
 
 /**
  * The AspectJ compiler settings of a project, kept in the project's config folder.

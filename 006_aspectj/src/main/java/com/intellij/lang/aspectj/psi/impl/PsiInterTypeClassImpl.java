@@ -2,8 +2,7 @@ package com.intellij.lang.aspectj.psi.impl;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.aspectj.parsing.AspectJElementType;
-import com.intellij.lang.aspectj.psi.PsiInterTypeClass;
-import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
+import com.intellij.lang.aspectj.psi.*;
 import com.intellij.lang.aspectj.psi.stub.PsiInterTypeClassStub;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.impl.source.PsiClassImpl;

@@ -3,8 +3,7 @@ package com.intellij.lang.aspectj.psi.impl;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.aspectj.parsing.AspectJElementType;
-import com.intellij.lang.aspectj.psi.PsiInterTypeDeclaration;
-import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
+import com.intellij.lang.aspectj.psi.*;
 import com.intellij.psi.JavaTokenType;
 
 import org.jetbrains.annotations.NotNull;

@@ -2,8 +2,7 @@ package com.intellij.lang.aspectj.psi.util;
 
 import com.intellij.psi.PsiElement;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.jetbrains.annotations.NotNull;
 

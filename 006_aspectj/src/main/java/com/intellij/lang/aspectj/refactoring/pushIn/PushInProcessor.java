@@ -1,38 +1,18 @@
 package com.intellij.lang.aspectj.refactoring.pushIn;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.aspectj.psi.PsiAspect;
-import com.intellij.lang.aspectj.psi.PsiAspectJFile;
-import com.intellij.lang.aspectj.psi.PsiInterTypeDeclaration;
-import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
+import com.intellij.lang.aspectj.psi.*;
 import com.intellij.lang.aspectj.psi.impl.PsiAspectImpl;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.vfs.VfsUtil;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiJavaCodeReferenceElement;
-import com.intellij.psi.PsiJavaFile;
-import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiTypeParameter;
+import com.intellij.openapi.vfs.*;
+import com.intellij.psi.*;
 import com.intellij.refactoring.BaseRefactoringProcessor;
 import com.intellij.usageView.UsageInfo;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.io.*;
+import java.util.*;
 import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;

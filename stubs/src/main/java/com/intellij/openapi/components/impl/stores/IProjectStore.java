@@ -4,8 +4,7 @@ package com.intellij.openapi.components.impl.stores;
 import com.intellij.openapi.components.StorageScheme;
 import com.intellij.openapi.project.Project;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 
 public class IProjectStore {
   private final Path myConfigDir;

@@ -1,11 +1,9 @@
 // Stand-in for the host IDE's storage manager: a storage is an XML file in the config folder holding <component name=…> elements.
 package com.intellij.openapi.components.impl.stores;
 
-import com.intellij.openapi.components.StateStorage;
-import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.util.JDOMUtil;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+import org.w3c.dom.*;
 
 import java.io.File;
 import java.nio.file.Path;

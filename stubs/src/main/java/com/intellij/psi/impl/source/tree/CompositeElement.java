@@ -1,14 +1,11 @@
 // Stand-in for the host IDE's inner AST node; its text is its children's text, its PSI comes from the file's parser definition.
 package com.intellij.psi.impl.source.tree;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.*;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.tree.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class CompositeElement implements ASTNode {
   private final IElementType myType;

@@ -4,13 +4,7 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.impl.source.PsiAnnotationImpl;
-import com.intellij.psi.impl.source.PsiClassImpl;
-import com.intellij.psi.impl.source.PsiJavaCodeReferenceElementImpl;
-import com.intellij.psi.impl.source.PsiMethodImpl;
-import com.intellij.psi.impl.source.PsiModifierListImpl;
-import com.intellij.psi.impl.source.PsiTypeElementImpl;
-import com.intellij.psi.impl.source.PsiTypeParameterImpl;
+import com.intellij.psi.impl.source.*;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.function.Function;

@@ -3,8 +3,7 @@ package com.intellij.psi.impl.source.tree;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.JavaTokenType;
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.*;
 import com.intellij.psi.impl.source.PsiIdentifierImpl;
 import com.intellij.psi.tree.IElementType;
 

@@ -1,11 +1,8 @@
 // Stand-in for the host IDE's light tree helpers.
 package com.intellij.psi.impl.source.tree;
 
-import com.intellij.lang.LighterAST;
-import com.intellij.lang.LighterASTNode;
-import com.intellij.lang.LighterASTTokenNode;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.lang.*;
+import com.intellij.psi.tree.*;
 
 import java.util.List;
 

@@ -1,8 +1,7 @@
 package com.intellij.lang.aspectj.psi.stub.impl;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.stubs.StubBase;
-import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.stubs.*;
 import com.intellij.psi.tree.IElementType;
 
 public abstract class StubBaseWithFlags<T extends PsiElement> extends StubBase<T> {

@@ -4,8 +4,7 @@ package com.intellij.psi.impl.java.stubs.impl;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.impl.java.stubs.PsiClassStub;
 import com.intellij.psi.impl.source.tree.JavaElementType;
-import com.intellij.psi.stubs.StubBase;
-import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.stubs.*;
 
 public class PsiClassStubImpl extends StubBase<PsiClass> implements PsiClassStub<PsiClass> {
   private final String myName;
