@@ -1,7 +1,7 @@
 package example;
 
 import com.intellij.ide.util.PropertiesComponent;
-import com.intellij.lang.aspectj.build.config.AjPathEntries;
+import com.intellij.lang.aspectj.build.config.AjPathEntries.Entry;
 import com.intellij.lang.aspectj.psi.*;
 import com.intellij.lang.aspectj.psi.stub.PsiInterTypeClassStub;
 import com.intellij.lang.aspectj.psi.stub.impl.StubBaseWithFlags;
@@ -15,24 +15,22 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.libraries.*;
 import com.intellij.openapi.util.Key;
-import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.*;
 import com.intellij.psi.*;
 import com.intellij.psi.impl.java.stubs.PsiClassStub;
 import com.intellij.psi.scope.*;
 import com.intellij.psi.stubs.*;
 import com.intellij.psi.tree.ILightStubFileElementType;
-import org.w3c.dom.*;
 
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Stream;
-import javax.xml.parsers.DocumentBuilderFactory;
 
-// Opens the project in <dir> (sources in src/) and prints, for each .aj file, its stubs as stored and indexed (index),
-// or its aspects with the methods they offer, their inner classes and their resolved inter-type targets (psi);
-// or pushes the inter-type declarations in and prints the rewritten files (pushin), runs the startup activity and prints
-// its notification (startup), or prints the aspect path candidates of the modules in <dir>/*/*.iml (aspectpath).
+// Opens the project in <dir> (sources in src/). index: the stubs of each .aj file as stored and indexed; psi: its aspects with
+// the methods they offer, their inner classes and what their inter-type declarations resolve to; pushin: pushes the inter-type
+// declarations of the given files and folders in and prints the rewritten files; startup: runs the startup activity for two
+// openings of the project and prints the notifications; aspectpath: the aspect path candidates of the modules in modules.txt.
 public class AspectJ {
   public static void main(String[] args) throws Exception {
     if (args.length < 2 || !Files.isDirectory(Path.of(args[0])) || !List.of("index", "psi", "pushin", "startup", "aspectpath").contains(args[1])) {
@@ -43,42 +41,40 @@ public class AspectJ {
     Project project = new Project(dir);
     if (args[1].equals("startup")) {
       new AjPostStartupActivity().runActivity(project);
+      new AjPostStartupActivity().runActivity(project);
       System.out.println("notifications: " + Notifications.Bus.getNotifications(project));
-      return;
     }
-    if (args[1].equals("aspectpath")) {
+    else if (args[1].equals("aspectpath")) {
       aspectPath(project, dir);
-      return;
     }
-    Module module = Module.fromDirectory(project, dir);
-    if (args[1].equals("pushin")) {
-      pushIn(project, module, List.of(args).subList(2, args.length));
-      return;
+    else if (args[1].equals("pushin")) {
+      pushIn(project, Module.fromDirectory(project, dir), List.of(args).subList(2, args.length));
     }
-    for (Path root : module.getSourceRoots()) {
-      try (Stream<Path> paths = Files.walk(root)) {
+    else {
+      try (Stream<Path> paths = Files.walk(Module.fromDirectory(project, dir).getSourceRoots().get(0))) {
         for (Path path : paths.filter(p -> p.toString().endsWith(".aj")).sorted().toList()) {
           PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
-          if (args[1].equals("index")) index(file);
-          else psi(file);
+          System.out.println(file);
+          if (args[1].equals("index")) printStubs(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file), "  ");
+          else walk(file, new Printer());
         }
       }
     }
   }
 
-  // Selects the given files and folders (the source folders if none) and runs Push ITDs In on them; the dialog takes
-  // its remembered "delete aspects" choice, which --keep-aspects unticks.
+  // The dialog takes its remembered "delete aspects" choice, which --keep-aspects unticks.
   private static void pushIn(Project project, Module module, List<String> args) throws IOException {
     if (args.contains("--keep-aspects")) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
+    PsiManager manager = PsiManager.getInstance(project);
     List<PsiElement> selection = new ArrayList<>();
     for (String arg : args) {
       VirtualFile file = new VirtualFile(module.getRoot().resolve(arg));
-      if (!arg.startsWith("--")) selection.add(file.isDirectory() ? PsiManager.getInstance(project).findDirectory(file) : PsiManager.getInstance(project).findFile(file));
+      if (!arg.startsWith("--")) selection.add(file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file));
     }
-    if (selection.isEmpty()) for (Path root : module.getSourceRoots()) selection.add(PsiManager.getInstance(project).findDirectory(new VirtualFile(root)));
+    if (selection.isEmpty()) selection.add(manager.findDirectory(new VirtualFile(module.getSourceRoots().get(0))));
     Map<Path, String> before = new TreeMap<>();
     try (Stream<Path> paths = Files.walk(module.getRoot())) {
-      for (Path path : paths.filter(p -> p.toString().endsWith(".aj") || p.toString().endsWith(".java")).toList()) before.put(path, Files.readString(path));
+      for (Path path : paths.filter(p -> p.toString().matches(".*\\.(aj|java)")).toList()) before.put(path, Files.readString(path));
     }
     new PushInHandler().invoke(project, selection.toArray(PsiElement[]::new), null);
     for (Map.Entry<Path, String> entry : before.entrySet()) {
@@ -87,67 +83,40 @@ public class AspectJ {
     }
   }
 
-  // Reads the modules from <dir>/*/*.iml and the project libraries from <dir>/.idea/libraries, then prints for each
-  // module whether it has the AspectJ runtime and its aspect path candidates, as entries mapped back to what they name.
-  private static void aspectPath(Project project, Path dir) throws Exception {
+  private static void aspectPath(Project project, Path dir) throws IOException {
     LibraryTable table = LibraryTablesRegistrar.getInstance().getLibraryTable(project);
-    for (Path file : list(dir.resolve(".idea/libraries"))) {
-      Element library = (Element)read(file).getElementsByTagName("library").item(0);
-      Library created = table.createLibrary(library.getAttribute("name"));
-      NodeList roots = library.getElementsByTagName("root");
-      for (int i = 0; i < roots.getLength(); i++) {
-        String url = ((Element)roots.item(i)).getAttribute("url").replace("$PROJECT_DIR$", dir.toString());
-        if (roots.item(i).getParentNode().getNodeName().equals("CLASSES")) created.addRoot(url, OrderRootType.CLASSES);
+    for (String[] line : lines(dir.resolve("libraries.txt"))) {
+      Library library = table.createLibrary(line[0]);
+      for (int i = 1; i < line.length; i++) library.addRoot(VfsUtil.pathToUrl(dir.resolve(line[i]).toString()), OrderRootType.CLASSES);
+    }
+    List<String[]> modules = lines(dir.resolve("modules.txt"));
+    for (String[] line : modules) {
+      Module module = new Module(project, line[0].replace(":", ""), dir.resolve(line[0].replace(":", "")));
+      if (line[0].endsWith(":")) continue;
+      module.setModuleType(new ModuleType(line[1].replace(":", "")));
+    }
+    for (String[] line : modules) {
+      Module module = ModuleManager.getInstance(project).getModules()[modules.indexOf(line)];
+      for (String dependency : Arrays.asList(line).subList(line[0].endsWith(":") ? 1 : 2, line.length)) {
+        String name = dependency.replace("+", "");
+        Module target = ModuleManager.getInstance(project).findModuleByName(name);
+        if (target != null) module.addDependency(target, dependency.endsWith("+"));
+        else module.addLibraryDependency(table.getLibraryByName(name), dependency.endsWith("+"));
       }
     }
-    Map<Module, Document> modules = new LinkedHashMap<>();
-    for (Path moduleDir : list(dir)) {
-      Path iml = moduleDir.resolve(moduleDir.getFileName() + ".iml");
-      if (!Files.isRegularFile(iml)) continue;
-      Module module = Module.fromDirectory(project, moduleDir);
-      modules.put(module, read(iml));
-      String type = modules.get(module).getDocumentElement().getAttribute("type");
-      if (!type.equals("JAVA_MODULE")) module.setModuleType(new ModuleType(type));
-    }
-    for (Map.Entry<Module, Document> module : modules.entrySet()) {
-      NodeList entries = module.getValue().getElementsByTagName("orderEntry");
-      for (int i = 0; i < entries.getLength(); i++) {
-        Element entry = (Element)entries.item(i);
-        boolean exported = entry.hasAttribute("exported");
-        if (entry.getAttribute("type").equals("module")) {
-          module.getKey().addDependency(ModuleManager.getInstance(project).findModuleByName(entry.getAttribute("module-name")), exported);
-        }
-        else if (entry.getAttribute("type").equals("library")) {
-          module.getKey().addLibraryDependency(table.getLibraryByName(entry.getAttribute("name")), exported);
-        }
-      }
-    }
-    for (Module module : modules.keySet()) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
       System.out.println(module.getName() + " (" + ModuleType.get(module) + "), AspectJ runtime: " + LibraryUtil.hasAjRunTime(module));
-      List<AjPathEntries.Entry> entries = new ArrayList<>();
+      List<Entry> entries = new ArrayList<>();
       for (Object candidate : LibraryUtil.getAspectPathCandidates(module, List.of())) {
         entries.add(candidate instanceof Library ? LibraryUtil.create((Library)candidate) : LibraryUtil.create((Module)candidate));
       }
-      Map<AjPathEntries.Entry, Object> mapped = LibraryUtil.mapEntries(entries, project);
-      for (AjPathEntries.Entry entry : entries) System.out.println("  aspect path candidate " + entry + " -> " + mapped.get(entry));
+      Map<Entry, Object> mapped = LibraryUtil.mapEntries(entries, project);
+      for (Entry entry : entries) System.out.println("  aspect path candidate " + entry + " -> " + mapped.get(entry));
     }
   }
 
-  private static List<Path> list(Path dir) throws IOException {
-    if (!Files.isDirectory(dir)) return List.of();
-    try (Stream<Path> paths = Files.list(dir)) {
-      return paths.sorted().toList();
-    }
-  }
-
-  private static Document read(Path file) throws Exception {
-    return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile());
-  }
-
-  private static void index(PsiFile file) throws IOException {
-    ILightStubFileElementType<?> type = (ILightStubFileElementType<?>)file.getNode().getElementType();
-    System.out.println(file.getName() + " (stub version " + type.getStubVersion() + ")");
-    printStubs(type.getBuilder().buildStubTree(file), "  ");
+  private static List<String[]> lines(Path file) throws IOException {
+    return Files.readAllLines(file).stream().filter(line -> !line.startsWith("#")).map(line -> line.trim().split("\\s+")).toList();
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
@@ -175,44 +144,42 @@ public class AspectJ {
     }
   }
 
-  private static void psi(PsiFile file) {
-    System.out.println(file);
-    walk(file, new AjElementVisitor() {
-      @Override
-      public void visitAspect(PsiAspect aspect) {
-        System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " (privileged)" : "") +
-                           (aspect.getModifierList().hasModifierProperty(PsiModifier.ABSTRACT) ? " (abstract)" : ""));
-        List<String> methods = new ArrayList<>();
-        aspect.processDeclarations(new PsiScopeProcessor() {
-          @Override
-          public boolean execute(PsiElement element, ResolveState state) {
-            return methods.add(((PsiMethod)element).getName() + "(): " + ((PsiMethod)element).getReturnType().getPresentableText());
-          }
+  private static class Printer extends AjElementVisitor implements PsiScopeProcessor {
+    private final List<String> myMethods = new ArrayList<>();
 
-          @Override
-          @SuppressWarnings("unchecked")
-          public <T> T getHint(Key<T> hintKey) {
-            return hintKey == ElementClassHint.KEY ? (T)(ElementClassHint)kind -> kind == ElementClassHint.DeclarationKind.METHOD : null;
-          }
-        }, ResolveState.initial(), null, aspect);
-        System.out.println("    methods offered: " + String.join(", ", methods));
-        System.out.println("    inner classes: " + Stream.of(aspect.getInnerClasses()).map(c -> c + "").toList());
-      }
+    @Override
+    public void visitAspect(PsiAspect aspect) {
+      System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " (privileged)" : "") +
+                         (aspect.getModifierList().hasModifierProperty(PsiModifier.ABSTRACT) ? " (abstract)" : ""));
+      myMethods.clear();
+      aspect.processDeclarations(this, ResolveState.initial(), null, aspect);
+      System.out.println("    methods offered: " + myMethods + "\n    inner classes: " + List.of(aspect.getInnerClasses()));
+    }
 
-      @Override
-      public void visitInterTypeReference(PsiInterTypeReference reference) {
-        PsiClass target = reference.getReferencedClass();
-        System.out.println("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " +
-                           (target == null ? "unresolved" : target.getQualifiedName() + " in " + target.getContainingFile().getName()));
-        for (PsiElement list : reference.getReferenceElement().getChildren()) {
-          for (PsiElement argument : list.getChildren()) {
-            PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();
-            System.out.println("      type argument " + argument.getText() + " -> " + (resolved instanceof PsiTypeParameter
-              ? "type parameter " + ((PsiClass)resolved).getName() + " of " + ((PsiClass)resolved.getParent()).getQualifiedName() : resolved));
-          }
+    @Override
+    public boolean execute(PsiElement element, ResolveState state) {
+      return myMethods.add(((PsiMethod)element).getName() + "(): " + ((PsiMethod)element).getReturnType().getPresentableText());
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getHint(Key<T> hintKey) {
+      return hintKey == ElementClassHint.KEY ? (T)(ElementClassHint)kind -> kind == ElementClassHint.DeclarationKind.METHOD : null;
+    }
+
+    @Override
+    public void visitInterTypeReference(PsiInterTypeReference reference) {
+      PsiClass target = reference.getReferencedClass();
+      System.out.println("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " +
+                         (target == null ? "unresolved" : target.getQualifiedName() + " in " + target.getContainingFile().getName()));
+      for (PsiElement list : reference.getReferenceElement().getChildren()) {
+        for (PsiElement argument : list.getChildren()) {
+          PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();
+          System.out.println("      type argument " + argument.getText() + " -> " + (resolved instanceof PsiTypeParameter
+            ? "type parameter " + ((PsiClass)resolved).getName() + " of " + ((PsiClass)resolved.getParent()).getQualifiedName() : resolved));
         }
       }
-    });
+    }
   }
 
   private static void walk(PsiElement element, AjElementVisitor visitor) {

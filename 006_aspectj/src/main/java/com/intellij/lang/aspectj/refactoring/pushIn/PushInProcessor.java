@@ -89,7 +89,8 @@ public class PushInProcessor extends BaseRefactoringProcessor {
     }
   }
 
-  // The declaration without its target, indented as a member of a top-level class, with the type variables named in the target reference renamed to the target's.
+  // The declaration without its target, indented as a member of a top-level class, its target's type arguments renamed to
+  // the target's type parameters.
   private static String memberText(PsiInterTypeDeclaration declaration, PsiClass target) {
     PsiInterTypeReference reference = declaration.getInterTypeReference();
     String text = declaration.getText();
@@ -132,22 +133,18 @@ public class PushInProcessor extends BaseRefactoringProcessor {
       if (removed.stream().noneMatch(range -> range.getStartOffset() <= at && at < range.getEndOffset())) body.append(text.charAt(offset));
     }
     if (!body.toString().replaceAll("(?s)//[^\n]*|/\\*.*?\\*/", "").isBlank()) return false;
-    removed.add(withSpaceBefore(aClass));
+    TextRange range = withSpaceBefore(aClass);
+    removed.removeIf(inner -> range.getStartOffset() <= inner.getStartOffset() && inner.getEndOffset() <= range.getEndOffset());
+    removed.add(range);
     return true;
   }
 
-  // Applies replacements from the end of the text on; a range inside another removed range goes with it.
+  // Applies the replacements from the end of the text on; of insertions at one offset the first goes in last, so it ends up first.
   private static String apply(String text, List<Object[]> edits) {
     StringBuilder result = new StringBuilder(text);
-    // Of insertions at one offset the first must end up first, so it goes in last.
     Collections.reverse(edits);
     edits.sort(Comparator.comparingInt((Object[] edit) -> ((TextRange)edit[0]).getStartOffset()).reversed());
-    for (Object[] edit : edits) {
-      TextRange range = (TextRange)edit[0];
-      boolean covered = edits.stream().map(other -> (TextRange)other[0]).anyMatch(other -> other != range && other.getStartOffset() <= range.getStartOffset() &&
-        range.getEndOffset() <= other.getEndOffset() && other.getEndOffset() - other.getStartOffset() > range.getEndOffset() - range.getStartOffset());
-      if (!covered) result.replace(range.getStartOffset(), range.getEndOffset(), (String)edit[1]);
-    }
+    for (Object[] edit : edits) result.replace(((TextRange)edit[0]).getStartOffset(), ((TextRange)edit[0]).getEndOffset(), (String)edit[1]);
     return result.toString();
   }
 }
