@@ -1,10 +1,7 @@
 package example;
 
 import com.intellij.ide.util.PropertiesComponent;
-import com.intellij.lang.aspectj.build.config.AjPathEntries.Entry;
 import com.intellij.lang.aspectj.psi.*;
-import com.intellij.lang.aspectj.psi.stub.PsiInterTypeClassStub;
-import com.intellij.lang.aspectj.psi.stub.impl.StubBaseWithFlags;
 import com.intellij.lang.aspectj.refactoring.pushIn.PushInHandler;
 import com.intellij.lang.aspectj.setup.AjPostStartupActivity;
 import com.intellij.lang.aspectj.util.LibraryUtil;
@@ -25,13 +22,13 @@ import com.intellij.psi.tree.ILightStubFileElementType;
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
-import java.util.stream.Stream;
 
-// Opens the project in <dir> (sources in src/). index: the stubs of each .aj file as stored and indexed; psi: its aspects with
-// the methods they offer, their inner classes and what their inter-type declarations resolve to; pushin: pushes the inter-type
-// declarations of the given files and folders in and prints the rewritten files; startup: runs the startup activity for two
-// openings of the project and prints the notifications; aspectpath: the aspect path candidates of the modules in modules.txt.
-public class AspectJ {
+// Opens the project in <dir> (sources in src/). index: the stubs of each .aj file as stored and indexed; psi: its aspects with the
+// methods they offer, their inner classes and inter-type targets; pushin: pushes the inter-type declarations of the given files and
+// folders in, printing the rewritten files; startup: runs the startup activity twice; aspectpath: candidates of modules.txt's modules.
+public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, IndexSink {
+  private final List<String> myFound = new ArrayList<>();
+
   public static void main(String[] args) throws Exception {
     if (args.length < 2 || !Files.isDirectory(Path.of(args[0])) || !List.of("index", "psi", "pushin", "startup", "aspectpath").contains(args[1])) {
       System.err.println("usage: AspectJ <dir> index|psi|pushin [--keep-aspects] [path…]|startup|aspectpath");
@@ -43,75 +40,76 @@ public class AspectJ {
       new AjPostStartupActivity().runActivity(project);
       new AjPostStartupActivity().runActivity(project);
       System.out.println("notifications: " + Notifications.Bus.getNotifications(project));
+      return;
     }
-    else if (args[1].equals("aspectpath")) {
+    if (args[1].equals("aspectpath")) {
       aspectPath(project, dir);
+      return;
     }
-    else if (args[1].equals("pushin")) {
-      pushIn(project, Module.fromDirectory(project, dir), List.of(args).subList(2, args.length));
+    Module module = Module.fromDirectory(project, dir);
+    List<Path> files;
+    try (var paths = Files.walk(dir)) {
+      files = paths.filter(p -> p.toString().matches(".*\\.(aj|java)")).sorted().toList();
     }
-    else {
-      try (Stream<Path> paths = Files.walk(Module.fromDirectory(project, dir).getSourceRoots().get(0))) {
-        for (Path path : paths.filter(p -> p.toString().endsWith(".aj")).sorted().toList()) {
-          PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
-          System.out.println(file);
-          if (args[1].equals("index")) printStubs(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file), "  ");
-          else walk(file, new Printer());
-        }
-      }
+    if (args[1].equals("pushin")) {
+      pushIn(project, module, files, List.of(args).subList(2, args.length));
+      return;
+    }
+    for (Path path : files) {
+      PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
+      if (!(file instanceof PsiAspectJFile)) continue;
+      System.out.println(file);
+      if (args[1].equals("psi")) walk(file, new AspectJ());
+      else printStubs(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file), "  ");
     }
   }
 
-  // The dialog takes its remembered "delete aspects" choice, which --keep-aspects unticks.
-  private static void pushIn(Project project, Module module, List<String> args) throws IOException {
+  // The dialog takes the remembered "delete aspects" choice, which --keep-aspects unticks.
+  private static void pushIn(Project project, Module module, List<Path> files, List<String> args) throws IOException {
     if (args.contains("--keep-aspects")) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
     PsiManager manager = PsiManager.getInstance(project);
     List<PsiElement> selection = new ArrayList<>();
-    for (String arg : args) {
+    for (String arg : args.isEmpty() || args.equals(List.of("--keep-aspects")) ? List.of("src") : args) {
       VirtualFile file = new VirtualFile(module.getRoot().resolve(arg));
       if (!arg.startsWith("--")) selection.add(file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file));
     }
-    if (selection.isEmpty()) selection.add(manager.findDirectory(new VirtualFile(module.getSourceRoots().get(0))));
-    Map<Path, String> before = new TreeMap<>();
-    try (Stream<Path> paths = Files.walk(module.getRoot())) {
-      for (Path path : paths.filter(p -> p.toString().matches(".*\\.(aj|java)")).toList()) before.put(path, Files.readString(path));
-    }
+    Map<Path, String> before = new HashMap<>();
+    for (Path file : files) before.put(file, Files.readString(file));
     new PushInHandler().invoke(project, selection.toArray(PsiElement[]::new), null);
-    for (Map.Entry<Path, String> entry : before.entrySet()) {
-      if (!Files.exists(entry.getKey())) System.out.println("deleted " + entry.getKey());
-      else if (!Files.readString(entry.getKey()).equals(entry.getValue())) System.out.println("=== " + entry.getKey() + "\n" + Files.readString(entry.getKey()));
+    for (Path file : files) {
+      if (!Files.exists(file)) System.out.println("deleted " + file);
+      else if (!Files.readString(file).equals(before.get(file))) System.out.println("=== " + file + "\n" + Files.readString(file));
     }
   }
 
+  // libraries.txt: a project library per line with its class roots; modules.txt: "<module> [<type>]:" and its dependencies,
+  // modules or project libraries by name, + marking exported ones.
   private static void aspectPath(Project project, Path dir) throws IOException {
     LibraryTable table = LibraryTablesRegistrar.getInstance().getLibraryTable(project);
     for (String[] line : lines(dir.resolve("libraries.txt"))) {
       Library library = table.createLibrary(line[0]);
       for (int i = 1; i < line.length; i++) library.addRoot(VfsUtil.pathToUrl(dir.resolve(line[i]).toString()), OrderRootType.CLASSES);
     }
-    List<String[]> modules = lines(dir.resolve("modules.txt"));
-    for (String[] line : modules) {
+    List<String[]> lines = lines(dir.resolve("modules.txt"));
+    for (String[] line : lines) {
       Module module = new Module(project, line[0].replace(":", ""), dir.resolve(line[0].replace(":", "")));
-      if (line[0].endsWith(":")) continue;
-      module.setModuleType(new ModuleType(line[1].replace(":", "")));
+      if (!line[0].endsWith(":")) module.setModuleType(new ModuleType(line[1].replace(":", "")));
     }
-    for (String[] line : modules) {
-      Module module = ModuleManager.getInstance(project).getModules()[modules.indexOf(line)];
+    ModuleManager modules = ModuleManager.getInstance(project);
+    for (String[] line : lines) {
       for (String dependency : Arrays.asList(line).subList(line[0].endsWith(":") ? 1 : 2, line.length)) {
-        String name = dependency.replace("+", "");
-        Module target = ModuleManager.getInstance(project).findModuleByName(name);
+        Module module = modules.findModuleByName(line[0].replace(":", ""));
+        Module target = modules.findModuleByName(dependency.replace("+", ""));
         if (target != null) module.addDependency(target, dependency.endsWith("+"));
-        else module.addLibraryDependency(table.getLibraryByName(name), dependency.endsWith("+"));
+        else module.addLibraryDependency(table.getLibraryByName(dependency.replace("+", "")), dependency.endsWith("+"));
       }
     }
-    for (Module module : ModuleManager.getInstance(project).getModules()) {
+    for (Module module : modules.getModules()) {
       System.out.println(module.getName() + " (" + ModuleType.get(module) + "), AspectJ runtime: " + LibraryUtil.hasAjRunTime(module));
-      List<Entry> entries = new ArrayList<>();
       for (Object candidate : LibraryUtil.getAspectPathCandidates(module, List.of())) {
-        entries.add(candidate instanceof Library ? LibraryUtil.create((Library)candidate) : LibraryUtil.create((Module)candidate));
+        var entry = candidate instanceof Library ? LibraryUtil.create((Library)candidate) : LibraryUtil.create((Module)candidate);
+        System.out.println("  candidate " + entry + " -> " + LibraryUtil.mapEntries(List.of(entry), project).get(entry));
       }
-      Map<Entry, Object> mapped = LibraryUtil.mapEntries(entries, project);
-      for (Entry entry : entries) System.out.println("  aspect path candidate " + entry + " -> " + mapped.get(entry));
     }
   }
 
@@ -119,67 +117,58 @@ public class AspectJ {
     return Files.readAllLines(file).stream().filter(line -> !line.startsWith("#")).map(line -> line.trim().split("\\s+")).toList();
   }
 
+  // Each stub is stored and read back, as the index does, before it is indexed.
   @SuppressWarnings({"unchecked", "rawtypes"})
   private static void printStubs(StubElement<?> parent, String indent) throws IOException {
     for (StubElement<?> stub : parent.getChildrenStubs()) {
-      PsiClassStub<?> classStub = (PsiClassStub<?>)stub;
-      String text = " name=" + classStub.getName() + " qualifiedName=" + classStub.getQualifiedName() +
-                    (stub instanceof PsiInterTypeClassStub ? " target=" + ((PsiInterTypeClassStub)stub).getClassName() : "");
+      System.out.print(indent + stub.getStubType() + " " + ((PsiClassStub<?>)stub).getQualifiedName());
       if (stub.getStubType() instanceof IStubElementType type) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         type.serialize(stub, new StubOutputStream(bytes));
-        StubElement<?> copy = type.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
-        System.out.println(indent + type.getExternalId() + text + " flags=" + ((StubBaseWithFlags<?>)copy).getFlags() + " (read back from " + bytes.size() + " bytes)");
-        type.indexStub(copy, new IndexSink() {
-          @Override
-          public <Psi extends PsiElement, K> void occurrence(StubIndexKey<K, Psi> indexKey, K value) {
-            System.out.println(indent + "  index " + indexKey + " <- " + value);
-          }
-        });
+        AspectJ sink = new AspectJ();
+        type.indexStub(type.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null), sink);
+        System.out.print(" " + type.getExternalId() + ", " + bytes.size() + " bytes, indexed " + sink.myFound);
       }
-      else {
-        System.out.println(indent + stub.getStubType() + text);
-      }
+      System.out.println();
       printStubs(stub, indent + "  ");
     }
   }
 
-  private static class Printer extends AjElementVisitor implements PsiScopeProcessor {
-    private final List<String> myMethods = new ArrayList<>();
+  @Override
+  public <Psi extends PsiElement, K> void occurrence(StubIndexKey<K, Psi> indexKey, K value) {
+    myFound.add(indexKey + "=" + value);
+  }
 
-    @Override
-    public void visitAspect(PsiAspect aspect) {
-      System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " (privileged)" : "") +
-                         (aspect.getModifierList().hasModifierProperty(PsiModifier.ABSTRACT) ? " (abstract)" : ""));
-      myMethods.clear();
-      aspect.processDeclarations(this, ResolveState.initial(), null, aspect);
-      System.out.println("    methods offered: " + myMethods + "\n    inner classes: " + List.of(aspect.getInnerClasses()));
-    }
+  @Override
+  public void visitAspect(PsiAspect aspect) {
+    myFound.clear();
+    aspect.processDeclarations(this, ResolveState.initial(), null, aspect);
+    System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " (privileged)" : "") + ", methods " + myFound +
+                       ", inner classes " + List.of(aspect.getInnerClasses()));
+  }
 
-    @Override
-    public boolean execute(PsiElement element, ResolveState state) {
-      return myMethods.add(((PsiMethod)element).getName() + "(): " + ((PsiMethod)element).getReturnType().getPresentableText());
-    }
+  @Override
+  public boolean execute(PsiElement element, ResolveState state) {
+    return myFound.add(((PsiMethod)element).getName() + "(): " + ((PsiMethod)element).getReturnType().getPresentableText());
+  }
 
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T getHint(Key<T> hintKey) {
-      return hintKey == ElementClassHint.KEY ? (T)(ElementClassHint)kind -> kind == ElementClassHint.DeclarationKind.METHOD : null;
-    }
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getHint(Key<T> hintKey) {
+    return hintKey == ElementClassHint.KEY ? (T)(ElementClassHint)kind -> kind == ElementClassHint.DeclarationKind.METHOD : null;
+  }
 
-    @Override
-    public void visitInterTypeReference(PsiInterTypeReference reference) {
-      PsiClass target = reference.getReferencedClass();
-      System.out.println("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " +
-                         (target == null ? "unresolved" : target.getQualifiedName() + " in " + target.getContainingFile().getName()));
-      for (PsiElement list : reference.getReferenceElement().getChildren()) {
-        for (PsiElement argument : list.getChildren()) {
-          PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();
-          System.out.println("      type argument " + argument.getText() + " -> " + (resolved instanceof PsiTypeParameter
-            ? "type parameter " + ((PsiClass)resolved).getName() + " of " + ((PsiClass)resolved.getParent()).getQualifiedName() : resolved));
-        }
+  @Override
+  public void visitInterTypeReference(PsiInterTypeReference reference) {
+    PsiClass target = reference.getReferencedClass();
+    System.out.print("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " + (target == null ? "unresolved" : target.getQualifiedName()));
+    for (PsiElement list : reference.getReferenceElement().getChildren()) {
+      for (PsiElement argument : list.getChildren()) {
+        PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();
+        System.out.print(", " + argument.getText() + " -> " + ((PsiClass)resolved).getName() + " of " + ((PsiClass)resolved.getParent()).getQualifiedName());
       }
     }
+    System.out.println();
   }
 
   private static void walk(PsiElement element, AjElementVisitor visitor) {
