@@ -1,48 +1,39 @@
-// Stand-in for the host IDE's parser definition registry: reads lang.parserDefinition and fileType entries of every META-INF/plugin.xml.
+// Stand-in for the host IDE's parser definition registry: the lang.parserDefinition and fileType registrations of the plugins.
 package com.intellij.lang;
 
-import org.w3c.dom.*;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import org.w3c.dom.Element;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.*;
-import javax.xml.parsers.DocumentBuilderFactory;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LanguageParserDefinitions {
   public static final LanguageParserDefinitions INSTANCE = new LanguageParserDefinitions();
-  private final Map<String, ParserDefinition> myByLanguage = new HashMap<>();
-  private final Map<String, String> myLanguageByExtension = new HashMap<>();
-
-  private LanguageParserDefinitions() {
-    try {
-      for (URL url : Collections.list(getClass().getClassLoader().getResources("META-INF/plugin.xml"))) {
-        try (InputStream stream = url.openStream()) {
-          org.w3c.dom.Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
-          NodeList definitions = document.getElementsByTagName("lang.parserDefinition");
-          for (int i = 0; i < definitions.getLength(); i++) {
-            Element definition = (Element)definitions.item(i);
-            Object instance = Class.forName(definition.getAttribute("implementationClass")).getDeclaredConstructor().newInstance();
-            myByLanguage.put(definition.getAttribute("language"), (ParserDefinition)instance);
-          }
-          NodeList fileTypes = document.getElementsByTagName("fileType");
-          for (int i = 0; i < fileTypes.getLength(); i++) {
-            Element fileType = (Element)fileTypes.item(i);
-            for (String extension : fileType.getAttribute("extensions").split(";")) myLanguageByExtension.put(extension, fileType.getAttribute("language"));
-          }
-        }
-      }
-    }
-    catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
-  }
+  private final Map<String, ParserDefinition> myDefinitions = new ConcurrentHashMap<>();
 
   public ParserDefinition forLanguage(Language language) {
-    return myByLanguage.get(language.getID());
+    return forLanguage(language.getID());
   }
 
   public ParserDefinition forExtension(String extension) {
-    String language = myLanguageByExtension.get(extension);
-    return language == null ? null : myByLanguage.get(language);
+    for (Element fileType : ExtensionPointName.registrations("com.intellij.fileType")) {
+      if (Arrays.asList(fileType.getAttribute("extensions").split(";")).contains(extension)) return forLanguage(fileType.getAttribute("language"));
+    }
+    return null;
+  }
+
+  private ParserDefinition forLanguage(String language) {
+    return myDefinitions.computeIfAbsent(language, id -> {
+      for (Element definition : ExtensionPointName.registrations("com.intellij.lang.parserDefinition")) {
+        if (!definition.getAttribute("language").equals(id)) continue;
+        try {
+          return (ParserDefinition)Class.forName(definition.getAttribute("implementationClass")).getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+      return null;
+    });
   }
 }

@@ -5,8 +5,4 @@ import com.intellij.psi.tree.IElementType;
 
 public interface LighterASTNode {
   IElementType getTokenType();
-
-  int getStartOffset();
-
-  int getEndOffset();
 }

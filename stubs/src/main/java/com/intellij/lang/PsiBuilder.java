@@ -188,16 +188,6 @@ public class PsiBuilder {
     }
 
     @Override
-    public int getStartOffset() {
-      return myStart;
-    }
-
-    @Override
-    public int getEndOffset() {
-      return myEnd;
-    }
-
-    @Override
     public CharSequence getText() {
       return myText.subSequence(myStart, myEnd);
     }

@@ -10,8 +10,6 @@ public interface Lexer {
 
   int getTokenStart();
 
-  int getTokenEnd();
-
   String getTokenText();
 
   void advance();

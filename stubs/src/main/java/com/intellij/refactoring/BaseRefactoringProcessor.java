@@ -6,24 +6,20 @@ import com.intellij.usageView.UsageInfo;
 
 public abstract class BaseRefactoringProcessor {
   protected final Project myProject;
-  private boolean myPreviewUsages;
 
   protected BaseRefactoringProcessor(Project project) {
     myProject = project;
   }
 
+  // There is no usage view to preview the usages in.
   public void setPreviewUsages(boolean previewUsages) {
-    myPreviewUsages = previewUsages;
   }
 
   protected abstract UsageInfo[] findUsages();
 
   protected abstract void performRefactoring(UsageInfo[] usages);
 
-  // There is no usage view here: a preview lists the usages before the refactoring goes on.
   public void run() {
-    UsageInfo[] usages = findUsages();
-    if (myPreviewUsages) for (UsageInfo usage : usages) System.out.println("usage: " + usage.getElement());
-    performRefactoring(usages);
+    performRefactoring(findUsages());
   }
 }

@@ -57,9 +57,4 @@ public class ASTWrapperPsiElement implements PsiElement {
     ASTNode child = myNode.findChildByType(type);
     return child == null ? null : child.getPsi();
   }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + ":" + myNode.getElementType();
-  }
 }

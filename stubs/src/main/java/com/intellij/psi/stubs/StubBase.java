@@ -7,20 +7,13 @@ import com.intellij.psi.tree.IElementType;
 import java.util.*;
 
 public class StubBase<T extends PsiElement> implements StubElement<T> {
-  private final StubElement<?> myParent;
   private final IElementType myType;
   private final List<StubElement<?>> myChildren = new ArrayList<>();
   private T myPsi;
 
   protected StubBase(StubElement<?> parent, IElementType type) {
-    myParent = parent;
     myType = type;
     if (parent != null) parent.getChildrenStubs().add(this);
-  }
-
-  @Override
-  public StubElement<?> getParentStub() {
-    return myParent;
   }
 
   @Override

@@ -7,8 +7,6 @@ import com.intellij.psi.tree.IElementType;
 import java.util.List;
 
 public interface StubElement<T extends PsiElement> {
-  StubElement<?> getParentStub();
-
   List<StubElement<?>> getChildrenStubs();
 
   IElementType getStubType();

@@ -26,10 +26,6 @@ public abstract class RefactoringDialog {
 
   protected abstract void doAction();
 
-  protected String getHelpId() {
-    return null;
-  }
-
   public boolean isPreviewUsages() {
     return false;
   }

@@ -15,9 +15,4 @@ public class StringRef {
   public static String toString(StringRef ref) {
     return ref == null ? null : ref.myString;
   }
-
-  @Override
-  public String toString() {
-    return myString;
-  }
 }

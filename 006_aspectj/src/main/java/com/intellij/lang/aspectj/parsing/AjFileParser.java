@@ -67,20 +67,18 @@ public class AjFileParser {
             builder.advanceLexer();
             classBody(builder);
             member.done(AspectJElementType.ASPECT);
-        } else if (builder.getTokenType() == AspectJTokenType.POINTCUT_KEYWORD || builder.getTokenType() == AspectJTokenType.DECLARE_KEYWORD) {
-            final IElementType type = builder.getTokenType() == AspectJTokenType.POINTCUT_KEYWORD ? AspectJElementType.POINTCUT : AspectJElementType.DECLARE;
+        } else if (builder.getTokenType() == AspectJTokenType.POINTCUT_KEYWORD || builder.getTokenType() == AspectJTokenType.DECLARE_KEYWORD ||
+                   (at(builder, "before") || at(builder, "after")) && "(".equals(ahead(builder, 1))) {
+            // Pointcuts, declare statements and advice stay tokens of the aspect.
             rest(builder);
-            member.done(type);
-        } else if ((at(builder, "before") || at(builder, "after")) && "(".equals(ahead(builder, 1))) {
-            rest(builder);
-            member.done(AspectJElementType.ADVICE);
+            member.drop();
         } else {
             if (at(builder, "<")) typeParameterList(builder);
             final boolean constructor = builder.getTokenType() == JavaTokenType.IDENTIFIER && "(".equals(ahead(builder, 1));
             if (!constructor) type(builder);
             if (at(builder, "around") && "(".equals(ahead(builder, 1))) {
                 rest(builder);
-                member.done(AspectJElementType.ADVICE);
+                member.drop();
             } else if (builder.getTokenType() == JavaTokenType.IDENTIFIER) {
                 final boolean interType = ".".equals(ahead(builder, 1)) || "<".equals(ahead(builder, 1));
                 if (interType) {

@@ -54,11 +54,6 @@ public class JavaLexer implements Lexer {
   }
 
   @Override
-  public int getTokenEnd() {
-    return myEnd;
-  }
-
-  @Override
   public String getTokenText() {
     return myBuffer.subSequence(myStart, myEnd).toString();
   }

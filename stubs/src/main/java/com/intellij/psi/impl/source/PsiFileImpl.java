@@ -33,9 +33,4 @@ public class PsiFileImpl extends ASTWrapperPsiElement implements PsiFile {
     ASTNode leaf = ((CompositeElement)getNode()).findLeafElementAt(offset);
     return leaf == null ? null : leaf.getPsi();
   }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + ":" + getName();
-  }
 }

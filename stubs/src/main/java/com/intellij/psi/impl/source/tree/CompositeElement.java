@@ -98,9 +98,4 @@ public class CompositeElement implements ASTNode {
     while (root.getTreeParent() != null) root = root.getTreeParent();
     return LanguageParserDefinitions.INSTANCE.forLanguage(root.getElementType().getLanguage()).createElement(this);
   }
-
-  @Override
-  public String toString() {
-    return myType.toString();
-  }
 }
