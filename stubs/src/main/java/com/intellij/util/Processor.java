@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's processor: handles one item, false stops the walk.
+// Stand-in for the host IDE's processor: returns false to stop.
 package com.intellij.util;
 
 public interface Processor<T> {

@@ -12,6 +12,14 @@ public class Key<T> {
     return new Key<>(name);
   }
 
+  public T get(UserDataHolder holder) {
+    return holder.getUserData(this);
+  }
+
+  public void set(UserDataHolder holder, T value) {
+    holder.putUserData(this, value);
+  }
+
   @Override
   public String toString() {
     return myName;

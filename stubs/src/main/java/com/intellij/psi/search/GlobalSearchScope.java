@@ -36,6 +36,15 @@ public abstract class GlobalSearchScope {
     };
   }
 
+  public static GlobalSearchScope moduleScope(Module module) {
+    return new GlobalSearchScope() {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return ModuleUtilCore.findModuleForFile(file, module.getProject()) == module;
+      }
+    };
+  }
+
   public static GlobalSearchScope allScope(Project project) {
     return projectScope(project);
   }

@@ -28,6 +28,10 @@ public class XmlTag implements XmlElement {
     return myElement.getLocalName() == null ? myElement.getTagName() : myElement.getLocalName();
   }
 
+  public String getNamespace() {
+    return myElement.getNamespaceURI();
+  }
+
   public String getAttributeValue(String name) {
     return myElement.hasAttribute(name) ? myElement.getAttribute(name) : null;
   }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,8 +29,10 @@ public class MultiMap<K, V> {
     return myMap.remove(key);
   }
 
-  public Set<K> keySet() {
-    return myMap.keySet();
+  public List<V> values() {
+    List<V> result = new ArrayList<>();
+    for (Collection<V> values : myMap.values()) result.addAll(values);
+    return result;
   }
 
   public Set<Map.Entry<K, Collection<V>>> entrySet() {

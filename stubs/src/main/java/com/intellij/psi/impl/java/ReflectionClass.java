@@ -74,7 +74,7 @@ public class ReflectionClass implements PsiClass {
 
   @Override
   public PsiMethod[] getMethods() {
-    return PsiMethod.EMPTY_ARRAY;
+    return Arrays.stream(myClass.getDeclaredMethods()).filter(m -> !m.isSynthetic()).map(m -> new ReflectionMethod(m, this)).toArray(PsiMethod[]::new);
   }
 
   @Override
@@ -94,6 +94,10 @@ public class ReflectionClass implements PsiClass {
 
   @Override
   public PsiModifierList getModifierList() {
+    return modifierList(myClass.getModifiers());
+  }
+
+  static PsiModifierList modifierList(int modifiers) {
     return new PsiModifierList() {
       @Override
       public PsiAnnotation[] getAnnotations() {
@@ -102,7 +106,7 @@ public class ReflectionClass implements PsiClass {
 
       @Override
       public boolean hasModifierProperty(String name) {
-        return Arrays.asList(Modifier.toString(myClass.getModifiers()).split(" ")).contains(name);
+        return Arrays.asList(Modifier.toString(modifiers).split(" ")).contains(name);
       }
     };
   }

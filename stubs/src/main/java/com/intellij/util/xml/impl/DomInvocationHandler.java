@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's DOM: what every DOM element does, read from its XML tag by the names of its getters.
 package com.intellij.util.xml.impl;
 
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.DomElement;
@@ -58,6 +59,7 @@ public class DomInvocationHandler implements InvocationHandler {
       case "getParent": return myParent;
       case "getStringValue": return getStringValue();
       case "getValue": return getValue();
+      case "getXmlAttributeValue": return getStringValue() == null ? null : new XmlAttributeValue(myTag, myAttributeName);
     }
     if (!name.startsWith("get") || method.getParameterCount() > 0) throw new UnsupportedOperationException(method.toString());
     Attribute attribute = method.getAnnotation(Attribute.class);
