@@ -33,6 +33,12 @@ public class XmlElementStorage implements StateStorage {
     return myContent;
   }
 
+  @Override
+  public boolean hasState(@NotNull String componentName, boolean reloadData) {
+    if (reloadData) myLoaded = false;
+    return getContent() != null && getContent().contains("<component name=\"" + componentName + "\"");
+  }
+
   public void updatedFrom(@NotNull Set<String> componentNames, boolean deleted, boolean useStreamProvider) {
     try {
       if (useStreamProvider) {
