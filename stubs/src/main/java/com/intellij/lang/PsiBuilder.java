@@ -70,48 +70,36 @@ public class PsiBuilder {
     return marker;
   }
 
+  // The light tree here is the AST itself.
   public FlyweightCapableTreeStructure<LighterASTNode> getLightTree() {
-    LightNode root = buildTree();
+    ASTNode root = getTreeBuilt();
     return new FlyweightCapableTreeStructure<>() {
       @Override
       public LighterASTNode getRoot() {
-        return root;
+        return (LighterASTNode)root;
       }
 
       @Override
       public List<LighterASTNode> getChildren(LighterASTNode parent) {
-        List<LightNode> children = ((LightNode)parent).myChildren;
-        return children == null ? List.of() : List.copyOf(children);
+        return Arrays.asList((LighterASTNode[])((CompositeElement)parent).getChildren(null));
       }
     };
   }
 
-  public ASTNode getTreeBuilt() {
-    return toAst(buildTree());
-  }
-
-  private static ASTNode toAst(LightNode node) {
-    if (node.myChildren == null) return new LeafElement(node.myType, node.getText().toString());
-    ASTNode element = node.myType instanceof ICompositeElementType ? ((ICompositeElementType)node.myType).createCompositeNode()
-                                                                   : new CompositeElement(node.myType);
-    for (LightNode child : node.myChildren) ((CompositeElement)element).rawAddChild(toAst(child));
-    return element;
-  }
-
   // The outermost marker spans all tokens; a doc comment just before a node goes into the outermost node opened there.
-  private LightNode buildTree() {
+  public ASTNode getTreeBuilt() {
     Deque<Marker> open = new ArrayDeque<>();
-    Deque<List<LightNode>> children = new ArrayDeque<>();
-    LightNode root = null;
+    Deque<List<ASTNode>> children = new ArrayDeque<>();
+    ASTNode root = null;
     int raw = 0;
     int previousLexeme = -1;
     for (Marker marker : myEvents) {
       if (marker == open.peek()) {
         open.pop();
         raw = addTokens(children.peek(), raw, open.isEmpty() ? myTypes.size() : marker.myEnd);
-        List<LightNode> nodes = children.pop();
-        int start = nodes.isEmpty() ? myStarts.get(raw) : nodes.get(0).myStart;
-        LightNode node = new LightNode(marker.myType, start, nodes.isEmpty() ? start : nodes.get(nodes.size() - 1).myEnd, nodes);
+        ASTNode node = marker.myType instanceof ICompositeElementType ? ((ICompositeElementType)marker.myType).createCompositeNode()
+                                                                     : new CompositeElement(marker.myType);
+        for (ASTNode child : children.pop()) ((CompositeElement)node).rawAddChild(child);
         if (children.isEmpty()) root = node;
         else children.peek().add(node);
         continue;
@@ -132,8 +120,8 @@ public class PsiBuilder {
     return root;
   }
 
-  private int addTokens(List<LightNode> into, int from, int to) {
-    for (int i = from; i < to; i++) into.add(new LightNode(myTypes.get(i), myStarts.get(i), myStarts.get(i + 1), null));
+  private int addTokens(List<ASTNode> into, int from, int to) {
+    for (int i = from; i < to; i++) into.add(new LeafElement(myTypes.get(i), myText.subSequence(myStarts.get(i), myStarts.get(i + 1)).toString()));
     return Math.max(from, to);
   }
 
@@ -166,30 +154,6 @@ public class PsiBuilder {
       Marker marker = new Marker(myLexeme);
       myEvents.add(myEvents.indexOf(this), marker);
       return marker;
-    }
-  }
-
-  private class LightNode implements LighterASTTokenNode {
-    private final IElementType myType;
-    private final int myStart;
-    private final int myEnd;
-    private final List<LightNode> myChildren;
-
-    LightNode(IElementType type, int start, int end, List<LightNode> children) {
-      myType = type;
-      myStart = start;
-      myEnd = end;
-      myChildren = children;
-    }
-
-    @Override
-    public IElementType getTokenType() {
-      return myType;
-    }
-
-    @Override
-    public CharSequence getText() {
-      return myText.subSequence(myStart, myEnd);
     }
   }
 }

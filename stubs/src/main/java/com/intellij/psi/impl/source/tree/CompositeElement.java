@@ -7,7 +7,7 @@ import com.intellij.psi.tree.*;
 
 import java.util.*;
 
-public class CompositeElement implements ASTNode {
+public class CompositeElement implements ASTNode, LighterASTTokenNode {
   private final IElementType myType;
   private final List<CompositeElement> myChildren = new ArrayList<>();
   private CompositeElement myParent;
@@ -28,6 +28,11 @@ public class CompositeElement implements ASTNode {
 
   @Override
   public IElementType getElementType() {
+    return myType;
+  }
+
+  @Override
+  public IElementType getTokenType() {
     return myType;
   }
 
@@ -77,8 +82,8 @@ public class CompositeElement implements ASTNode {
   }
 
   @Override
-  public ASTNode[] getChildren(TokenSet filter) {
-    return getChildList().stream().filter(c -> filter == null || filter.contains(c.getElementType())).toArray(ASTNode[]::new);
+  public CompositeElement[] getChildren(TokenSet filter) {
+    return getChildList().stream().filter(c -> filter == null || filter.contains(c.getElementType())).toArray(CompositeElement[]::new);
   }
 
   @Override
