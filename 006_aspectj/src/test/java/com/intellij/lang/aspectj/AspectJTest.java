@@ -35,7 +35,7 @@ import java.util.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class AspectJTest {
-  private static final String TRACING = "package demo;\n/** @deprecated */\nprivileged aspect Tracing {\n  public int Point.moves;\n" +
+  private static final String TRACING = "package demo;\n/** @deprecated */\nprivileged aspect Tracing {\n  pointcut moves(): call(* *(..));\n  static { init(); }\n  public int Point.moves;\n" +
     "  void Box<T>.put(T item) {}\n  String Ledger.label;\n  class Point.Memo {}\n  static aspect Counting {}\n  class Cache {}\n  void log() {}\n}\n" +
     "class Outer {\n  @Deprecated aspect Inner {}\n}\nabstract aspect Auditing {\n  void audit() {}\n}\n";
   @TempDir

@@ -45,10 +45,6 @@ public class AjFileParser {
     }
 
     private static void member(PsiBuilder builder) {
-        if (at(builder, "{")) {
-            rest(builder);
-            return;
-        }
         final PsiBuilder.Marker member = builder.mark();
         final int start = builder.getCurrentOffset();
         modifierList(builder);
@@ -67,18 +63,23 @@ public class AjFileParser {
             builder.advanceLexer();
             classBody(builder);
             member.done(AspectJElementType.ASPECT);
-        } else if (builder.getTokenType() == AspectJTokenType.POINTCUT_KEYWORD || builder.getTokenType() == AspectJTokenType.DECLARE_KEYWORD ||
-                   (at(builder, "before") || at(builder, "after")) && "(".equals(ahead(builder, 1))) {
-            // Pointcuts, declare statements and advice stay tokens of the aspect.
+        } else if (builder.getTokenType() == AspectJTokenType.POINTCUT_KEYWORD || builder.getTokenType() == AspectJTokenType.DECLARE_KEYWORD) {
+            final IElementType type = builder.getTokenType() == AspectJTokenType.POINTCUT_KEYWORD ? AspectJElementType.POINTCUT : AspectJElementType.DECLARE;
             rest(builder);
-            member.drop();
+            member.done(type);
+        } else if ((at(builder, "before") || at(builder, "after")) && "(".equals(ahead(builder, 1))) {
+            rest(builder);
+            member.done(AspectJElementType.ADVICE);
+        } else if (at(builder, "{")) {
+            rest(builder);
+            member.done(JavaElementType.CLASS_INITIALIZER);
         } else {
             if (at(builder, "<")) typeParameterList(builder);
             final boolean constructor = builder.getTokenType() == JavaTokenType.IDENTIFIER && "(".equals(ahead(builder, 1));
             if (!constructor) type(builder);
             if (at(builder, "around") && "(".equals(ahead(builder, 1))) {
                 rest(builder);
-                member.drop();
+                member.done(AspectJElementType.ADVICE);
             } else if (builder.getTokenType() == JavaTokenType.IDENTIFIER) {
                 final boolean interType = ".".equals(ahead(builder, 1)) || "<".equals(ahead(builder, 1));
                 if (interType) {

@@ -11,4 +11,7 @@ public interface AspectJElementType {
     IElementType INTER_TYPE_REFERENCE = new IElementType("INTER_TYPE_REFERENCE", AspectJLanguage.INSTANCE);
     IElementType INTER_TYPE_METHOD = new IElementType("INTER_TYPE_METHOD", AspectJLanguage.INSTANCE);
     IElementType INTER_TYPE_FIELD = new IElementType("INTER_TYPE_FIELD", AspectJLanguage.INSTANCE);
+    IElementType POINTCUT = new IElementType("POINTCUT", AspectJLanguage.INSTANCE);
+    IElementType ADVICE = new IElementType("ADVICE", AspectJLanguage.INSTANCE);
+    IElementType DECLARE = new IElementType("DECLARE", AspectJLanguage.INSTANCE);
 }

@@ -13,6 +13,7 @@ public interface JavaElementType {
   JavaCompositeElementType CLASS = new JavaCompositeElementType("CLASS", PsiClassImpl::new);
   JavaCompositeElementType METHOD = new JavaCompositeElementType("METHOD", PsiMethodImpl::new);
   JavaCompositeElementType FIELD = new JavaCompositeElementType("FIELD", ASTWrapperPsiElement::new);
+  JavaCompositeElementType CLASS_INITIALIZER = new JavaCompositeElementType("CLASS_INITIALIZER", ASTWrapperPsiElement::new);
   JavaCompositeElementType MODIFIER_LIST = new JavaCompositeElementType("MODIFIER_LIST", PsiModifierListImpl::new);
   JavaCompositeElementType ANNOTATION = new JavaCompositeElementType("ANNOTATION", PsiAnnotationImpl::new);
   JavaCompositeElementType TYPE = new JavaCompositeElementType("TYPE", PsiTypeElementImpl::new);
