@@ -24,14 +24,14 @@ import java.nio.file.*;
 import java.util.*;
 
 // Opens the project in <dir> (sources in src/). index: the stubs of each .aj file as stored and indexed; psi: its aspects with the
-// methods they offer, their inner classes and inter-type targets; pushin: pushes the inter-type declarations of the given files and
-// folders in, printing the rewritten files; startup: runs the startup activity twice; aspectpath: candidates of modules.txt's modules.
+// methods they offer, their inner classes and inter-type targets; pushin: pushes the inter-type declarations in, printing the
+// rewritten files; startup: runs the startup activity twice; aspectpath: the aspect path candidates of modules.txt's modules.
 public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, IndexSink {
   private final List<String> myFound = new ArrayList<>();
 
   public static void main(String[] args) throws Exception {
     if (args.length < 2 || !Files.isDirectory(Path.of(args[0])) || !List.of("index", "psi", "pushin", "startup", "aspectpath").contains(args[1])) {
-      System.err.println("usage: AspectJ <dir> index|psi|pushin [--keep-aspects] [path…]|startup|aspectpath");
+      System.err.println("usage: AspectJ <dir> index|psi|pushin [--keep-aspects]|startup|aspectpath");
       System.exit(2);
     }
     Path dir = Path.of(args[0]).toAbsolutePath().normalize();
@@ -64,18 +64,13 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
     }
   }
 
-  // The dialog takes the remembered "delete aspects" choice, which --keep-aspects unticks.
+  // Pushes in from the source folder; the dialog takes the remembered "delete aspects" choice, which --keep-aspects unticks.
   private static void pushIn(Project project, Module module, List<Path> files, List<String> args) throws IOException {
     if (args.contains("--keep-aspects")) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
-    PsiManager manager = PsiManager.getInstance(project);
-    List<PsiElement> selection = new ArrayList<>();
-    for (String arg : args.isEmpty() || args.equals(List.of("--keep-aspects")) ? List.of("src") : args) {
-      VirtualFile file = new VirtualFile(module.getRoot().resolve(arg));
-      if (!arg.startsWith("--")) selection.add(file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file));
-    }
+    PsiElement source = PsiManager.getInstance(project).findDirectory(new VirtualFile(module.getSourceRoots().get(0)));
     Map<Path, String> before = new HashMap<>();
     for (Path file : files) before.put(file, Files.readString(file));
-    new PushInHandler().invoke(project, selection.toArray(PsiElement[]::new), null);
+    new PushInHandler().invoke(project, new PsiElement[]{source}, null);
     for (Path file : files) {
       if (!Files.exists(file)) System.out.println("deleted " + file);
       else if (!Files.readString(file).equals(before.get(file))) System.out.println("=== " + file + "\n" + Files.readString(file));
