@@ -40,22 +40,16 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
       new AjPostStartupActivity().runActivity(project);
       new AjPostStartupActivity().runActivity(project);
       System.out.println("notifications: " + Notifications.Bus.getNotifications(project));
-      return;
     }
-    if (args[1].equals("aspectpath")) {
-      aspectPath(project, dir);
-      return;
-    }
+    if (args[1].equals("aspectpath")) aspectPath(project, dir);
+    if (args[1].matches("startup|aspectpath")) return;
     Module module = Module.fromDirectory(project, dir);
     List<Path> files;
     try (var paths = Files.walk(dir)) {
       files = paths.filter(p -> p.toString().matches(".*\\.(aj|java)")).sorted().toList();
     }
-    if (args[1].equals("pushin")) {
-      pushIn(project, module, files, List.of(args).subList(2, args.length));
-      return;
-    }
-    for (Path path : files) {
+    if (args[1].equals("pushin")) pushIn(project, module, files, List.of(args).contains("--keep-aspects"));
+    else for (Path path : files) {
       PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
       if (!(file instanceof PsiAspectJFile)) continue;
       System.out.println(file);
@@ -65,8 +59,8 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
   }
 
   // Pushes in from the source folder; the dialog takes the remembered "delete aspects" choice, which --keep-aspects unticks.
-  private static void pushIn(Project project, Module module, List<Path> files, List<String> args) throws IOException {
-    if (args.contains("--keep-aspects")) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
+  private static void pushIn(Project project, Module module, List<Path> files, boolean keepAspects) throws IOException {
+    if (keepAspects) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
     PsiElement source = PsiManager.getInstance(project).findDirectory(new VirtualFile(module.getSourceRoots().get(0)));
     Map<Path, String> before = new HashMap<>();
     for (Path file : files) before.put(file, Files.readString(file));

@@ -36,9 +36,4 @@ public class PsiDirectory implements PsiElement {
   public String getText() {
     return "";
   }
-
-  @Override
-  public String toString() {
-    return "PsiDirectory:" + myFile.getPath();
-  }
 }

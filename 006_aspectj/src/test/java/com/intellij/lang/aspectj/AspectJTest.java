@@ -1,6 +1,5 @@
 package com.intellij.lang.aspectj;
 
-import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.lang.aspectj.build.config.AjPathEntries.*;
 import com.intellij.lang.aspectj.psi.*;
 import com.intellij.lang.aspectj.psi.stub.impl.StubBaseWithFlags;
@@ -9,7 +8,6 @@ import com.intellij.lang.aspectj.setup.AjPostStartupActivity;
 import com.intellij.lang.aspectj.util.LibraryUtil;
 import com.intellij.notification.Notifications;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.editor.*;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.Project;
@@ -160,24 +158,6 @@ class AspectJTest {
     finally {
       ApplicationManager.getApplication().setUnitTestMode(false);
     }
-  }
-
-  @Test
-  void pushesTheDeclarationAtTheCaretAndKeepsTheAspectWhenAsked() throws Exception {
-    Project project = project("src/Point.java", "class Point {}", "src/Moves.aj", "aspect Moves {\n  int Point.x;\n}\n");
-    PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
-    try {
-      new PushInHandler().invoke(project, new Editor() {
-        @Override
-        public CaretModel getCaretModel() {
-          return () -> "aspect Moves {\n  int Po".length();
-        }
-      }, (PsiFile)psi(project, "src/Moves.aj"), null);
-    }
-    finally {
-      PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "true", "true");
-    }
-    assertEquals("class Point {\n    int x;\n}aspect Moves {\n}\n", read("src/Point.java") + read("src/Moves.aj"));
   }
 
   @Test

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's cached values: a value is computed again once a dependency changed
-// (an element turned invalid, or any PSI changed for PsiModificationTracker.MODIFICATION_COUNT).
+// Stand-in for the host IDE's cached values: computed again once an element it depends on is invalid or PSI changed.
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;

@@ -26,7 +26,6 @@ public class FList<E> extends AbstractList<E> {
 
   @Override
   public E get(int index) {
-    if (index < 0 || index >= mySize) throw new IndexOutOfBoundsException(index);
     return index == 0 ? myHead : myTail.get(index - 1);
   }
 

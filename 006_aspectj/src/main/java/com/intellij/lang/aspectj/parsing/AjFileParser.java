@@ -7,10 +7,6 @@ import com.intellij.psi.tree.IElementType;
 
 import java.util.Set;
 
-/**
- * Parses package, imports, classes and aspects with their members. Declarations keep the Java node shapes;
- * bodies of methods, advice and pointcuts stay plain tokens.
- */
 public class AjFileParser {
     private static final Set<String> MODIFIERS = Set.of("public", "protected", "private", "static", "final", "abstract", "native",
                                                         "synchronized", "transient", "volatile", "strictfp", "default", "privileged");

@@ -6,9 +6,6 @@ import com.intellij.psi.tree.IElementType;
 
 import java.util.Map;
 
-/**
- * Java tokens, with the AspectJ keywords that Java reads as identifiers.
- */
 public class AspectJLexer extends JavaLexer {
     private static final Map<String, IElementType> KEYWORDS = Map.of(
         "aspect", AspectJTokenType.ASPECT_KEYWORD, "privileged", AspectJTokenType.PRIVILEGED_KEYWORD,

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's Java PSI: a class reference over an AST node; a simple name resolves through the
-// declarations of the scopes around it, a qualified one through its qualifier or JavaPsiFacade.
+// Stand-in for the host IDE's Java PSI: a class reference over an AST node, resolved through the scopes around it.
 package com.intellij.psi.impl.source;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;

@@ -1,8 +1,5 @@
 package com.intellij.lang.aspectj.build.config;
 
-/**
- * Entries of an aspect path: libraries of the application or the project, or modules, by name.
- */
 public class AjPathEntries {
   public abstract static class Entry {
     private String myName;

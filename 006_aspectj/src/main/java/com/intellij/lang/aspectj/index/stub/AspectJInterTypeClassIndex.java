@@ -3,9 +3,6 @@ package com.intellij.lang.aspectj.index.stub;
 import com.intellij.lang.aspectj.psi.PsiInterTypeClass;
 import com.intellij.psi.stubs.StubIndexKey;
 
-/**
- * Inter-type classes by the short name of their target class.
- */
 public class AspectJInterTypeClassIndex {
     public static final StubIndexKey<String, PsiInterTypeClass> KEY = StubIndexKey.createIndexKey("aj.interTypeClass");
 }

@@ -8,9 +8,6 @@ import com.intellij.psi.JavaTokenType;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * An inter-type method or field.
- */
 public class PsiInterTypeDeclarationImpl extends ASTWrapperPsiElement implements PsiInterTypeDeclaration {
     public PsiInterTypeDeclarationImpl(@NotNull ASTNode node) {
         super(node);

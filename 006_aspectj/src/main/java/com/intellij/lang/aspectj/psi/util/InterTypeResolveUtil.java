@@ -11,18 +11,11 @@ public class InterTypeResolveUtil {
     private InterTypeResolveUtil() {
     }
 
-    /**
-     * A method that exists only for resolve, made from its text; names in it resolve as in the context's file.
-     */
     @Nullable
     public static PsiMethod createArtificialMethod(@NotNull String text, @NotNull PsiElement context) {
         return JavaPsiFacade.getElementFactory(context.getProject()).createMethodFromText(text, context);
     }
 
-    /**
-     * Finds the type argument of the target reference written as {@code name}, e.g. {@code T} in {@code Box<T>.put},
-     * with its index among the type arguments.
-     */
     @Nullable
     public static Pair<Integer, PsiTypeElement> findTypeReferenceByName(@NotNull PsiInterTypeReference reference, String name) {
         for (PsiElement list : reference.getReferenceElement().getChildren()) {
@@ -35,9 +28,6 @@ public class InterTypeResolveUtil {
         return null;
     }
 
-    /**
-     * Offers the target's type parameter at the given index; false when the processor wants no more.
-     */
     public static boolean resolveToClassTypeParameter(@NotNull PsiClass target, int index, @NotNull PsiScopeProcessor processor,
                                                       @NotNull ResolveState state, String name) {
         final PsiTypeParameter[] parameters = target.getTypeParameters();

@@ -17,10 +17,6 @@ import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Moves the inter-type members of the chosen declarations, aspects, files and folders into their target classes as
- * plain members, and deletes the aspects left empty when asked to.
- */
 public class PushInProcessor extends BaseRefactoringProcessor {
   private static final Logger LOG = Logger.getInstance(PushInProcessor.class);
   private final List<PsiElement> myElements;
@@ -66,7 +62,6 @@ public class PushInProcessor extends BaseRefactoringProcessor {
         LOG.warn("Not pushed in, its target class is not in the project: " + declaration.getText());
         continue;
       }
-      // The member goes before the closing brace of its target.
       int brace = target.getTextRange().getEndOffset() - 1;
       edits.computeIfAbsent(target.getContainingFile(), f -> new ArrayList<>()).add(new Object[]{new TextRange(brace, brace), "\n    " + memberText(declaration, target) + "\n"});
       removed.computeIfAbsent(declaration.getContainingFile(), f -> new ArrayList<>()).add(withSpaceBefore(declaration));
@@ -89,17 +84,12 @@ public class PushInProcessor extends BaseRefactoringProcessor {
     }
   }
 
-  // The declaration without its target, indented as a member of a top-level class, its target's type arguments renamed to
-  // the target's type parameters.
+  // The declaration without its target, its target's type arguments renamed to the target's type parameters.
   private static String memberText(PsiInterTypeDeclaration declaration, PsiClass target) {
     PsiInterTypeReference reference = declaration.getInterTypeReference();
     String text = declaration.getText();
     int start = reference.getTextOffset() - declaration.getTextOffset();
     text = text.substring(0, start) + text.substring(text.indexOf('.', start + reference.getText().length()) + 1);
-    String fileText = declaration.getContainingFile().getText();
-    int offset = declaration.getTextRange().getStartOffset();
-    String indent = fileText.substring(fileText.lastIndexOf('\n', offset - 1) + 1, offset);
-    if (indent.isBlank()) text = text.replace("\n" + indent, "\n    ");
     PsiTypeParameter[] parameters = target.getTypeParameters();
     for (PsiElement list : reference.getReferenceElement().getChildren()) {
       if (list instanceof PsiJavaCodeReferenceElement) continue;
@@ -111,7 +101,6 @@ public class PushInProcessor extends BaseRefactoringProcessor {
     return text;
   }
 
-  // The element's range with the whitespace before it.
   private static TextRange withSpaceBefore(PsiElement element) {
     String text = element.getContainingFile().getText();
     int start = element.getTextRange().getStartOffset();

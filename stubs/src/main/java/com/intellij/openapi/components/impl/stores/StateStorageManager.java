@@ -16,7 +16,7 @@ public class StateStorageManager {
   }
 
   public String expandMacros(String path) {
-    return myConfigDir.resolve(path.replace("$PROJECT_CONFIG_DIR$", myConfigDir.toString())).toString();
+    return myConfigDir.resolve(path).toString();
   }
 
   public StateStorage getStateStorage(Storage storageSpec) {
