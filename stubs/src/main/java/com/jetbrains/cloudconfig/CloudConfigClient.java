@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -30,27 +31,25 @@ public class CloudConfigClient {
       if (value == null) properties.remove(key);
       else properties.setProperty(key, value);
     });
-    File file = getFile(name);
-    Files.createDirectories(file.getParentFile().toPath());
-    try (Writer writer = Files.newBufferedWriter(file.toPath())) {
+    try (Writer writer = Files.newBufferedWriter(getFile(name))) {
       properties.store(writer, null);
     }
   }
 
   private Properties load(String name) throws IOException {
     Properties properties = new Properties();
-    File file = getFile(name);
-    if (file.isFile()) {
-      try (Reader reader = Files.newBufferedReader(file.toPath())) {
+    Path file = getFile(name);
+    if (Files.isRegularFile(file)) {
+      try (Reader reader = Files.newBufferedReader(file)) {
         properties.load(reader);
       }
     }
     return properties;
   }
 
-  private File getFile(String name) throws IOException {
-    String folder = System.getProperty("cloud.config.server.folder");
-    if (folder == null || !new File(folder).isDirectory()) throw new IOException("Config server unreachable: " + folder);
-    return new File(folder, myAccount + "/" + name + ".properties");
+  private Path getFile(String name) throws IOException {
+    File folder = new File(System.getProperty("cloud.config.server.folder", ""));
+    if (!folder.isDirectory()) throw new IOException("Config server unreachable: " + folder);
+    return new File(folder, myAccount + "." + name + ".properties").toPath();
   }
 }
