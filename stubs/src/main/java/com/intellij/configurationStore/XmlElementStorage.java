@@ -31,6 +31,12 @@ public class XmlElementStorage implements StateStorage {
     }
   }
 
+  @Override
+  public boolean hasState(String componentName, boolean reloadData) {
+    String content = getContent();
+    return content != null && content.contains("<component name=\"" + componentName + "\"");
+  }
+
   public void updatedFrom(Set<String> componentNames, boolean deleted, boolean useStreamProvider) {
   }
 }

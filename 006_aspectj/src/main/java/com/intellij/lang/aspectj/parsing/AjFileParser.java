@@ -7,10 +7,6 @@ import com.intellij.psi.tree.IElementType;
 
 import java.util.Set;
 
-/**
- * Parses package, imports, classes and aspects with their members. Declarations keep the Java node shapes;
- * bodies of methods, advice and pointcuts stay plain tokens.
- */
 public class AjFileParser {
     private static final Set<String> MODIFIERS = Set.of("public", "protected", "private", "static", "final", "abstract", "native",
                                                         "synchronized", "transient", "volatile", "strictfp", "default", "privileged");
@@ -45,10 +41,6 @@ public class AjFileParser {
     }
 
     private static void member(PsiBuilder builder) {
-        if (at(builder, "{")) {
-            rest(builder);
-            return;
-        }
         final PsiBuilder.Marker member = builder.mark();
         final int start = builder.getCurrentOffset();
         modifierList(builder);
@@ -74,6 +66,9 @@ public class AjFileParser {
         } else if ((at(builder, "before") || at(builder, "after")) && "(".equals(ahead(builder, 1))) {
             rest(builder);
             member.done(AspectJElementType.ADVICE);
+        } else if (at(builder, "{")) {
+            rest(builder);
+            member.done(JavaElementType.CLASS_INITIALIZER);
         } else {
             if (at(builder, "<")) typeParameterList(builder);
             final boolean constructor = builder.getTokenType() == JavaTokenType.IDENTIFIER && "(".equals(ahead(builder, 1));

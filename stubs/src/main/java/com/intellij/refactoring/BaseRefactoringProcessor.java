@@ -1,0 +1,25 @@
+// Stand-in for the host IDE's refactoring processor: finds the usages, then performs the refactoring on them.
+package com.intellij.refactoring;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.usageView.UsageInfo;
+
+public abstract class BaseRefactoringProcessor {
+  protected final Project myProject;
+
+  protected BaseRefactoringProcessor(Project project) {
+    myProject = project;
+  }
+
+  // There is no usage view to preview the usages in.
+  public void setPreviewUsages(boolean previewUsages) {
+  }
+
+  protected abstract UsageInfo[] findUsages();
+
+  protected abstract void performRefactoring(UsageInfo[] usages);
+
+  public void run() {
+    performRefactoring(findUsages());
+  }
+}
