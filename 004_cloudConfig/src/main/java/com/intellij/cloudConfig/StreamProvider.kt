@@ -21,10 +21,7 @@ class ApplicableStreamProvider(private val configDir: File, private val manager:
 
   override fun getEnabled(): Boolean = true
 
-  override fun read(fileSpec: String): String? {
-    val file = File(configDir, toFileName(fileSpec))
-    return if (file.isFile) FileUtil.loadFile(file) else null
-  }
+  override fun read(fileSpec: String): String? = File(configDir, toFileName(fileSpec)).takeIf { it.isFile }?.readText()
 
   override fun write(fileSpec: String, content: String) {
     val fileName = toFileName(fileSpec)

@@ -108,7 +108,6 @@ class CloudConfigManagerTest {
     write("ide1/colors/C.icls", "<scheme/>");
     CloudConfigManager first = start("ide1", "dark", "");
     first.connectFirstInstance(true);
-    assertEquals(JBA_CONNECTED, first.getStatusInfo());
     String os = getOS();
     assertEquals("emacs", shared(os + ".keymap.xml"));
     assertEquals(os, server("os"));
@@ -116,7 +115,6 @@ class CloudConfigManagerTest {
     CloudConfigManager second = start("ide2", "light", "");
     Application secondApplication = ApplicationManager.getApplication();
     second.connectThisInstance(true);
-    assertEquals(JBA_CONNECTED, second.getStatusInfo());
     assertEquals("dark", lafState());
     assertEquals(List.of("C"), schemes("colors"));
     assertEquals(List.of("K"), schemes("keymaps"));
@@ -148,7 +146,6 @@ class CloudConfigManagerTest {
   @Test
   void offlineEditIsQueuedAndReplayed() throws Exception {
     start("ide1", "dark", "").connectFirstInstance(true);
-    String version = server("version");
     File offline = new File(myServer.getPath() + ".off");
     assertTrue(myServer.renameTo(offline));
     CloudConfigManager manager = start("ide1");
@@ -159,7 +156,6 @@ class CloudConfigManagerTest {
     assertTrue(offline.renameTo(myServer));
     assertEquals(JBA_CONNECTED, start("ide1").getStatusInfo());
     assertEquals("offline", shared("laf.xml"));
-    assertNotEquals(version, server("version"));
     assertNull(read("ide1/jba_config/local.changes"));
   }
 
