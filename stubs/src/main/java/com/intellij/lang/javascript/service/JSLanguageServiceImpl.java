@@ -15,8 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -35,7 +34,7 @@ public class JSLanguageServiceImpl implements JSLanguageService {
   private final Map<Integer, CompletableFuture<JSLanguageServiceAnswer>> myAnswers = new ConcurrentHashMap<>();
   private volatile State myState = State.RUNNING;
   private Process myProcess;
-  private Writer myWriter;
+  private PrintStream myOutput;
 
   public JSLanguageServiceImpl(@NotNull Project project, @NotNull JSLanguageServiceProtocol protocol,
                                @Nullable JSLanguageServiceToolWindowManager toolWindowManager,
@@ -45,7 +44,7 @@ public class JSLanguageServiceImpl implements JSLanguageService {
     myCache = cache;
     try {
       myProcess = new ProcessBuilder(protocol.createCommandLine()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-      myWriter = new OutputStreamWriter(myProcess.getOutputStream(), StandardCharsets.UTF_8);
+      myOutput = new PrintStream(myProcess.getOutputStream(), true, StandardCharsets.UTF_8);
       Thread reader = new Thread(this::readAnswers, "JavaScript language service reader");
       reader.setDaemon(true);
       reader.start();
@@ -94,15 +93,7 @@ public class JSLanguageServiceImpl implements JSLanguageService {
     json.addProperty("seq", sequence);
     CompletableFuture<JSLanguageServiceAnswer> answer = new CompletableFuture<>();
     myAnswers.put(sequence, answer);
-    try {
-      synchronized (myWriter) {
-        myWriter.write(json + "\n");
-        myWriter.flush();
-      }
-    }
-    catch (IOException e) {
-      answer.complete(null);
-    }
+    myOutput.println(json);
     return answer.thenApply(message -> message == null ? null : processor.apply(message));
   }
 

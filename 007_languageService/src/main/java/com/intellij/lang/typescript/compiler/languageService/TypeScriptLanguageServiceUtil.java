@@ -38,9 +38,7 @@ public class TypeScriptLanguageServiceUtil {
 
   @Nullable
   public static String findNodeInPath() {
-    String path = System.getenv("PATH");
-    if (path == null) return null;
-    for (String dir : path.split(File.pathSeparator)) {
+    for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
       Path node = Path.of(dir, "node");
       if (Files.isExecutable(node)) return node.toString();
     }

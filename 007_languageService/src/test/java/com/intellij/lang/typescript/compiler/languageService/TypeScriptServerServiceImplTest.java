@@ -51,7 +51,6 @@ class TypeScriptServerServiceImplTest {
 
   private VirtualFile write(String name, String text) throws Exception {
     Path path = myDir.resolve(name);
-    Files.createDirectories(path.getParent());
     Files.writeString(path, text);
     return LocalFileSystem.getInstance().findFileByPath(path.toString());
   }
