@@ -7,7 +7,6 @@ import com.intellij.lang.typescript.compiler.languageService.TypeScriptLanguageS
 import com.intellij.openapi.project.Project;
 import com.intellij.util.Consumer;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,8 +33,10 @@ public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServic
   @NotNull
   @Override
   public List<String> createCommandLine() throws Exception {
-    Path typescript = findTypeScriptPackage(Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-    if (typescript == null) throw new IOException("the typescript package is not found in node_modules of the service");
+    // The classes or jar lie in target/ of the module, where npm ci installs typescript.
+    Path typescript = Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+      .getParent().resolveSibling("node_modules/typescript");
+    if (!Files.isDirectory(typescript)) throw new IOException("no typescript package (npm ci): " + typescript);
     String script;
     try (InputStream stream = TypeScriptServiceStandardOutputProtocol.class.getResourceAsStream(SERVICE_SCRIPT)) {
       script = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
@@ -51,14 +52,5 @@ public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServic
   @Override
   public void dataReceived(@NotNull JsonObject message) {
     myReadyConsumer.consume(message);
-  }
-
-  @Nullable
-  private static Path findTypeScriptPackage(@Nullable Path dir) {
-    for (; dir != null; dir = dir.getParent()) {
-      Path typescript = dir.resolve("node_modules/typescript");
-      if (Files.isRegularFile(typescript.resolve("package.json"))) return typescript;
-    }
-    return null;
   }
 }
