@@ -16,9 +16,7 @@ public class TypeScriptCompilerConfigUtil {
   }
 
   public static void processEmitFilesAfterCompiling(@NotNull Project project, @NotNull JsonObject body, @NotNull String generatedFilesField) {
-    JsonElement generatedFiles = body.get(generatedFilesField);
-    if (generatedFiles == null || !generatedFiles.isJsonArray()) return;
-    for (JsonElement path : generatedFiles.getAsJsonArray()) {
+    for (JsonElement path : body.getAsJsonArray(generatedFilesField)) {
       VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByPath(path.getAsString());
       if (file != null) file.putUserData(JSLanguageService.GENERATED_FILE_MARKER, Boolean.TRUE);
     }
