@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's storage of one settings file: its text, read from the stream provider or the file.
+// Stand-in for the host IDE's storage of one settings file: its text.
 package com.intellij.configurationStore;
 
 import com.intellij.openapi.application.PathManager;
@@ -29,6 +29,12 @@ public class XmlElementStorage implements StateStorage {
     catch (IOException e) {
       throw new UncheckedIOException(e);
     }
+  }
+
+  @Override
+  public boolean hasState(String componentName, boolean reloadData) {
+    String content = getContent();
+    return content != null && content.contains("<component name=\"" + componentName + "\"");
   }
 
   public void updatedFrom(Set<String> componentNames, boolean deleted, boolean useStreamProvider) {

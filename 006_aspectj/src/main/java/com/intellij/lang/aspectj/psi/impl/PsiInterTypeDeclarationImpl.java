@@ -3,15 +3,11 @@ package com.intellij.lang.aspectj.psi.impl;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.aspectj.parsing.AspectJElementType;
-import com.intellij.lang.aspectj.psi.PsiInterTypeDeclaration;
-import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
+import com.intellij.lang.aspectj.psi.*;
 import com.intellij.psi.JavaTokenType;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * An inter-type method or field.
- */
 public class PsiInterTypeDeclarationImpl extends ASTWrapperPsiElement implements PsiInterTypeDeclaration {
     public PsiInterTypeDeclarationImpl(@NotNull ASTNode node) {
         super(node);

@@ -1,16 +1,13 @@
 // Stand-in for the host IDE's inner AST node; its text is its children's text, its PSI comes from the file's parser definition.
 package com.intellij.psi.impl.source.tree;
 
-import com.intellij.lang.ASTNode;
-import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.*;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.tree.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-public class CompositeElement implements ASTNode {
+public class CompositeElement implements ASTNode, LighterASTTokenNode {
   private final IElementType myType;
   private final List<CompositeElement> myChildren = new ArrayList<>();
   private CompositeElement myParent;
@@ -31,6 +28,11 @@ public class CompositeElement implements ASTNode {
 
   @Override
   public IElementType getElementType() {
+    return myType;
+  }
+
+  @Override
+  public IElementType getTokenType() {
     return myType;
   }
 
@@ -80,8 +82,8 @@ public class CompositeElement implements ASTNode {
   }
 
   @Override
-  public ASTNode[] getChildren(TokenSet filter) {
-    return getChildList().stream().filter(c -> filter == null || filter.contains(c.getElementType())).toArray(ASTNode[]::new);
+  public CompositeElement[] getChildren(TokenSet filter) {
+    return getChildList().stream().filter(c -> filter == null || filter.contains(c.getElementType())).toArray(CompositeElement[]::new);
   }
 
   @Override
@@ -100,10 +102,5 @@ public class CompositeElement implements ASTNode {
     ASTNode root = this;
     while (root.getTreeParent() != null) root = root.getTreeParent();
     return LanguageParserDefinitions.INSTANCE.forLanguage(root.getElementType().getLanguage()).createElement(this);
-  }
-
-  @Override
-  public String toString() {
-    return myType.toString();
   }
 }
