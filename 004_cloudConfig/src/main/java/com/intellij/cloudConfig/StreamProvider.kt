@@ -15,17 +15,13 @@ class ApplicableStreamProvider(private val configDir: File, private val manager:
 
   // Keymap files are shared per OS, under the names CloudConfigManager gives them.
   private fun toFileName(fileSpec: String): String {
-    val schemeDir = keymapSpec.additionalExportFile
-    val perOs = fileSpec == getFileConfig(keymapSpec) || fileSpec == schemeDir || fileSpec.startsWith("$schemeDir/")
+    val perOs = fileSpec.substringBefore('/') in listOf(getFileConfig(keymapSpec), keymapSpec.additionalExportFile)
     return if (perOs) CloudConfigClientUtil.getOS() + "." + fileSpec else fileSpec
   }
 
   override fun getEnabled(): Boolean = true
 
-  override fun read(fileSpec: String): String? {
-    val file = File(configDir, toFileName(fileSpec))
-    return if (file.isFile) FileUtil.loadFile(file) else null
-  }
+  override fun read(fileSpec: String): String? = File(configDir, toFileName(fileSpec)).takeIf { it.isFile }?.readText()
 
   override fun write(fileSpec: String, content: String) {
     val fileName = toFileName(fileSpec)

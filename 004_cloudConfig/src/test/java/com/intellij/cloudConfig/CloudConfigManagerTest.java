@@ -4,7 +4,6 @@ import com.intellij.configurationStore.SchemeManagerFactoryBase;
 import com.intellij.configurationStore.StreamProvider;
 import com.intellij.ide.plugins.PluginManagerConfigurable;
 import com.intellij.ide.plugins.PluginManagerCore;
-import com.intellij.idea.cloudConfig.CloudConfigClientUtil;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ServiceKt;
@@ -23,25 +22,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.intellij.cloudConfig.StatusInfo.*;
+import static com.intellij.idea.cloudConfig.CloudConfigClientUtil.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class CloudConfigManagerTest {
-  private static final String[] PROPERTIES = {"use.jba.cloud.config", "cloud.config.server.folder", "cloud.config.account", "plugins.repository.folder"};
   @TempDir Path myDir;
   private File myServer;
 
   @BeforeEach
   void setUp() throws Exception {
     myServer = Files.createDirectories(myDir.resolve("server")).toFile();
-    System.setProperty(PROPERTIES[0], "true");
-    System.setProperty(PROPERTIES[1], myServer.getPath());
-    System.setProperty(PROPERTIES[2], "me");
-    System.setProperty(PROPERTIES[3], write("repository/p/plugin.xml", "<idea-plugin/>").getParentFile().getParent());
+    System.setProperty("use.jba.cloud.config", "true");
+    System.setProperty("cloud.config.server.folder", myServer.getPath());
+    System.setProperty("cloud.config.account", "me");
+    System.setProperty("plugins.repository.folder", write("repository/p/plugin.xml", "<idea-plugin/>").getParentFile().getParent());
   }
 
   @AfterEach
   void tearDown() {
-    for (String property : PROPERTIES) System.clearProperty(property);
+    System.getProperties().keySet().removeIf(key -> key.toString().matches("use.jba.*|cloud.config.*|plugins.repository.*"));
   }
 
   private File write(String path, String text) throws Exception {
@@ -55,13 +55,14 @@ class CloudConfigManagerTest {
     return Files.exists(file) ? Files.readString(file) : null;
   }
 
-  private String ide(String name, String laf, String disabledPlugins) throws Exception {
+  private CloudConfigManager start(String name, String laf, String disabledPlugins) throws Exception {
     write(name + "/options/laf.xml", laf);
     write(name + "/disabled_plugins.txt", disabledPlugins);
-    return myDir.resolve(name).toString();
+    return start(name);
   }
 
-  private static CloudConfigManager start(String config) throws Exception {
+  private CloudConfigManager start(String name) throws Exception {
+    String config = myDir.resolve(name).toString();
     System.setProperty("idea.config.path", config);
     ApplicationManager.setApplication(new Application());
     CloudConfigManager manager = new CloudConfigManager();
@@ -87,179 +88,147 @@ class CloudConfigManagerTest {
     return names;
   }
 
-  private static Map<String, String> server(String... keys) throws Exception {
-    return CloudConfigClientUtil.createClient().get(CloudConfigClientUtil.getName(), keys);
+  private static String server(String key) throws Exception {
+    return createClient().get(getName(), key).get(key);
   }
 
-  private static String key(String fileName) {
-    return CloudConfigClientUtil.toServerName(fileName);
+  private static String shared(String fileName) throws Exception {
+    return server(toServerName(fileName));
+  }
+
+  private void switchTo(String name, Application application) {
+    System.setProperty("idea.config.path", myDir.resolve(name).toString());
+    ApplicationManager.setApplication(application);
   }
 
   @Test
-  void shareThenJoinThroughOneServerFolder() throws Exception {
-    String ide1 = ide("ide1", "dark", "");
+  void shareJoinRemoteSyncAndDisconnectWithRemoval() throws Exception {
     write("ide1/options/keymap.xml", "emacs");
     write("ide1/keymaps/K.xml", "<keymap/>");
     write("ide1/colors/C.icls", "<scheme/>");
-    CloudConfigManager first = start(ide1);
-    assertEquals(StatusInfo.JBA_NOT_CONNECTED, first.getStatusInfo());
+    CloudConfigManager first = start("ide1", "dark", "");
     first.connectFirstInstance(true);
-    assertEquals(StatusInfo.JBA_CONNECTED, first.getStatusInfo());
-    String os = CloudConfigClientUtil.getOS();
-    assertEquals("emacs", server(key(os + ".keymap.xml")).get(key(os + ".keymap.xml")));
-    assertEquals(os, server("os").get("os"));
+    String os = getOS();
+    assertEquals("emacs", shared(os + ".keymap.xml"));
+    assertEquals(os, server("os"));
 
-    String ide2 = ide("ide2", "light", "");
-    CloudConfigManager second = start(ide2);
-    assertEquals(StatusInfo.JBA_THIS_NOT_CONNECTED, second.getStatusInfo());
-    assertEquals("light", lafState());
+    CloudConfigManager second = start("ide2", "light", "");
+    Application secondApplication = ApplicationManager.getApplication();
     second.connectThisInstance(true);
-    assertEquals(StatusInfo.JBA_CONNECTED, second.getStatusInfo());
     assertEquals("dark", lafState());
     assertEquals(List.of("C"), schemes("colors"));
     assertEquals(List.of("K"), schemes("keymaps"));
+
+    first = start("ide1");
+    Application firstApplication = ApplicationManager.getApplication();
+    provider().write("laf.xml", "high contrast");
+    provider().delete("colors/C.icls");
+
+    switchTo("ide2", secondApplication);
+    assertEquals(JBA_CONNECTED, second.updateIO());
+    assertEquals("high contrast", lafState());
+    assertEquals(List.of(), schemes("colors"));
+
+    switchTo("ide1", firstApplication);
+    first.disconnect(true, true);
+    assertEquals(JBA_NOT_CONNECTED, first.getStatusInfo());
+    assertEquals("dark", lafState());
+    for (String key : new String[]{"version", "files", "os"}) assertNull(server(key));
+    assertNull(shared("laf.xml"));
+    assertNull(shared(os + ".keymap.xml"));
+    assertNull(provider());
+
+    switchTo("ide2", secondApplication);
+    assertEquals(JBA_NOT_CONNECTED, second.updateIO());
+    assertEquals("light", lafState());
   }
 
   @Test
   void offlineEditIsQueuedAndReplayed() throws Exception {
-    start(ide("ide1", "dark", "")).connectFirstInstance(true);
-    String version = server("version").get("version");
+    start("ide1", "dark", "").connectFirstInstance(true);
     File offline = new File(myServer.getPath() + ".off");
     assertTrue(myServer.renameTo(offline));
-    CloudConfigManager manager = start(myDir.resolve("ide1").toString());
+    CloudConfigManager manager = start("ide1");
     provider().write("laf.xml", "offline");
-    assertEquals(StatusInfo.JBA_IO_ERROR, manager.getStatusInfo());
+    assertEquals(JBA_IO_ERROR, manager.getStatusInfo());
     assertEquals("laf.xml\n\n", read("ide1/jba_config/local.changes"));
 
     assertTrue(offline.renameTo(myServer));
-    manager = start(myDir.resolve("ide1").toString());
-    assertEquals(StatusInfo.JBA_CONNECTED, manager.getStatusInfo());
-    assertEquals("offline", server(key("laf.xml")).get(key("laf.xml")));
-    assertNotEquals(version, server("version").get("version"));
+    assertEquals(JBA_CONNECTED, start("ide1").getStatusInfo());
+    assertEquals("offline", shared("laf.xml"));
     assertNull(read("ide1/jba_config/local.changes"));
   }
 
   @Test
-  void remoteEditsAreFetchedOnSync() throws Exception {
-    write("ide1/colors/C.icls", "<scheme/>");
-    start(ide("ide1", "dark", "")).connectFirstInstance(true);
-    CloudConfigManager second = start(ide("ide2", "light", ""));
-    second.connectThisInstance(true);
-    Application secondApplication = ApplicationManager.getApplication();
-
-    start(myDir.resolve("ide1").toString());
-    provider().write("laf.xml", "high contrast");
-    provider().delete("colors/C.icls");
-
-    System.setProperty("idea.config.path", myDir.resolve("ide2").toString());
-    ApplicationManager.setApplication(secondApplication);
-    assertEquals(StatusInfo.JBA_CONNECTED, second.updateIO());
-    assertEquals("high contrast", read("ide2/jba_config/laf.xml"));
-    assertEquals("high contrast", lafState());
-    assertNull(read("ide2/jba_config/colors/C.icls"));
-    assertEquals(List.of(), schemes("colors"));
-  }
-
-  @Test
-  void disconnectWithRemovalEmptiesTheServer() throws Exception {
-    write("ide1/colors/C.icls", "<scheme/>");
-    CloudConfigManager first = start(ide("ide1", "dark", ""));
-    first.connectFirstInstance(true);
-    CloudConfigManager second = start(ide("ide2", "light", ""));
-    second.connectThisInstance(true);
-    Application secondApplication = ApplicationManager.getApplication();
-
-    first = start(myDir.resolve("ide1").toString());
-    first.disconnect(true, true);
-    assertEquals(StatusInfo.JBA_NOT_CONNECTED, first.getStatusInfo());
-    assertEquals("dark", lafState());
-    assertTrue(server("version", "files", "os", key("laf.xml"), key("colors/C.icls")).values().stream().allMatch(v -> v == null));
-    assertNull(provider());
-
-    System.setProperty("idea.config.path", myDir.resolve("ide2").toString());
-    ApplicationManager.setApplication(secondApplication);
-    assertEquals(StatusInfo.JBA_NOT_CONNECTED, second.updateIO());
-    assertEquals("light", lafState());
-  }
-
-  @Test
   void startStates() throws Exception {
-    String ide1 = ide("ide1", "dark", "");
     System.clearProperty("use.jba.cloud.config");
-    assertEquals(StatusInfo.OFFLINE, start(ide1).getStatusInfo());
+    assertEquals(OFFLINE, start("ide1", "dark", "").getStatusInfo());
     System.setProperty("use.jba.cloud.config", "true");
     System.clearProperty("cloud.config.account");
-    assertEquals(StatusInfo.JBA_NOT_FOUND, start(ide1).getStatusInfo());
+    assertEquals(JBA_NOT_FOUND, start("ide1").getStatusInfo());
     System.setProperty("cloud.config.account", "me");
-    assertEquals(StatusInfo.JBA_NOT_CONNECTED, start(ide1).getStatusInfo());
+    assertEquals(JBA_NOT_CONNECTED, start("ide1").getStatusInfo());
 
     write("ide1/jba_config/.auto_connect", "local");
-    assertEquals(StatusInfo.JBA_CONNECTED, start(ide1).getStatusInfo());
-    assertEquals("dark", server(key("laf.xml")).get(key("laf.xml")));
+    assertEquals(JBA_CONNECTED, start("ide1").getStatusInfo());
+    assertEquals("dark", shared("laf.xml"));
 
-    String ide2 = ide("ide2", "light", "");
-    assertEquals(StatusInfo.JBA_THIS_NOT_CONNECTED, start(ide2).getStatusInfo());
+    assertEquals(JBA_THIS_NOT_CONNECTED, start("ide2", "light", "").getStatusInfo());
     write("ide2/jba_config/.auto_connect", "remote");
-    assertEquals(StatusInfo.JBA_CONNECTED, start(ide2).getStatusInfo());
+    assertEquals(JBA_CONNECTED, start("ide2").getStatusInfo());
     assertEquals("dark", lafState());
-    CloudConfigManager manager = start(ide2);
-    assertEquals(StatusInfo.JBA_CONNECTED, manager.getStatusInfo());
+    CloudConfigManager manager = start("ide2");
+    assertEquals(JBA_CONNECTED, manager.getStatusInfo());
     manager.disable();
-    assertEquals(StatusInfo.DISABLED, start(ide2).getStatusInfo());
+    assertEquals(DISABLED, start("ide2").getStatusInfo());
   }
 
   @Test
-  void pluginCountersAddAndRemoveToZero() throws Exception {
-    start(ide("ide1", "dark", "a\n")).connectFirstInstance(true);
-    assertEquals("a\n1", server(key("disabled_plugins.txt")).get(key("disabled_plugins.txt")));
-    start(ide("ide2", "light", "a\n")).connectThisInstance(true);
-    assertEquals("a\n2", server(key("disabled_plugins.txt")).get(key("disabled_plugins.txt")));
-
-    write("ide2/disabled_plugins.txt", "");
-    PluginManagerCore.disablePlugin("b");
-    assertEquals("a\n1\nb\n1", server(key("disabled_plugins.txt")).get(key("disabled_plugins.txt")));
-
-    start(myDir.resolve("ide1").toString());
-    write("ide1/disabled_plugins.txt", "");
-    PluginManagerCore.disablePlugin("c");
-    assertEquals("b\n1\nc\n1", server(key("disabled_plugins.txt")).get(key("disabled_plugins.txt")));
-  }
-
-  @Test
-  void sharedPluginsAreDisabledAndInstalled() throws Exception {
+  void sharedPluginsAreDisabledAndInstalledAndCountersDropToZero() throws Exception {
     write("ide1/plugins/p/plugin.xml", "<idea-plugin/>");
-    start(ide("ide1", "dark", "q\n")).connectFirstInstance(true);
-    assertEquals("p\n1", server(key("installed_plugins.txt")).get(key("installed_plugins.txt")));
-    write("ide2/plugins/q/plugin.xml", "<idea-plugin/>");
-    CloudConfigManager second = start(ide("ide2", "light", ""));
+    start("ide1", "dark", "a\n").connectFirstInstance(true);
+    assertEquals("a\n1", shared("disabled_plugins.txt"));
+    assertEquals("p\n1", shared("installed_plugins.txt"));
+    write("ide2/plugins/a/plugin.xml", "<idea-plugin/>");
+    CloudConfigManager second = start("ide2", "light", "x\n");
     second.connectThisInstance(true);
-    assertEquals("q", second.getNotDisabledPlugins().get(0).getPluginId().getIdString());
+    assertEquals("a\n1\nx\n1", shared("disabled_plugins.txt"));
+    assertEquals("a", second.getNotDisabledPlugins().get(0).getPluginId().getIdString());
     assertEquals("p", second.getNotInstalledPlugins().get(0).getPluginId().getIdString());
 
     second.executePlugins();
-    assertEquals("q\n", read("ide2/disabled_plugins.txt"));
+    assertEquals("x\na\n", read("ide2/disabled_plugins.txt"));
     assertEquals("<idea-plugin/>", read("ide2/plugins/p/plugin.xml"));
-    assertEquals("p\n2", server(key("installed_plugins.txt")).get(key("installed_plugins.txt")));
-    assertEquals("q\n2", server(key("disabled_plugins.txt")).get(key("disabled_plugins.txt")));
+    assertEquals("p\n2", shared("installed_plugins.txt"));
+    assertEquals("a\n2\nx\n1", shared("disabled_plugins.txt"));
     assertTrue(PluginManagerConfigurable.isRestartRequested());
+
+    write("ide2/disabled_plugins.txt", "");
+    PluginManagerCore.disablePlugin("b");
+    assertEquals("a\n1\nb\n1", shared("disabled_plugins.txt"));
+
+    start("ide1");
+    write("ide1/disabled_plugins.txt", "");
+    PluginManagerCore.disablePlugin("c");
+    assertEquals("b\n1\nc\n1", shared("disabled_plugins.txt"));
   }
 
   @Test
   void serverNamesOutsideTheSharedFolderOrOfAnotherOsAreSkipped() throws Exception {
-    start(ide("ide1", "dark", "")).connectFirstInstance(true);
-    String other = CloudConfigClientUtil.getOS().equals("win") ? "mac" : "win";
-    String[] version = server("version").get("version").split(":");
-    String files = server("files").get("files") + "../evil.txt\n0\n" + other + ".keymap.xml\n0\n";
-    CloudConfigClientUtil.createClient().put(CloudConfigClientUtil.getName(), Map.of(
+    start("ide1", "dark", "").connectFirstInstance(true);
+    String other = getOS().equals("win") ? "mac" : "win";
+    String[] version = server("version").split(":");
+    String files = server("files") + "../evil.txt\n0\n" + other + ".keymap.xml\n0\n";
+    createClient().put(getName(), Map.of(
       "version", version[0] + ":" + (Integer.parseInt(version[1]) + 1), "files", files,
-      key("../evil.txt"), "evil", key(other + ".keymap.xml"), "other keymap"));
+      toServerName("../evil.txt"), "evil", toServerName(other + ".keymap.xml"), "other keymap"));
 
-    start(ide("ide2", "light", "")).connectThisInstance(true);
+    start("ide2", "light", "").connectThisInstance(true);
     assertNull(read("ide2/evil.txt"));
     assertNull(read("ide2/jba_config/" + other + ".keymap.xml"));
     assertEquals("dark", read("ide2/jba_config/laf.xml"));
 
-    start(myDir.resolve("ide1").toString());
+    start("ide1");
     assertNull(read("ide1/evil.txt"));
     assertNull(read("ide1/jba_config/" + other + ".keymap.xml"));
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's plugin manager: the plugins are the folders in <config>/plugins as found at start, disabled ones listed in <config>/disabled_plugins.txt.
+// Stand-in for the host IDE's plugin manager: folders in <config>/plugins, disabled ids in disabled_plugins.txt.
 package com.intellij.ide.plugins;
 
 import com.intellij.openapi.application.PathManager;
@@ -20,10 +20,7 @@ public class PluginManagerCore {
   public static synchronized IdeaPluginDescriptor[] getPlugins() {
     if (!PathManager.getPluginsPath().equals(ourPluginsPath)) {
       ourPluginsPath = PathManager.getPluginsPath();
-      File[] dirs = new File(ourPluginsPath).listFiles(File::isDirectory);
-      List<IdeaPluginDescriptor> plugins = new ArrayList<>();
-      for (File dir : dirs == null ? new File[0] : dirs) plugins.add(new IdeaPluginDescriptorImpl(dir));
-      ourPlugins = plugins.toArray(new IdeaPluginDescriptor[0]);
+      ourPlugins = RepositoryHelper.loadPlugins(new File(ourPluginsPath)).toArray(new IdeaPluginDescriptor[0]);
     }
     return ourPlugins;
   }

@@ -15,8 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -32,10 +31,10 @@ public class JSLanguageServiceImpl implements JSLanguageService {
   private final ServiceInfoReporter myReporter;
   private final JSLanguageServiceCache myCache;
   private final AtomicInteger mySequence = new AtomicInteger();
-  private final Map<Integer, Consumer<JSLanguageServiceAnswer>> myCallbacks = new ConcurrentHashMap<>();
+  private final Map<Integer, CompletableFuture<JSLanguageServiceAnswer>> myAnswers = new ConcurrentHashMap<>();
   private volatile State myState = State.RUNNING;
   private Process myProcess;
-  private Writer myWriter;
+  private PrintStream myOutput;
 
   public JSLanguageServiceImpl(@NotNull Project project, @NotNull JSLanguageServiceProtocol protocol,
                                @Nullable JSLanguageServiceToolWindowManager toolWindowManager,
@@ -45,7 +44,7 @@ public class JSLanguageServiceImpl implements JSLanguageService {
     myCache = cache;
     try {
       myProcess = new ProcessBuilder(protocol.createCommandLine()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-      myWriter = new OutputStreamWriter(myProcess.getOutputStream(), StandardCharsets.UTF_8);
+      myOutput = new PrintStream(myProcess.getOutputStream(), true, StandardCharsets.UTF_8);
       Thread reader = new Thread(this::readAnswers, "JavaScript language service reader");
       reader.setDaemon(true);
       reader.start();
@@ -65,8 +64,8 @@ public class JSLanguageServiceImpl implements JSLanguageService {
           myProtocol.dataReceived(message);
         }
         else {
-          Consumer<JSLanguageServiceAnswer> callback = myCallbacks.remove(sequence.getAsInt());
-          if (callback != null) callback.consume(new JSLanguageServiceAnswer(message));
+          CompletableFuture<JSLanguageServiceAnswer> answer = myAnswers.remove(sequence.getAsInt());
+          if (answer != null) answer.complete(new JSLanguageServiceAnswer(message));
         }
       }
     }
@@ -82,41 +81,20 @@ public class JSLanguageServiceImpl implements JSLanguageService {
   }
 
   private void completeWaiting() {
-    for (Integer sequence : myCallbacks.keySet()) {
-      Consumer<JSLanguageServiceAnswer> callback = myCallbacks.remove(sequence);
-      if (callback != null) callback.consume(null);
-    }
+    myAnswers.values().forEach(answer -> answer.complete(null));
   }
 
   @NotNull
   private <T> Future<T> send(@Nullable JSLanguageServiceObject object, @NotNull Function<JSLanguageServiceAnswer, T> processor) {
-    CompletableFuture<T> future = new CompletableFuture<>();
-    if (object == null || myState != State.RUNNING) {
-      future.complete(null);
-      return future;
-    }
+    if (object == null || myState != State.RUNNING) return CompletableFuture.completedFuture(null);
     myCache.commandSent(object);
     JsonObject json = GSON.toJsonTree(object).getAsJsonObject();
     int sequence = mySequence.incrementAndGet();
     json.addProperty("seq", sequence);
-    myCallbacks.put(sequence, answer -> {
-      try {
-        future.complete(answer == null ? null : processor.apply(answer));
-      }
-      catch (RuntimeException e) {
-        future.completeExceptionally(e);
-      }
-    });
-    try {
-      synchronized (myWriter) {
-        myWriter.write(json + "\n");
-        myWriter.flush();
-      }
-    }
-    catch (IOException e) {
-      future.complete(null);
-    }
-    return future;
+    CompletableFuture<JSLanguageServiceAnswer> answer = new CompletableFuture<>();
+    myAnswers.put(sequence, answer);
+    myOutput.println(json);
+    return answer.thenApply(message -> message == null ? null : processor.apply(message));
   }
 
   @NotNull

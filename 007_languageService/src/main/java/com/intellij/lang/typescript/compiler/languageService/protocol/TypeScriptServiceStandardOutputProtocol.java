@@ -7,13 +7,12 @@ import com.intellij.lang.typescript.compiler.languageService.TypeScriptLanguageS
 import com.intellij.openapi.project.Project;
 import com.intellij.util.Consumer;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServiceProtocol {
@@ -34,32 +33,24 @@ public class TypeScriptServiceStandardOutputProtocol implements JSLanguageServic
   @NotNull
   @Override
   public List<String> createCommandLine() throws Exception {
-    Path typescript = findTypeScriptPackage(Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-    if (typescript == null) throw new IOException("the typescript package is not found in node_modules of the service");
-    Path script = Files.createTempFile("typescript-service", ".js");
-    script.toFile().deleteOnExit();
+    // The classes or jar lie in target/ of the module, where npm ci installs typescript.
+    Path typescript = Path.of(TypeScriptServiceStandardOutputProtocol.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+      .getParent().resolveSibling("node_modules/typescript");
+    if (!Files.isDirectory(typescript)) throw new IOException("no typescript package (npm ci): " + typescript);
+    String script;
     try (InputStream stream = TypeScriptServiceStandardOutputProtocol.class.getResourceAsStream(SERVICE_SCRIPT)) {
-      Files.copy(stream, script, StandardCopyOption.REPLACE_EXISTING);
+      script = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
     }
     JsonObject options = new JsonObject();
     options.addProperty("projectDir", myProject.getBasePath());
     options.addProperty("useConfig", mySettings.isUseConfigForCompiler());
     if (mySettings.isHasOutDirectory()) options.addProperty("outDir", mySettings.getOutDirectory());
     if (TypeScriptLanguageServiceUtil.shouldUseMainFile(mySettings)) options.addProperty("mainFile", mySettings.getMainFilePath());
-    return List.of(TypeScriptLanguageServiceUtil.getNodeInterpreterPath(myProject), script.toString(), typescript.toString(), options.toString());
+    return List.of(TypeScriptLanguageServiceUtil.getNodeInterpreterPath(myProject), "-e", script, typescript.toString(), options.toString());
   }
 
   @Override
   public void dataReceived(@NotNull JsonObject message) {
     myReadyConsumer.consume(message);
-  }
-
-  @Nullable
-  private static Path findTypeScriptPackage(@Nullable Path dir) {
-    for (; dir != null; dir = dir.getParent()) {
-      Path typescript = dir.resolve("node_modules/typescript");
-      if (Files.isRegularFile(typescript.resolve("package.json"))) return typescript;
-    }
-    return null;
   }
 }
