@@ -1,119 +1,163 @@
 package example;
 
-import com.intellij.lang.aspectj.psi.AjElementVisitor;
-import com.intellij.lang.aspectj.psi.PsiAspect;
-import com.intellij.lang.aspectj.psi.PsiInterTypeReference;
-import com.intellij.lang.aspectj.psi.stub.PsiInterTypeClassStub;
-import com.intellij.lang.aspectj.psi.stub.impl.StubBaseWithFlags;
+import com.intellij.ide.util.PropertiesComponent;
+import com.intellij.lang.aspectj.psi.*;
+import com.intellij.lang.aspectj.refactoring.pushIn.PushInHandler;
+import com.intellij.lang.aspectj.setup.AjPostStartupActivity;
+import com.intellij.lang.aspectj.util.LibraryUtil;
+import com.intellij.notification.Notifications;
+import com.intellij.openapi.module.*;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.libraries.*;
 import com.intellij.openapi.util.Key;
-import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.*;
 import com.intellij.psi.*;
 import com.intellij.psi.impl.java.stubs.PsiClassStub;
-import com.intellij.psi.scope.ElementClassHint;
-import com.intellij.psi.scope.PsiScopeProcessor;
+import com.intellij.psi.scope.*;
 import com.intellij.psi.stubs.*;
 import com.intellij.psi.tree.ILightStubFileElementType;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Stream;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 
-// Opens the project in <dir> (sources in src/) and prints, for each .aj file, its stubs as stored and indexed (index),
-// or its aspects with the methods they offer, their inner classes and their resolved inter-type targets (psi).
-public class AspectJ {
-  public static void main(String[] args) throws IOException {
-    if (args.length < 2 || !Files.isDirectory(Path.of(args[0])) || !List.of("index", "psi").contains(args[1])) {
-      System.err.println("usage: AspectJ <dir> index|psi");
+// Opens the project in <dir> (sources in src/). index: the stubs of each .aj file as stored and indexed; psi: its aspects with the
+// methods they offer, their inner classes and inter-type targets; pushin: pushes the inter-type declarations in, printing the
+// rewritten files; startup: runs the startup activity twice; aspectpath: the aspect path candidates of modules.txt's modules.
+public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, IndexSink {
+  private final List<String> myFound = new ArrayList<>();
+
+  public static void main(String[] args) throws Exception {
+    if (args.length < 2 || !Files.isDirectory(Path.of(args[0])) || !List.of("index", "psi", "pushin", "startup", "aspectpath").contains(args[1])) {
+      System.err.println("usage: AspectJ <dir> index|psi|pushin [--keep-aspects]|startup|aspectpath");
       System.exit(2);
     }
-    Project project = new Project(Path.of(args[0]));
-    for (Path root : Module.fromDirectory(project, Path.of(args[0])).getSourceRoots()) {
-      try (Stream<Path> paths = Files.walk(root)) {
-        for (Path path : paths.filter(p -> p.toString().endsWith(".aj")).sorted().toList()) {
-          PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
-          if (args[1].equals("index")) index(file);
-          else psi(file);
-        }
+    Path dir = Path.of(args[0]).toAbsolutePath().normalize();
+    Project project = new Project(dir);
+    if (args[1].equals("startup")) {
+      new AjPostStartupActivity().runActivity(project);
+      new AjPostStartupActivity().runActivity(project);
+      System.out.println("notifications: " + Notifications.Bus.getNotifications(project));
+    }
+    if (args[1].equals("aspectpath")) aspectPath(project, dir);
+    if (args[1].matches("startup|aspectpath")) return;
+    Module module = Module.fromDirectory(project, dir);
+    List<Path> files;
+    try (var paths = Files.walk(dir)) {
+      files = paths.filter(p -> p.toString().matches(".*\\.(aj|java)")).sorted().toList();
+    }
+    if (args[1].equals("pushin")) pushIn(project, module, files, List.of(args).contains("--keep-aspects"));
+    else for (Path path : files) {
+      PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
+      if (!(file instanceof PsiAspectJFile)) continue;
+      System.out.println(file);
+      if (args[1].equals("psi")) walk(file, new AspectJ());
+      else printStubs(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file), "  ");
+    }
+  }
+
+  // Pushes in from the source folder; the dialog takes the remembered "delete aspects" choice, which --keep-aspects unticks.
+  private static void pushIn(Project project, Module module, List<Path> files, boolean keepAspects) throws IOException {
+    if (keepAspects) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
+    PsiElement source = PsiManager.getInstance(project).findDirectory(new VirtualFile(module.getSourceRoots().get(0)));
+    Map<Path, String> before = new HashMap<>();
+    for (Path file : files) before.put(file, Files.readString(file));
+    new PushInHandler().invoke(project, new PsiElement[]{source}, null);
+    for (Path file : files) {
+      if (!Files.exists(file)) System.out.println("deleted " + file);
+      else if (!Files.readString(file).equals(before.get(file))) System.out.println("=== " + file + "\n" + Files.readString(file));
+    }
+  }
+
+  // libraries.txt: a project library per line with its class roots; modules.txt: "<module> [<type>]:" and its dependencies,
+  // modules or project libraries by name, + marking exported ones.
+  private static void aspectPath(Project project, Path dir) throws IOException {
+    LibraryTable table = LibraryTablesRegistrar.getInstance().getLibraryTable(project);
+    for (String[] line : lines(dir.resolve("libraries.txt"))) {
+      Library library = table.createLibrary(line[0]);
+      for (int i = 1; i < line.length; i++) library.addRoot(VfsUtil.pathToUrl(dir.resolve(line[i]).toString()), OrderRootType.CLASSES);
+    }
+    List<String[]> lines = lines(dir.resolve("modules.txt"));
+    for (String[] line : lines) {
+      Module module = new Module(project, line[0].replace(":", ""), dir.resolve(line[0].replace(":", "")));
+      if (!line[0].endsWith(":")) module.setModuleType(new ModuleType(line[1].replace(":", "")));
+    }
+    ModuleManager modules = ModuleManager.getInstance(project);
+    for (String[] line : lines) {
+      for (String dependency : Arrays.asList(line).subList(line[0].endsWith(":") ? 1 : 2, line.length)) {
+        Module module = modules.findModuleByName(line[0].replace(":", ""));
+        Module target = modules.findModuleByName(dependency.replace("+", ""));
+        if (target != null) module.addDependency(target, dependency.endsWith("+"));
+        else module.addLibraryDependency(table.getLibraryByName(dependency.replace("+", "")), dependency.endsWith("+"));
+      }
+    }
+    for (Module module : modules.getModules()) {
+      System.out.println(module.getName() + " (" + ModuleType.get(module) + "), AspectJ runtime: " + LibraryUtil.hasAjRunTime(module));
+      for (Object candidate : LibraryUtil.getAspectPathCandidates(module, List.of())) {
+        var entry = candidate instanceof Library ? LibraryUtil.create((Library)candidate) : LibraryUtil.create((Module)candidate);
+        System.out.println("  candidate " + entry + " -> " + LibraryUtil.mapEntries(List.of(entry), project).get(entry));
       }
     }
   }
 
-  private static void index(PsiFile file) throws IOException {
-    ILightStubFileElementType<?> type = (ILightStubFileElementType<?>)file.getNode().getElementType();
-    System.out.println(file.getName() + " (stub version " + type.getStubVersion() + ")");
-    printStubs(type.getBuilder().buildStubTree(file), "  ");
+  private static List<String[]> lines(Path file) throws IOException {
+    return Files.readAllLines(file).stream().filter(line -> !line.startsWith("#")).map(line -> line.trim().split("\\s+")).toList();
   }
 
+  // Each stub is stored and read back, as the index does, before it is indexed.
   @SuppressWarnings({"unchecked", "rawtypes"})
   private static void printStubs(StubElement<?> parent, String indent) throws IOException {
     for (StubElement<?> stub : parent.getChildrenStubs()) {
-      PsiClassStub<?> classStub = (PsiClassStub<?>)stub;
-      String text = " name=" + classStub.getName() + " qualifiedName=" + classStub.getQualifiedName() +
-                    (stub instanceof PsiInterTypeClassStub ? " target=" + ((PsiInterTypeClassStub)stub).getClassName() : "");
+      System.out.print(indent + stub.getStubType() + " " + ((PsiClassStub<?>)stub).getQualifiedName());
       if (stub.getStubType() instanceof IStubElementType type) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         type.serialize(stub, new StubOutputStream(bytes));
-        StubElement<?> copy = type.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
-        System.out.println(indent + type.getExternalId() + text + " flags=" + ((StubBaseWithFlags<?>)copy).getFlags() + " (read back from " + bytes.size() + " bytes)");
-        type.indexStub(copy, new IndexSink() {
-          @Override
-          public <Psi extends PsiElement, K> void occurrence(StubIndexKey<K, Psi> indexKey, K value) {
-            System.out.println(indent + "  index " + indexKey + " <- " + value);
-          }
-        });
+        AspectJ sink = new AspectJ();
+        type.indexStub(type.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null), sink);
+        System.out.print(" " + type.getExternalId() + ", " + bytes.size() + " bytes, indexed " + sink.myFound);
       }
-      else {
-        System.out.println(indent + stub.getStubType() + text);
-      }
+      System.out.println();
       printStubs(stub, indent + "  ");
     }
   }
 
-  private static void psi(PsiFile file) {
-    System.out.println(file);
-    walk(file, new AjElementVisitor() {
-      @Override
-      public void visitAspect(PsiAspect aspect) {
-        System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " (privileged)" : "") +
-                           (aspect.getModifierList().hasModifierProperty(PsiModifier.ABSTRACT) ? " (abstract)" : ""));
-        List<String> methods = new ArrayList<>();
-        aspect.processDeclarations(new PsiScopeProcessor() {
-          @Override
-          public boolean execute(PsiElement element, ResolveState state) {
-            return methods.add(((PsiMethod)element).getName() + "(): " + ((PsiMethod)element).getReturnType().getPresentableText());
-          }
+  @Override
+  public <Psi extends PsiElement, K> void occurrence(StubIndexKey<K, Psi> indexKey, K value) {
+    myFound.add(indexKey + "=" + value);
+  }
 
-          @Override
-          @SuppressWarnings("unchecked")
-          public <T> T getHint(Key<T> hintKey) {
-            return hintKey == ElementClassHint.KEY ? (T)(ElementClassHint)kind -> kind == ElementClassHint.DeclarationKind.METHOD : null;
-          }
-        }, ResolveState.initial(), null, aspect);
-        System.out.println("    methods offered: " + String.join(", ", methods));
-        System.out.println("    inner classes: " + Stream.of(aspect.getInnerClasses()).map(c -> c + "").toList());
-      }
+  @Override
+  public void visitAspect(PsiAspect aspect) {
+    myFound.clear();
+    aspect.processDeclarations(this, ResolveState.initial(), null, aspect);
+    System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " (privileged)" : "") + ", methods " + myFound +
+                       ", inner classes " + List.of(aspect.getInnerClasses()));
+  }
 
-      @Override
-      public void visitInterTypeReference(PsiInterTypeReference reference) {
-        PsiClass target = reference.getReferencedClass();
-        System.out.println("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " +
-                           (target == null ? "unresolved" : target.getQualifiedName() + " in " + target.getContainingFile().getName()));
-        for (PsiElement list : reference.getReferenceElement().getChildren()) {
-          for (PsiElement argument : list.getChildren()) {
-            PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();
-            System.out.println("      type argument " + argument.getText() + " -> " + (resolved instanceof PsiTypeParameter
-              ? "type parameter " + ((PsiClass)resolved).getName() + " of " + ((PsiClass)resolved.getParent()).getQualifiedName() : resolved));
-          }
-        }
+  @Override
+  public boolean execute(PsiElement element, ResolveState state) {
+    return myFound.add(((PsiMethod)element).getName() + "(): " + ((PsiMethod)element).getReturnType().getPresentableText());
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getHint(Key<T> hintKey) {
+    return hintKey == ElementClassHint.KEY ? (T)(ElementClassHint)kind -> kind == ElementClassHint.DeclarationKind.METHOD : null;
+  }
+
+  @Override
+  public void visitInterTypeReference(PsiInterTypeReference reference) {
+    PsiClass target = reference.getReferencedClass();
+    System.out.print("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " + (target == null ? "unresolved" : target.getQualifiedName()));
+    for (PsiElement list : reference.getReferenceElement().getChildren()) {
+      for (PsiElement argument : list.getChildren()) {
+        PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();
+        System.out.print(", " + argument.getText() + " -> " + ((PsiClass)resolved).getName() + " of " + ((PsiClass)resolved.getParent()).getQualifiedName());
       }
-    });
+    }
+    System.out.println();
   }
 
   private static void walk(PsiElement element, AjElementVisitor visitor) {

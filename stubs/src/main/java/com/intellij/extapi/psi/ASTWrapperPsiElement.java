@@ -3,8 +3,7 @@ package com.intellij.extapi.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
+import com.intellij.psi.*;
 import com.intellij.psi.impl.source.tree.LeafElement;
 import com.intellij.psi.tree.IElementType;
 
@@ -57,10 +56,5 @@ public class ASTWrapperPsiElement implements PsiElement {
   protected PsiElement findChildByType(IElementType type) {
     ASTNode child = myNode.findChildByType(type);
     return child == null ? null : child.getPsi();
-  }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + ":" + myNode.getElementType();
   }
 }

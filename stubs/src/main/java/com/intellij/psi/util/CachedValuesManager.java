@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's cached values: a value is computed again once a dependency changed
-// (an element turned invalid, a file's time stamp moved, or any PSI changed for PsiModificationTracker.MODIFICATION_COUNT).
+// Stand-in for the host IDE's cached values: computed again once an element it depends on is invalid, a file it depends on changed, or PSI changed.
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
@@ -7,9 +6,7 @@ import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CachedValuesManager {

@@ -1,0 +1,48 @@
+// Stand-in for the host IDE's module roots: the module's library and module dependencies; there is no SDK entry and every
+// entry is in compile scope.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.util.Processor;
+
+import java.util.*;
+
+public class ModuleRootManager {
+  private final Module myModule;
+
+  private ModuleRootManager(Module module) {
+    myModule = module;
+  }
+
+  public static ModuleRootManager getInstance(Module module) {
+    return new ModuleRootManager(module);
+  }
+
+  public OrderEnumerator orderEntries() {
+    List<OrderEntry> entries = new ArrayList<>();
+    for (Library library : myModule.getLibraryDependencies()) entries.add(new LibraryOrderEntry(library, myModule.isExported(library)));
+    for (Module dependency : myModule.getDependencies()) entries.add(new ModuleOrderEntry(dependency, myModule.isExported(dependency)));
+    return new OrderEnumerator(entries);
+  }
+
+  public static class OrderEnumerator {
+    private final List<OrderEntry> myEntries;
+
+    OrderEnumerator(List<OrderEntry> entries) {
+      myEntries = entries;
+    }
+
+    public OrderEnumerator withoutSdk() {
+      return this;
+    }
+
+    public OrderEnumerator compileOnly() {
+      return this;
+    }
+
+    public void forEach(Processor<OrderEntry> processor) {
+      for (OrderEntry entry : myEntries) if (!processor.process(entry)) return;
+    }
+  }
+}
