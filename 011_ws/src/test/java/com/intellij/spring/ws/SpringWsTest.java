@@ -24,9 +24,11 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+// Runs on a copy of the example's module, with the XPath adapter as a source class instead of the library.
 class SpringWsTest {
   private static final String ADAPTER = "org.springframework.ws.server.endpoint.adapter.XPathParamAnnotationMethodEndpointAdapter";
   @TempDir Path myDir;
@@ -35,23 +37,10 @@ class SpringWsTest {
 
   @BeforeEach
   void setUp() throws IOException {
-    myProject = new Project(myDir);
+    Path data = Path.of("../examples/data/011_ws/orders-ws/src");
+    for (Path file : Files.walk(data).filter(Files::isRegularFile).toList()) write(data.relativize(file).toString(), Files.readString(file));
     write(ADAPTER.replace('.', '/') + ".java", "package org.springframework.ws.server.endpoint.adapter; public class XPathParamAnnotationMethodEndpointAdapter {}");
-    write("shop/Api.java", "package shop; @org.springframework.ws.server.endpoint.annotation.Endpoint public class Api extends " + ADAPTER + " {}");
-    write("ctx.xml", """
-      <beans xmlns="http://www.springframework.org/schema/beans" xmlns:oxm="http://www.springframework.org/schema/oxm"
-             xmlns:sws="http://www.springframework.org/schema/web-services">
-        <bean class="shop.Api">
-          <property name="namespaces"><props><prop key="o">urn:orders</prop><prop key=" ">urn:blank</prop></props></property>
-        </bean>
-        <oxm:jaxb2-marshaller id="j2"/>
-        <oxm:jaxb1-marshaller context-path="old"><oxm:class-to-be-bound name="shop.Api"/></oxm:jaxb1-marshaller>
-        <oxm:jibx-marshaller/>
-        <oxm:xmlbeans-marshaller/>
-        <sws:marshalling-endpoints marshaller="j2"/>
-        <sws:xpath-endpoints><sws:namespace prefix="c" uri="urn:customers"/></sws:xpath-endpoints>
-      </beans>""");
-    write("orders.xsd", "<schema targetNamespace='urn:orders'/>");
+    myProject = new Project(myDir);
     myModule = Module.fromDirectory(myProject, myDir);
   }
 
@@ -70,9 +59,9 @@ class SpringWsTest {
     assertEquals(6, types.size());
     assertEquals("org.springframework.oxm.jaxb.Jaxb1Marshaller", types.get(1));
     Jaxb1Marshaller jaxb1 = (Jaxb1Marshaller)beans().get(2).getSpringBean();
-    assertEquals("old", jaxb1.getContextPath().getStringValue());
-    assertEquals("shop.Api", jaxb1.getClassToBeBounds().get(0).getName().getValue().getQualifiedName());
-    assertEquals("j2", ((MarshallingEndpoints)beans().get(5).getSpringBean()).getMarshaller().getValue().getName());
+    assertEquals("shop.ws", jaxb1.getContextPath().getStringValue());
+    assertEquals("shop.ws.OrderEndpoint", jaxb1.getClassToBeBounds().get(0).getName().getValue().getQualifiedName());
+    assertEquals("jaxb2", ((MarshallingEndpoints)beans().get(5).getSpringBean()).getMarshaller().getValue().getName());
   }
 
   @Test
@@ -83,25 +72,26 @@ class SpringWsTest {
     assertNotNull(event.getPresentation().getIcon());
     action.actionPerformed(event);
     action.actionPerformed(event);
-    assertEquals(2, Files.readString(myDir.resolve("ctx.xml")).split("org.springframework.jms.listener.AbstractJmsListeningContainer").length);
+    assertEquals(2, Files.readString(myDir.resolve("META-INF/ws-context.xml")).split("org.springframework.jms.listener.AbstractJmsListeningContainer").length);
     assertTrue(myModule.getLibraries().get(0).endsWith("spring-jms-4.3.30.RELEASE.jar"));
   }
 
   @Test
   void endpoints() {
-    PsiClass api = beans().get(0).getBeanClass();
-    assertTrue(SpringWebServiceJamUtil.isEndpoint(api));
-    assertNull(SpringWebServiceJamUtil.getEndpoint(api.getSuperTypes()[0].resolve()));
+    PsiClass endpoint = beans().get(0).getBeanClass();
+    assertTrue(SpringWebServiceJamUtil.isEndpoint(endpoint));
+    assertNull(SpringWebServiceJamUtil.getEndpoint(endpoint.getSuperTypes()[0].resolve()));
   }
 
   @Test
   void schemasCachedUntilFileChanges() throws IOException {
     Map<String, VirtualFile> schemas = SpringWebServiceJamUtil.getSchemas(myModule);
-    assertEquals(Map.of("urn:orders", new VirtualFile(myDir.resolve("orders.xsd"))), schemas);
+    assertEquals(Set.of("urn:orders", "urn:customers"), schemas.keySet());
+    assertEquals(new VirtualFile(myDir.resolve("META-INF/orders.xsd")), schemas.get("urn:orders"));
     assertSame(schemas, SpringWebServiceJamUtil.getSchemas(myModule));
-    write("orders.xsd", "<schema targetNamespace='urn:orders2'/>");
-    myDir.resolve("orders.xsd").toFile().setLastModified(System.currentTimeMillis() + 5000);
-    assertEquals(List.of("urn:orders2"), List.copyOf(SpringWebServiceJamUtil.getSchemas(myModule).keySet()));
+    write("META-INF/orders.xsd", "<schema targetNamespace='urn:orders2'/>");
+    myDir.resolve("META-INF/orders.xsd").toFile().setLastModified(System.currentTimeMillis() + 5000);
+    assertEquals(Set.of("urn:orders2", "urn:customers"), SpringWebServiceJamUtil.getSchemas(myModule).keySet());
   }
 
   @Test
