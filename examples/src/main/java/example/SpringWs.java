@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiManager;
 import com.intellij.spring.SpringManager;
 import com.intellij.spring.model.SpringBeanPointer;
@@ -28,7 +27,7 @@ public class SpringWs {
     Project project = new Project(dir.getParent());
     Module module = Module.fromDirectory(project, dir);
     for (SpringBeanPointer bean : SpringManager.getInstance(project).getCombinedModel(module).getAllCommonBeans()) {
-      PsiClass beanClass = bean.getBeanClass();
+      var beanClass = bean.getBeanClass();
       BeanType beanType = bean.getSpringBean().getClass().getAnnotation(BeanType.class);
       System.out.println(((DomSpringBean)bean.getSpringBean()).getXmlTag().getName() + " " + bean.getName() + ": " + (beanClass == null ? null : beanClass.getQualifiedName())
                          + (beanType == null ? "" : ", @BeanType " + beanType.value()) + (beanClass != null && SpringWebServiceJamUtil.isEndpoint(beanClass) ? ", endpoint" : ""));
