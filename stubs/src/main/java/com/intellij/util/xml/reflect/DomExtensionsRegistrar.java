@@ -1,16 +1,14 @@
 // Stand-in for the host IDE's DOM extensions: the DOM class of each custom namespace tag.
 package com.intellij.util.xml.reflect;
 
-import com.intellij.spring.dom.SpringCustomNamespaces;
-
 import java.util.HashMap;
 import java.util.Map;
 
 public class DomExtensionsRegistrar {
   private final Map<String, Class<?>> myExtensions = new HashMap<>();
-  private SpringCustomNamespaces.NamespacePolicies myPolicies;
+  private Map<String, String> myPolicies;
 
-  public void setNamespacePolicies(SpringCustomNamespaces.NamespacePolicies policies) {
+  public void setNamespacePolicies(Map<String, String> policies) {
     myPolicies = policies;
   }
 
