@@ -15,23 +15,19 @@ public abstract class LocalInspectionTool {
 
   public abstract String getShortName();
 
-  public HighlightDisplayLevel getDefaultLevel() {
-    return HighlightDisplayLevel.WARNING;
-  }
+  public abstract HighlightDisplayLevel getDefaultLevel();
 
   public abstract PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly);
 
   public List<ProblemDescriptor> processFile(PsiFile file) {
     ProblemsHolder holder = new ProblemsHolder();
-    PsiElementVisitor visitor = buildVisitor(holder, false);
-    if (file instanceof PsiJavaFile) visit(((PsiJavaFile)file).getClasses(), visitor);
+    visit(((PsiJavaFile)file).getClasses(), (JavaElementVisitor)buildVisitor(holder, false));
     return holder.getResults();
   }
 
-  private static void visit(PsiClass[] classes, PsiElementVisitor visitor) {
+  private static void visit(PsiClass[] classes, JavaElementVisitor visitor) {
     for (PsiClass aClass : classes) {
-      if (visitor instanceof JavaElementVisitor) ((JavaElementVisitor)visitor).visitClass(aClass);
-      else visitor.visitElement(aClass);
+      visitor.visitClass(aClass);
       visit(aClass.getInnerClasses(), visitor);
     }
   }

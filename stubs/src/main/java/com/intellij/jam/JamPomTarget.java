@@ -4,11 +4,6 @@ package com.intellij.jam;
 import com.intellij.psi.PsiTarget;
 
 public class JamPomTarget implements PsiTarget {
-  private final JamElement myElement;
-  private final JamStringAttributeElement<?> myAttributeElement;
-
   public JamPomTarget(JamElement element, JamStringAttributeElement<?> attributeElement) {
-    myElement = element;
-    myAttributeElement = attributeElement;
   }
 }

@@ -90,15 +90,10 @@ class WebSocketInspectionsTest {
   }
 
   @Test
-  void decoderMakesParameterTypeValid() throws Exception {
+  void decoderAndEncoderMakeCustomTypesValid() throws Exception {
     assertEquals(List.of(), problems(new IncorrectOnMessageMethodsInspection(), "public class Decode implements Decoder.Text<Item> {}",
-                                     "@ServerEndpoint(value = \"/d\", decoders = {Decode.class}) public class D {\n @OnMessage void item(Item item) {}\n}"));
-  }
-
-  @Test
-  void encoderMakesReturnTypeValid() throws Exception {
-    assertEquals(List.of(), problems(new IncorrectOnMessageMethodsInspection(), "public class Encode implements Encoder.Text<Item> {}",
-                                     "@ServerEndpoint(value = \"/e\", encoders = Encode.class) public class E {\n @OnMessage Item item(String s) { return null; }\n}"));
+                                     "public class Encode implements Encoder.Text<Item> {}", "@ServerEndpoint(value = \"/d\", " +
+                                     "decoders = {Decode.class}, encoders = Encode.class) public class D {\n @OnMessage Item item(Item item) { return null; }\n}"));
   }
 
   @Test

@@ -13,12 +13,16 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.GlobalSearchScope;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +57,22 @@ public class JavaClassFinder {
       }
     }
     return findLibraryClass(project, module, qualifiedName);
+  }
+
+  public static List<PsiJavaFile> findFiles(Project project, GlobalSearchScope scope) {
+    List<PsiJavaFile> result = new ArrayList<>();
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (Path root : module.getSourceRoots()) {
+        try (Stream<Path> files = Files.walk(root)) {
+          files.filter(p -> p.toString().endsWith(".java")).sorted().map(VirtualFile::new).filter(scope::contains)
+            .forEach(file -> result.add((PsiJavaFile)PsiManager.getInstance(project).findFile(file)));
+        }
+        catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
+      }
+    }
+    return result;
   }
 
   private static Set<Module> withDependencies(Module module, Set<Module> result) {

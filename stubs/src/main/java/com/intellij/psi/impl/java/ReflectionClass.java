@@ -140,9 +140,4 @@ public class ReflectionClass implements PsiClass {
   public int hashCode() {
     return myClass.hashCode();
   }
-
-  @Override
-  public String toString() {
-    return "ReflectionClass:" + myClass.getName();
-  }
 }

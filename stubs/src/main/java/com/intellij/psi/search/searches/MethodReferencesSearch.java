@@ -9,8 +9,7 @@ import com.github.javaparser.symbolsolver.resolution.typesolvers.JarTypeSolver;
 import com.github.javaparser.symbolsolver.resolution.typesolvers.JavaParserTypeSolver;
 import com.github.javaparser.symbolsolver.resolution.typesolvers.ReflectionTypeSolver;
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiReference;
@@ -24,7 +23,6 @@ import com.intellij.util.Query;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,20 +37,12 @@ public class MethodReferencesSearch {
     Module module = scope.getModule();
     JavaSymbolSolver solver = ourSolvers.computeIfAbsent(module, MethodReferencesSearch::createSolver);
     List<PsiReference> result = new ArrayList<>();
-    for (Path root : sourceRoots(module)) {
-      try (Stream<Path> files = Files.walk(root)) {
-        for (Path path : (Iterable<Path>)files.filter(p -> p.toString().endsWith(".java")).sorted()::iterator) {
-          JavaParserFile file = (JavaParserFile)PsiManager.getInstance(module.getProject()).findFile(new VirtualFile(path));
-          solver.inject(file.getUnit());
-          for (MethodCallExpr call : file.getUnit().findAll(MethodCallExpr.class)) {
-            if (call.getNameAsString().equals(method.getName()) && resolvesTo(call, method, module)) {
-              result.add(new JavaParserMethodCallExpression(call, file).getReference());
-            }
-          }
+    for (PsiJavaFile file : JavaClassFinder.findFiles(module.getProject(), scope)) {
+      solver.inject(((JavaParserFile)file).getUnit());
+      for (MethodCallExpr call : ((JavaParserFile)file).getUnit().findAll(MethodCallExpr.class)) {
+        if (call.getNameAsString().equals(method.getName()) && resolvesTo(call, method, module)) {
+          result.add(new JavaParserMethodCallExpression(call, file).getReference());
         }
-      }
-      catch (IOException e) {
-        throw new UncheckedIOException(e);
       }
     }
     return new Query<>(result);
@@ -76,17 +66,11 @@ public class MethodReferencesSearch {
     }
   }
 
-  private static List<Path> sourceRoots(Module module) {
-    List<Path> roots = new ArrayList<>(module.getSourceRoots());
-    for (Module dependency : module.getDependencies()) roots.addAll(dependency.getSourceRoots());
-    return roots;
-  }
-
   private static JavaSymbolSolver createSolver(Module module) {
     CombinedTypeSolver solver = new CombinedTypeSolver(new ReflectionTypeSolver());
     try {
-      for (Path root : sourceRoots(module)) solver.add(new JavaParserTypeSolver(root));
       for (Module each : Stream.concat(Stream.of(module), module.getDependencies().stream()).toList()) {
+        for (Path root : each.getSourceRoots()) solver.add(new JavaParserTypeSolver(root));
         for (Path library : each.getLibraries()) solver.add(new JarTypeSolver(library));
       }
     }

@@ -9,6 +9,7 @@ import com.intellij.psi.PsiElement;
 
 import javax.swing.Icon;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,17 +23,13 @@ public abstract class GoToSymbolProvider {
 
   public String[] getNames(Project project, boolean includeNonProjectItems) {
     Set<String> result = new LinkedHashSet<>();
-    for (Module module : ModuleManager.getInstance(project).getModules()) {
-      if (acceptModule(module)) addNames(module, result);
-    }
+    Arrays.stream(ModuleManager.getInstance(project).getModules()).filter(this::acceptModule).forEach(module -> addNames(module, result));
     return result.toArray(new String[0]);
   }
 
   public NavigationItem[] getItemsByName(String name, String pattern, Project project, boolean includeNonProjectItems) {
     List<NavigationItem> result = new ArrayList<>();
-    for (Module module : ModuleManager.getInstance(project).getModules()) {
-      if (acceptModule(module)) addItems(module, name, result);
-    }
+    Arrays.stream(ModuleManager.getInstance(project).getModules()).filter(this::acceptModule).forEach(module -> addItems(module, name, result));
     return result.toArray(new NavigationItem[0]);
   }
 
