@@ -5,8 +5,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
-import java.io.IOException;
-
 public class XmlAttributeValue implements XmlElement {
   private final XmlTag myTag;
   private final String myName;
@@ -16,23 +14,9 @@ public class XmlAttributeValue implements XmlElement {
     myName = name;
   }
 
-  public String getValue() {
-    return myTag.getAttributeValue(myName);
-  }
-
   @Override
   public String getText() {
-    return myName + "=\"" + getValue() + "\"";
-  }
-
-  @Override
-  public int getTextOffset() {
-    try {
-      return Math.max(0, getContainingFile().getVirtualFile().loadText().indexOf(getText()));
-    }
-    catch (IOException e) {
-      return 0;
-    }
+    return myName + "=\"" + myTag.getAttributeValue(myName) + "\"";
   }
 
   @Override

@@ -45,7 +45,7 @@ public class MethodReferencesSearch {
         }
       }
     }
-    return new Query<>(result);
+    return processor -> result.stream().allMatch(processor::process);
   }
 
   private static boolean resolvesTo(MethodCallExpr call, PsiMethod method, Module module) {
