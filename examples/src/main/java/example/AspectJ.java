@@ -23,74 +23,69 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 
-// Opens the project in <dir> (sources in src/). index: the stubs of each .aj file as stored and indexed; psi: its aspects with the
-// methods they offer, their inner classes and inter-type targets; pushin: pushes the inter-type declarations in, printing the
-// rewritten files; startup: runs the startup activity twice; aspectpath: the aspect path candidates of modules.txt's modules.
+// The project in <dir>, sources under src/; aspectpath reads libraries.txt ("<library> <classes root>…") and modules.txt
+// ("<module>[=<type>] <module or library>…", + marks exported ones).
 public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, IndexSink {
   private final List<String> myFound = new ArrayList<>();
 
   public static void main(String[] args) throws Exception {
-    if (args.length < 2 || !Files.isDirectory(Path.of(args[0])) || !List.of("index", "psi", "pushin", "startup", "aspectpath").contains(args[1])) {
+    if (args.length < 2) {
       System.err.println("usage: AspectJ <dir> index|psi|pushin [--keep-aspects]|startup|aspectpath");
-      System.exit(2);
+      return;
     }
     Path dir = Path.of(args[0]).toAbsolutePath().normalize();
     Project project = new Project(dir);
-    if (args[1].equals("startup")) {
-      new AjPostStartupActivity().runActivity(project);
-      new AjPostStartupActivity().runActivity(project);
-      System.out.println("notifications: " + Notifications.Bus.getNotifications(project));
+    switch (args[1]) {
+      case "startup" -> {
+        new AjPostStartupActivity().runActivity(project);
+        new AjPostStartupActivity().runActivity(project);
+        System.out.println(Notifications.Bus.getNotifications(project));
+      }
+      case "aspectpath" -> aspectPath(project, dir);
+      case "pushin" -> {
+        if (args.length > 2) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
+        Module module = Module.fromDirectory(project, dir);
+        new PushInHandler().invoke(project, new PsiElement[]{PsiManager.getInstance(project).findDirectory(new VirtualFile(module.getSourceRoots().get(0)))}, null);
+        for (Path path : files(dir)) System.out.println("=== " + path + "\n" + Files.readString(path));
+      }
+      default -> {
+        Module.fromDirectory(project, dir);
+        for (Path path : files(dir)) {
+          if (!(PsiManager.getInstance(project).findFile(new VirtualFile(path)) instanceof PsiAspectJFile file)) continue;
+          System.out.println(file);
+          if (args[1].equals("psi")) walk(file, new AspectJ());
+          else printStubs(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file), "  ");
+        }
+      }
     }
-    if (args[1].equals("aspectpath")) aspectPath(project, dir);
-    if (args[1].matches("startup|aspectpath")) return;
-    Module module = Module.fromDirectory(project, dir);
-    List<Path> files;
+  }
+
+  private static List<Path> files(Path dir) throws IOException {
     try (var paths = Files.walk(dir)) {
-      files = paths.filter(p -> p.toString().matches(".*\\.(aj|java)")).sorted().toList();
-    }
-    if (args[1].equals("pushin")) pushIn(project, module, files, List.of(args).contains("--keep-aspects"));
-    else for (Path path : files) {
-      PsiFile file = PsiManager.getInstance(project).findFile(new VirtualFile(path));
-      if (!(file instanceof PsiAspectJFile)) continue;
-      System.out.println(file);
-      if (args[1].equals("psi")) walk(file, new AspectJ());
-      else printStubs(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file), "  ");
+      return paths.filter(p -> p.toString().matches(".*\\.(aj|java)")).sorted().toList();
     }
   }
 
-  // Pushes in from the source folder; the dialog takes the remembered "delete aspects" choice, which --keep-aspects unticks.
-  private static void pushIn(Project project, Module module, List<Path> files, boolean keepAspects) throws IOException {
-    if (keepAspects) PropertiesComponent.getInstance().setValue("action.push.in.delete.aspects", "false", "true");
-    PsiElement source = PsiManager.getInstance(project).findDirectory(new VirtualFile(module.getSourceRoots().get(0)));
-    Map<Path, String> before = new HashMap<>();
-    for (Path file : files) before.put(file, Files.readString(file));
-    new PushInHandler().invoke(project, new PsiElement[]{source}, null);
-    for (Path file : files) {
-      if (!Files.exists(file)) System.out.println("deleted " + file);
-      else if (!Files.readString(file).equals(before.get(file))) System.out.println("=== " + file + "\n" + Files.readString(file));
-    }
-  }
-
-  // libraries.txt: a project library per line with its class roots; modules.txt: "<module> [<type>]:" and its dependencies,
-  // modules or project libraries by name, + marking exported ones.
   private static void aspectPath(Project project, Path dir) throws IOException {
     LibraryTable table = LibraryTablesRegistrar.getInstance().getLibraryTable(project);
-    for (String[] line : lines(dir.resolve("libraries.txt"))) {
-      Library library = table.createLibrary(line[0]);
-      for (int i = 1; i < line.length; i++) library.addRoot(VfsUtil.pathToUrl(dir.resolve(line[i]).toString()), OrderRootType.CLASSES);
+    for (String line : Files.readAllLines(dir.resolve("libraries.txt"))) {
+      String[] words = line.split(" ");
+      Library library = table.createLibrary(words[0]);
+      for (int i = 1; i < words.length; i++) library.addRoot(VfsUtil.pathToUrl(dir.resolve(words[i]).toString()), OrderRootType.CLASSES);
     }
-    List<String[]> lines = lines(dir.resolve("modules.txt"));
+    List<String[]> lines = Files.readAllLines(dir.resolve("modules.txt")).stream().map(line -> line.split(" ")).toList();
     for (String[] line : lines) {
-      Module module = new Module(project, line[0].replace(":", ""), dir.resolve(line[0].replace(":", "")));
-      if (!line[0].endsWith(":")) module.setModuleType(new ModuleType(line[1].replace(":", "")));
+      String[] name = line[0].split("=");
+      Module module = new Module(project, name[0], dir.resolve(name[0]));
+      if (name.length > 1) module.setModuleType(new ModuleType(name[1]));
     }
     ModuleManager modules = ModuleManager.getInstance(project);
     for (String[] line : lines) {
-      for (String dependency : Arrays.asList(line).subList(line[0].endsWith(":") ? 1 : 2, line.length)) {
-        Module module = modules.findModuleByName(line[0].replace(":", ""));
-        Module target = modules.findModuleByName(dependency.replace("+", ""));
-        if (target != null) module.addDependency(target, dependency.endsWith("+"));
-        else module.addLibraryDependency(table.getLibraryByName(dependency.replace("+", "")), dependency.endsWith("+"));
+      Module module = modules.findModuleByName(line[0].split("=")[0]);
+      for (String word : Arrays.asList(line).subList(1, line.length)) {
+        Module target = modules.findModuleByName(word.replace("+", ""));
+        if (target != null) module.addDependency(target, word.endsWith("+"));
+        else module.addLibraryDependency(table.getLibraryByName(word.replace("+", "")), word.endsWith("+"));
       }
     }
     for (Module module : modules.getModules()) {
@@ -100,10 +95,6 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
         System.out.println("  candidate " + entry + " -> " + LibraryUtil.mapEntries(List.of(entry), project).get(entry));
       }
     }
-  }
-
-  private static List<String[]> lines(Path file) throws IOException {
-    return Files.readAllLines(file).stream().filter(line -> !line.startsWith("#")).map(line -> line.trim().split("\\s+")).toList();
   }
 
   // Each stub is stored and read back, as the index does, before it is indexed.
@@ -116,7 +107,7 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
         type.serialize(stub, new StubOutputStream(bytes));
         AspectJ sink = new AspectJ();
         type.indexStub(type.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null), sink);
-        System.out.print(" " + type.getExternalId() + ", " + bytes.size() + " bytes, indexed " + sink.myFound);
+        System.out.print(" " + type.getExternalId() + " " + sink.myFound);
       }
       System.out.println();
       printStubs(stub, indent + "  ");
@@ -130,10 +121,9 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
 
   @Override
   public void visitAspect(PsiAspect aspect) {
-    myFound.clear();
     aspect.processDeclarations(this, ResolveState.initial(), null, aspect);
-    System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " (privileged)" : "") + ", methods " + myFound +
-                       ", inner classes " + List.of(aspect.getInnerClasses()));
+    System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " privileged" : "") + ", methods " + myFound + ", inner classes " + List.of(aspect.getInnerClasses()));
+    myFound.clear();
   }
 
   @Override
@@ -150,7 +140,7 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
   @Override
   public void visitInterTypeReference(PsiInterTypeReference reference) {
     PsiClass target = reference.getReferencedClass();
-    System.out.print("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " + (target == null ? "unresolved" : target.getQualifiedName()));
+    System.out.print("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " + (target == null ? null : target.getQualifiedName()));
     for (PsiElement list : reference.getReferenceElement().getChildren()) {
       for (PsiElement argument : list.getChildren()) {
         PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();

@@ -1,24 +1,25 @@
-// Stand-in for the host IDE's light tree: walks a tree structure built by the PsiBuilder.
+// Stand-in for the host IDE's light tree: the AST the PsiBuilder built.
 package com.intellij.lang;
 
+import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.util.CharTable;
 import com.intellij.util.diff.FlyweightCapableTreeStructure;
 
 import java.util.List;
 
 public class LighterAST {
-  private final FlyweightCapableTreeStructure<LighterASTNode> myStructure;
+  private final LighterASTNode myRoot;
 
   public LighterAST(FlyweightCapableTreeStructure<LighterASTNode> structure) {
-    myStructure = structure;
+    myRoot = structure.getRoot();
   }
 
   public LighterASTNode getRoot() {
-    return myStructure.getRoot();
+    return myRoot;
   }
 
   public List<LighterASTNode> getChildren(LighterASTNode parent) {
-    return myStructure.getChildren(parent);
+    return List.of(((CompositeElement)parent).getChildren(null));
   }
 
   public CharTable getCharTable() {

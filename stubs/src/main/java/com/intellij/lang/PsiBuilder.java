@@ -2,7 +2,7 @@
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;
-import com.intellij.psi.TokenType;
+import com.intellij.psi.JavaTokenType;
 import com.intellij.psi.impl.source.tree.*;
 import com.intellij.psi.tree.*;
 import com.intellij.util.diff.FlyweightCapableTreeStructure;
@@ -30,7 +30,7 @@ public class PsiBuilder {
   }
 
   private boolean isSkipped(int index) {
-    return myTypes.get(index) == TokenType.WHITE_SPACE || myCommentTokens.contains(myTypes.get(index));
+    return myTypes.get(index) == JavaTokenType.WHITE_SPACE || myCommentTokens.contains(myTypes.get(index));
   }
 
   private int skip(int index) {
@@ -73,17 +73,7 @@ public class PsiBuilder {
   // The light tree here is the AST itself.
   public FlyweightCapableTreeStructure<LighterASTNode> getLightTree() {
     ASTNode root = getTreeBuilt();
-    return new FlyweightCapableTreeStructure<>() {
-      @Override
-      public LighterASTNode getRoot() {
-        return (LighterASTNode)root;
-      }
-
-      @Override
-      public List<LighterASTNode> getChildren(LighterASTNode parent) {
-        return Arrays.asList((LighterASTNode[])((CompositeElement)parent).getChildren(null));
-      }
-    };
+    return () -> (LighterASTNode)root;
   }
 
   // The outermost marker spans all tokens; a doc comment just before a node goes into the outermost node opened there.
@@ -108,7 +98,7 @@ public class PsiBuilder {
         int start = marker.myLexeme;
         if (start != previousLexeme) {
           int doc = start - 1;
-          while (doc >= raw && myTypes.get(doc) == TokenType.WHITE_SPACE) doc--;
+          while (doc >= raw && myTypes.get(doc) == JavaTokenType.WHITE_SPACE) doc--;
           if (doc >= raw && myTypes.get(doc) == JavaDocElementType.DOC_COMMENT) start = doc;
         }
         raw = addTokens(children.peek(), raw, start);

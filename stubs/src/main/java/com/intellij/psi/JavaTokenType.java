@@ -4,6 +4,7 @@ package com.intellij.psi;
 import com.intellij.psi.tree.IElementType;
 
 public interface JavaTokenType {
+  IElementType WHITE_SPACE = new IElementType("WHITE_SPACE", null);
   IElementType IDENTIFIER = new IElementType("IDENTIFIER", null);
   IElementType KEYWORD = new IElementType("KEYWORD", null);
   IElementType LITERAL = new IElementType("LITERAL", null);

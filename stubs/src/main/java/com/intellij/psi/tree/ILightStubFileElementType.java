@@ -5,10 +5,14 @@ import com.intellij.lang.*;
 import com.intellij.psi.stubs.*;
 import com.intellij.util.diff.FlyweightCapableTreeStructure;
 
-public abstract class ILightStubFileElementType<T extends StubElement<?>> extends ILazyParseableElementType {
+public abstract class ILightStubFileElementType<T extends StubElement<?>> extends IElementType {
   public ILightStubFileElementType(String debugName, Language language) {
     super(debugName, language);
   }
+
+  public abstract ASTNode createNode(CharSequence text);
+
+  public abstract ASTNode parseContents(ASTNode chameleon);
 
   public abstract LightStubBuilder getBuilder();
 

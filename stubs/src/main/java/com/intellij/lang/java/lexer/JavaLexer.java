@@ -12,7 +12,7 @@ import java.util.regex.*;
 public class JavaLexer implements Lexer {
   private static final Pattern TOKEN = Pattern.compile("(\\s+)|(/\\*\\*[\\s\\S]*?\\*/)|(/\\*[\\s\\S]*?\\*/)|(//[^\\n]*)" +
     "|(\"(?:[^\"\\\\\\n]|\\\\.)*\"|'(?:[^'\\\\\\n]|\\\\.)*'|\\d[\\w.]*)|(\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*)|([\\s\\S])");
-  private static final IElementType[] TYPES = {null, TokenType.WHITE_SPACE, JavaDocElementType.DOC_COMMENT, JavaTokenType.C_STYLE_COMMENT,
+  private static final IElementType[] TYPES = {null, JavaTokenType.WHITE_SPACE, JavaDocElementType.DOC_COMMENT, JavaTokenType.C_STYLE_COMMENT,
     JavaTokenType.END_OF_LINE_COMMENT, JavaTokenType.LITERAL, JavaTokenType.IDENTIFIER, JavaTokenType.OPERATION};
   private static final Set<String> KEYWORDS = Set.of(("abstract assert boolean break byte case catch char class const continue default do " +
     "double else enum extends final finally float for goto if implements import instanceof int interface long native new package private " +

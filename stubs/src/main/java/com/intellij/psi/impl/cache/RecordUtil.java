@@ -21,6 +21,6 @@ public class RecordUtil {
   }
 
   public static String intern(CharTable table, LighterASTNode node) {
-    return table.intern(((LighterASTTokenNode)node).getText()).toString();
+    return table.intern(((ASTNode)node).getText()).toString();
   }
 }

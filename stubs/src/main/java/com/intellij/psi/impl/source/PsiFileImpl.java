@@ -13,7 +13,7 @@ public class PsiFileImpl extends ASTWrapperPsiElement implements PsiFile {
   private final FileViewProvider myViewProvider;
 
   protected PsiFileImpl(IElementType elementType, FileViewProvider viewProvider) {
-    super(((ILazyParseableElementType)elementType).createNode(viewProvider.getContents()));
+    super(((ILightStubFileElementType<?>)elementType).createNode(viewProvider.getContents()));
     myViewProvider = viewProvider;
     ((FileElement)getNode()).setPsi(this);
   }

@@ -23,9 +23,6 @@ public class PsiInterTypeClassImpl extends PsiClassImpl implements PsiInterTypeC
         return (PsiInterTypeReference) findChildByType(AspectJElementType.INTER_TYPE_REFERENCE);
     }
 
-    /**
-     * The class is a member of its target, not of the aspect that declares it.
-     */
     @Override
     public String getQualifiedName() {
         final PsiClass target = getInterTypeReference().getReferencedClass();

@@ -6,12 +6,7 @@ import com.intellij.util.ui.EmptyIcon;
 import javax.swing.Icon;
 
 public class AspectJPresentationUtil {
-    private static final Icon ASPECT_ICON = EmptyIcon.ICON_16;
-
-    private AspectJPresentationUtil() {
-    }
-
     public static Icon getAspectIcon(PsiAspect aspect, int flags) {
-        return ASPECT_ICON;
+        return EmptyIcon.ICON_16;
     }
 }

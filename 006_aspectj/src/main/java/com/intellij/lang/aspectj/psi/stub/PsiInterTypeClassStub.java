@@ -4,8 +4,5 @@ import com.intellij.lang.aspectj.psi.PsiInterTypeClass;
 import com.intellij.psi.impl.java.stubs.PsiClassStub;
 
 public interface PsiInterTypeClassStub extends PsiClassStub<PsiInterTypeClass> {
-    /**
-     * The short name of the target class.
-     */
     String getClassName();
 }

@@ -7,9 +7,6 @@ import java.util.*;
 import org.jetbrains.annotations.NotNull;
 
 public class AjPsiUtil {
-    private AjPsiUtil() {
-    }
-
     @NotNull
     public static <T> List<T> getChildrenOfType(@NotNull PsiElement element, @NotNull Class<T> aClass) {
         final List<T> result = new ArrayList<>();

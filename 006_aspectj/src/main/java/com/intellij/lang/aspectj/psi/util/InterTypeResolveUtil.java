@@ -8,9 +8,6 @@ import com.intellij.psi.scope.PsiScopeProcessor;
 import org.jetbrains.annotations.*;
 
 public class InterTypeResolveUtil {
-    private InterTypeResolveUtil() {
-    }
-
     @Nullable
     public static PsiMethod createArtificialMethod(@NotNull String text, @NotNull PsiElement context) {
         return JavaPsiFacade.getElementFactory(context.getProject()).createMethodFromText(text, context);

@@ -3,22 +3,22 @@ package com.intellij.lang.aspectj.refactoring.pushIn;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.aspectj.psi.*;
 import com.intellij.lang.aspectj.psi.impl.PsiAspectImpl;
-import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.*;
 import com.intellij.psi.*;
+import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.BaseRefactoringProcessor;
 import com.intellij.usageView.UsageInfo;
 
 import java.io.*;
 import java.util.*;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
 public class PushInProcessor extends BaseRefactoringProcessor {
-  private static final Logger LOG = Logger.getInstance(PushInProcessor.class);
   private final List<PsiElement> myElements;
   private final boolean myDeleteAspects;
 
@@ -53,26 +53,30 @@ public class PushInProcessor extends BaseRefactoringProcessor {
 
   @Override
   protected void performRefactoring(UsageInfo[] usages) {
-    Map<PsiFile, List<TextRange>> removed = new LinkedHashMap<>();
-    Map<PsiFile, List<Object[]>> edits = new LinkedHashMap<>();
+    Map<PsiFile, List<Edit>> edits = new LinkedHashMap<>();
+    Set<PsiElement> removed = new LinkedHashSet<>();
     for (UsageInfo usage : usages) {
       PsiInterTypeDeclaration declaration = (PsiInterTypeDeclaration)usage.getElement();
       PsiClass target = declaration.getInterTypeReference().getReferencedClass();
-      if (target == null || target.getContainingFile() == null) {
-        LOG.warn("Not pushed in, its target class is not in the project: " + declaration.getText());
-        continue;
-      }
+      if (target == null || target.getContainingFile() == null) continue;
       int brace = target.getTextRange().getEndOffset() - 1;
-      edits.computeIfAbsent(target.getContainingFile(), f -> new ArrayList<>()).add(new Object[]{new TextRange(brace, brace), "\n    " + memberText(declaration, target) + "\n"});
-      removed.computeIfAbsent(declaration.getContainingFile(), f -> new ArrayList<>()).add(withSpaceBefore(declaration));
+      edits.computeIfAbsent(target.getContainingFile(), f -> new ArrayList<>()).add(new Edit(brace, brace, "\n    " + memberText(declaration, target) + "\n"));
+      removed.add(declaration);
     }
-    Set<PsiFile> emptied = new LinkedHashSet<>();
-    for (Map.Entry<PsiFile, List<TextRange>> entry : removed.entrySet()) {
-      PsiJavaFile file = (PsiJavaFile)entry.getKey();
-      if (myDeleteAspects && Arrays.stream(file.getClasses()).allMatch(aClass -> deleteIfEmpty(aClass, entry.getValue()))) emptied.add(file);
-      for (TextRange range : entry.getValue()) edits.computeIfAbsent(file, f -> new ArrayList<>()).add(new Object[]{range, ""});
+    Set<PsiFile> emptied = new HashSet<>();
+    for (PsiFile file : removed.stream().map(PsiElement::getContainingFile).collect(Collectors.toSet())) {
+      boolean empty = true;
+      for (PsiClass aClass : ((PsiJavaFile)file).getClasses()) empty &= removeIfEmpty(aClass, removed);
+      if (empty) emptied.add(file);
     }
-    for (Map.Entry<PsiFile, List<Object[]>> entry : edits.entrySet()) {
+    for (PsiElement element : removed) {
+      if (removed.contains(PsiTreeUtil.getParentOfType(element, PsiClass.class))) continue;
+      String text = element.getContainingFile().getText();
+      int start = element.getTextRange().getStartOffset();
+      while (start > 0 && Character.isWhitespace(text.charAt(start - 1))) start--;
+      edits.computeIfAbsent(element.getContainingFile(), f -> new ArrayList<>()).add(new Edit(start, element.getTextRange().getEndOffset(), ""));
+    }
+    for (Map.Entry<PsiFile, List<Edit>> entry : edits.entrySet()) {
       try {
         VirtualFile file = entry.getKey().getVirtualFile();
         if (emptied.contains(entry.getKey())) file.delete(this);
@@ -101,39 +105,27 @@ public class PushInProcessor extends BaseRefactoringProcessor {
     return text;
   }
 
-  private static TextRange withSpaceBefore(PsiElement element) {
-    String text = element.getContainingFile().getText();
-    int start = element.getTextRange().getStartOffset();
-    while (start > 0 && Character.isWhitespace(text.charAt(start - 1))) start--;
-    return new TextRange(start, element.getTextRange().getEndOffset());
-  }
-
-  // An aspect whose body holds nothing but comments once the removed ranges are gone is removed too, inner aspects first.
-  private static boolean deleteIfEmpty(PsiClass aClass, List<TextRange> removed) {
-    if (!(aClass instanceof PsiAspect)) return false;
-    for (PsiClass inner : aClass.getInnerClasses()) deleteIfEmpty(inner, removed);
-    ASTNode node = ((PsiAspectImpl)aClass).getNode();
-    ASTNode brace = Arrays.stream(node.getChildren(null)).filter(child -> child.getText().equals("{")).findFirst().orElse(null);
-    if (brace == null) return false;
-    StringBuilder body = new StringBuilder();
-    String text = aClass.getContainingFile().getText();
-    for (int offset = brace.getStartOffset() + 1; offset < aClass.getTextRange().getEndOffset() - 1; offset++) {
-      int at = offset;
-      if (removed.stream().noneMatch(range -> range.getStartOffset() <= at && at < range.getEndOffset())) body.append(text.charAt(offset));
+  // An aspect whose members are all removed goes too, when asked; inner aspects are looked at first.
+  private boolean removeIfEmpty(PsiClass aClass, Set<PsiElement> removed) {
+    if (!myDeleteAspects || !(aClass instanceof PsiAspect)) return false;
+    for (PsiClass inner : aClass.getInnerClasses()) removeIfEmpty(inner, removed);
+    boolean body = false;
+    for (ASTNode child : ((PsiAspectImpl)aClass).getNode().getChildren(null)) {
+      if (body && !(child instanceof LeafElement) && !removed.contains(child.getPsi())) return false;
+      body |= child.getText().equals("{");
     }
-    if (!body.toString().replaceAll("(?s)//[^\n]*|/\\*.*?\\*/", "").isBlank()) return false;
-    TextRange range = withSpaceBefore(aClass);
-    removed.removeIf(inner -> range.getStartOffset() <= inner.getStartOffset() && inner.getEndOffset() <= range.getEndOffset());
-    removed.add(range);
-    return true;
+    return removed.add(aClass);
   }
 
-  // Applies the replacements from the end of the text on; of insertions at one offset the first goes in last, so it ends up first.
-  private static String apply(String text, List<Object[]> edits) {
+  // Applies the edits from the end of the text on; of insertions at one offset the first goes in last, so it ends up first.
+  private static String apply(String text, List<Edit> edits) {
     StringBuilder result = new StringBuilder(text);
     Collections.reverse(edits);
-    edits.sort(Comparator.comparingInt((Object[] edit) -> ((TextRange)edit[0]).getStartOffset()).reversed());
-    for (Object[] edit : edits) result.replace(((TextRange)edit[0]).getStartOffset(), ((TextRange)edit[0]).getEndOffset(), (String)edit[1]);
+    edits.sort(Comparator.comparingInt(Edit::start).reversed());
+    for (Edit edit : edits) result.replace(edit.start(), edit.end(), edit.text());
     return result.toString();
+  }
+
+  private record Edit(int start, int end, String text) {
   }
 }

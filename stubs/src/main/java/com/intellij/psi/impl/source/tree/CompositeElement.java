@@ -7,7 +7,7 @@ import com.intellij.psi.tree.*;
 
 import java.util.*;
 
-public class CompositeElement implements ASTNode, LighterASTTokenNode {
+public class CompositeElement implements ASTNode, LighterASTNode {
   private final IElementType myType;
   private final List<CompositeElement> myChildren = new ArrayList<>();
   private CompositeElement myParent;

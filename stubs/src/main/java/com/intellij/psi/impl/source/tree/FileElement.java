@@ -34,7 +34,7 @@ public class FileElement extends CompositeElement {
   @Override
   protected List<CompositeElement> getChildList() {
     if (!myParsed) {
-      ASTNode first = ((ILazyParseableElementType)getElementType()).parseContents(this);
+      ASTNode first = ((ILightStubFileElementType<?>)getElementType()).parseContents(this);
       myParsed = true;
       for (ASTNode node = first, next; node != null; node = next) {
         next = node.getTreeNext();

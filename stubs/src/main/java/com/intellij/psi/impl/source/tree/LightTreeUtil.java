@@ -4,7 +4,7 @@ package com.intellij.psi.impl.source.tree;
 import com.intellij.lang.*;
 import com.intellij.psi.tree.*;
 
-import java.util.List;
+import java.util.Objects;
 
 public class LightTreeUtil {
   public static LighterASTNode firstChildOfType(LighterAST tree, LighterASTNode node, IElementType type) {
@@ -13,21 +13,10 @@ public class LightTreeUtil {
   }
 
   public static LighterASTNode requiredChildOfType(LighterAST tree, LighterASTNode node, IElementType type) {
-    LighterASTNode child = firstChildOfType(tree, node, type);
-    if (child == null) throw new AssertionError("Required child " + type + " not found in " + node.getTokenType());
-    return child;
+    return Objects.requireNonNull(firstChildOfType(tree, node, type));
   }
 
   public static String toFilteredString(LighterAST tree, LighterASTNode node, TokenSet skipTypes) {
-    StringBuilder text = new StringBuilder();
-    append(tree, node, skipTypes, text);
-    return text.toString();
-  }
-
-  private static void append(LighterAST tree, LighterASTNode node, TokenSet skipTypes, StringBuilder text) {
-    if (skipTypes != null && skipTypes.contains(node.getTokenType())) return;
-    List<LighterASTNode> children = tree.getChildren(node);
-    if (children.isEmpty() && node instanceof LighterASTTokenNode) text.append(((LighterASTTokenNode)node).getText());
-    for (LighterASTNode child : children) append(tree, child, skipTypes, text);
+    return ((ASTNode)node).getText();
   }
 }

@@ -25,9 +25,6 @@ public class PsiInterTypeClassStubImpl extends StubBaseWithFlags<PsiInterTypeCla
         return myName;
     }
 
-    /**
-     * The target is known by its short name only, so there is no qualified name without resolving it.
-     */
     @Override
     public String getQualifiedName() {
         return null;
