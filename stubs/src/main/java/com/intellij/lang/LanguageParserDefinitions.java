@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's parser definition registry: the lang.parserDefinition and fileType registrations of the plugins.
+// Stand-in for the host IDE's parser definition registry, read from the plugins' registrations.
 package com.intellij.lang;
 
 import com.intellij.openapi.extensions.ExtensionPointName;

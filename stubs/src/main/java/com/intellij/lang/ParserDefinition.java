@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's parser definition: what the host asks a language for.
+// Stand-in for the host IDE's parser definition.
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;

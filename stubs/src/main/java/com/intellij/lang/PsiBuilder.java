@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's PsiBuilder: lexes the text, lets the parser mark nodes, builds the light tree and the AST from the marks.
+// Stand-in for the host IDE's PsiBuilder: the parser's marks over the lexed tokens make the AST.
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;
@@ -70,7 +70,6 @@ public class PsiBuilder {
     return marker;
   }
 
-  // The light tree here is the AST itself.
   public FlyweightCapableTreeStructure<LighterASTNode> getLightTree() {
     ASTNode root = getTreeBuilt();
     return () -> (LighterASTNode)root;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's PsiBuilder factory: lexes a node's text with the lexer of its language's parser definition.
+// Stand-in for the host IDE's PsiBuilder factory.
 package com.intellij.lang;
 
 import com.intellij.openapi.project.Project;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's notifications: a shown notification is kept in the project's list of notifications.
+// Stand-in for the host IDE's notifications: kept in a list per project.
 package com.intellij.notification;
 
 import com.intellij.openapi.project.Project;

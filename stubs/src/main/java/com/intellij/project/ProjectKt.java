@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's project helpers: the project's settings store.
+// Stand-in for the host IDE's project helpers.
 package com.intellij.project;
 
 import com.intellij.openapi.components.impl.stores.IProjectStore;

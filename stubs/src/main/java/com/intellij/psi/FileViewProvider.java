@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file view provider: a file and the PSI manager that reads it.
+// Stand-in for the host IDE's file view provider.
 package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;

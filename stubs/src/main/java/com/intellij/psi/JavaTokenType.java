@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java token types; keywords and operators are one type each, told apart by text.
+// Stand-in for the host IDE's Java token types; keywords and operators are one type each.
 package com.intellij.psi;
 
 import com.intellij.psi.tree.IElementType;

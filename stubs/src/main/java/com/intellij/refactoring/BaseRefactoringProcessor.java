@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's refactoring processor: finds the usages, then performs the refactoring on them.
+// Stand-in for the host IDE's refactoring processor.
 package com.intellij.refactoring;
 
 import com.intellij.openapi.project.Project;
@@ -11,7 +11,6 @@ public abstract class BaseRefactoringProcessor {
     myProject = project;
   }
 
-  // There is no usage view to preview the usages in.
   public void setPreviewUsages(boolean previewUsages) {
   }
 

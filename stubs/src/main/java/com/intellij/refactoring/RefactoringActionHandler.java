@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's refactoring entry point: from the editor or from selected elements.
+// Stand-in for the host IDE's refactoring entry point.
 package com.intellij.refactoring;
 
 import com.intellij.openapi.actionSystem.DataContext;

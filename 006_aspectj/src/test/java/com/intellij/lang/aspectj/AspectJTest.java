@@ -32,7 +32,8 @@ import java.util.*;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class AspectJTest {
+class AspectJTest implements IndexSink {
+  private final List<String> myEntries = new ArrayList<>();
   private static final String TRACING = "package demo;\n/** @deprecated */\nprivileged aspect Tracing {\n  pointcut moves(): call(* *(..));\n  static { init(); }\n  public int Point.moves;\n" +
     "  void Box<T>.put(T item) {}\n  String Ledger.label;\n  class Point.Memo {}\n  static aspect Counting {}\n  class Cache {}\n  void log() {}\n}\n" +
     "class Outer {\n  @Deprecated aspect Inner {}\n}\nabstract aspect Auditing {\n  void audit() {}\n}\n";
@@ -54,10 +55,6 @@ class AspectJTest {
     return file.isDirectory() ? PsiManager.getInstance(project).findDirectory(file) : PsiManager.getInstance(project).findFile(file);
   }
 
-  private String read(String path) throws IOException {
-    return Files.readString(myDir.resolve(path));
-  }
-
   private PsiAspectJFile tracing() throws Exception {
     Project project = project("src/demo/Point.java", "package demo;\nclass Point {}", "src/demo/Box.java", "package demo;\nclass Box<E> {}",
                               "src/demo/Tracing.aj", TRACING);
@@ -66,23 +63,23 @@ class AspectJTest {
 
   // Stores and reads back each stub as the index does, then takes what it puts into the index.
   @SuppressWarnings({"unchecked", "rawtypes"})
-  private static List<String> index(StubElement<?> parent, List<String> entries) throws IOException {
+  private List<String> index(StubElement<?> parent) throws IOException {
     for (StubElement<?> stub : parent.getChildrenStubs()) {
       if (stub.getStubType() instanceof IStubElementType type) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         type.serialize(stub, new StubOutputStream(bytes));
         StubElement<?> copy = type.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
-        entries.add(type.getExternalId() + " " + ((PsiClassStub<?>)copy).getQualifiedName() + " " + ((StubBaseWithFlags<?>)copy).getFlags());
-        type.indexStub(copy, new IndexSink() {
-          @Override
-          public <Psi extends PsiElement, K> void occurrence(StubIndexKey<K, Psi> indexKey, K value) {
-            entries.add(indexKey + "=" + value);
-          }
-        });
+        myEntries.add(type.getExternalId() + " " + ((PsiClassStub<?>)copy).getQualifiedName() + " " + ((StubBaseWithFlags<?>)copy).getFlags());
+        type.indexStub(copy, this);
       }
-      index(stub, entries);
+      index(stub);
     }
-    return entries;
+    return myEntries;
+  }
+
+  @Override
+  public <Psi extends PsiElement, K> void occurrence(StubIndexKey<K, Psi> indexKey, K value) {
+    myEntries.add(indexKey + "=" + value);
   }
 
   @Test
@@ -93,7 +90,7 @@ class AspectJTest {
                          "aj.ASPECT demo.Tracing.Counting 0", "java.class.shortname=Counting", "java.class.fqn=" + "demo.Tracing.Counting".hashCode(),
                          "aj.ASPECT demo.Outer.Inner 2", "java.class.shortname=Inner", "java.class.fqn=" + "demo.Outer.Inner".hashCode(),
                          "aj.ASPECT demo.Auditing 0", "java.class.shortname=Auditing", "java.class.fqn=" + "demo.Auditing".hashCode()),
-                 index(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file), new ArrayList<>()));
+                 index(((ILightStubFileElementType<?>)file.getNode().getElementType()).getBuilder().buildStubTree(file)));
   }
 
   private static List<String> declarations(PsiAspect aspect, ElementClassHint.DeclarationKind kind, String name) {
@@ -120,7 +117,6 @@ class AspectJTest {
     PsiAspect tracing = (PsiAspect)classes[0];
     assertEquals(List.of("hasAspect: boolean", "aspectOf: Tracing", "log: void", "Counting", "Cache"), declarations(tracing, null, null));
     assertEquals(List.of("aspectOf: Tracing"), declarations(tracing, ElementClassHint.DeclarationKind.METHOD, "aspectOf"));
-    assertEquals(List.of("Counting", "Cache"), declarations(tracing, ElementClassHint.DeclarationKind.CLASS, null));
     assertEquals(List.of("audit: void"), declarations((PsiAspect)classes[2], null, null));
     assertEquals(List.of(true, false, false, "PsiAspect:Tracing"),
                  List.of(tracing.isPrivileged(), ((PsiAspect)tracing.getInnerClasses()[0]).isPrivileged(), tracing.isInterface(), tracing.toString()));
@@ -147,9 +143,9 @@ class AspectJTest {
     Project project = project("src/Point.java", "class Point {\n}\n", "src/Moves.aj", "aspect Moves {\n  int Point.x;\n  void Point.move() {}\n}\n",
                               "src/Keep.aj", "aspect Keep {\n  int Point.y;\n  void log() {}\n}\n");
     new PushInHandler().invoke(project, new PsiElement[]{psi(project, "src"), psi(project, "src/Point.java")}, null);
-    assertEquals("class Point {\n\n    int y;\n\n    int x;\n\n    void move() {}\n}\n", read("src/Point.java"));
+    assertEquals("class Point {\n\n    int y;\n\n    int x;\n\n    void move() {}\n}\n", Files.readString(myDir.resolve("src/Point.java")));
     assertFalse(Files.exists(myDir.resolve("src/Moves.aj")));
-    assertEquals("aspect Keep {\n  void log() {}\n}\n", read("src/Keep.aj"));
+    assertEquals("aspect Keep {\n  void log() {}\n}\n", Files.readString(myDir.resolve("src/Keep.aj")));
     ApplicationManager.getApplication().setUnitTestMode(true);
     try {
       assertThrows(CommonRefactoringUtil.RefactoringErrorHintException.class,

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's simple settings, one set for the application and one per project, kept while it runs.
+// Stand-in for the host IDE's simple settings, kept while it runs.
 package com.intellij.ide.util;
 
 import com.intellij.openapi.project.Project;

@@ -1,5 +1,4 @@
-// Stand-in for the host IDE's module roots: the module's library and module dependencies; there is no SDK entry and every
-// entry is in compile scope.
+// Stand-in for the host IDE's module roots: no SDK entry, every entry in compile scope.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;

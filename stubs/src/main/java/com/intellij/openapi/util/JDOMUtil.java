@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's JDOM helpers: reads an XML file with the JDK's parser.
+// Stand-in for the host IDE's JDOM helpers.
 package com.intellij.openapi.util;
 
 import org.jdom.Element;

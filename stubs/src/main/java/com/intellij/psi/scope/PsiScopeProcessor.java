@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's scope processor: receives the declarations a scope offers.
+// Stand-in for the host IDE's scope processor.
 package com.intellij.psi.scope;
 
 import com.intellij.openapi.util.Key;

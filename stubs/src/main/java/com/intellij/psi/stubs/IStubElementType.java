@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's stub element type: creates, stores and indexes the stubs of its nodes.
+// Stand-in for the host IDE's stub element type.
 package com.intellij.psi.stubs;
 
 import com.intellij.lang.Language;

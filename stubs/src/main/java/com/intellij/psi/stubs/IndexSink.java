@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's index sink: receives the keys a stub puts into the stub indexes.
+// Stand-in for the host IDE's index sink.
 package com.intellij.psi.stubs;
 
 import com.intellij.psi.PsiElement;

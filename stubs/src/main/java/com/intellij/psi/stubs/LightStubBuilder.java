@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's light stub builder: builds a file's stub tree from the light tree of its file element type.
+// Stand-in for the host IDE's light stub builder.
 package com.intellij.psi.stubs;
 
 import com.intellij.lang.*;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's stub base: joins its parent on creation; its PSI comes from its stub element type.
+// Stand-in for the host IDE's stub base.
 package com.intellij.psi.stubs;
 
 import com.intellij.psi.PsiElement;

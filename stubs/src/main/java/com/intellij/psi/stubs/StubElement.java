@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's stub: a node of the index-time tree of a file.
+// Stand-in for the host IDE's stub.
 package com.intellij.psi.stubs;
 
 import com.intellij.psi.PsiElement;

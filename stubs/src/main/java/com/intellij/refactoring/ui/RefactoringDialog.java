@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's refactoring dialog: the center panel with OK and Cancel; without a display OK is taken at once.
+// Stand-in for the host IDE's refactoring dialog; without a display OK is taken at once.
 package com.intellij.refactoring.ui;
 
 import com.intellij.openapi.project.Project;

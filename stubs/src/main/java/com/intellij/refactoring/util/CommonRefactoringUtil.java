@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's refactoring error message: thrown in unit test mode, else shown, or printed without a display.
+// Stand-in for the host IDE's refactoring error message.
 package com.intellij.refactoring.util;
 
 import com.intellij.openapi.application.ApplicationManager;

@@ -103,7 +103,7 @@ public class AjFileParser {
                 final PsiBuilder.Marker annotation = builder.mark();
                 builder.advanceLexer();
                 reference(builder, false);
-                if (at(builder, "(")) parenthesized(builder);
+                if (at(builder, "(")) balanced(builder, "(", ")");
                 annotation.done(JavaElementType.ANNOTATION);
             } else {
                 break;
@@ -117,7 +117,7 @@ public class AjFileParser {
         if (builder.getTokenType() == JavaTokenType.IDENTIFIER) builder.advanceLexer();
         if (at(builder, "<")) typeParameterList(builder);
         while (!builder.eof() && !at(builder, "{")) {
-            if (at(builder, "(")) parenthesized(builder);
+            if (at(builder, "(")) balanced(builder, "(", ")");
             else if (builder.getTokenType() == JavaTokenType.IDENTIFIER && !"(".equals(ahead(builder, 1))) type(builder);
             else builder.advanceLexer();
         }
@@ -200,33 +200,25 @@ public class AjFileParser {
         list.done(JavaElementType.REFERENCE_PARAMETER_LIST);
     }
 
-    private static void parenthesized(PsiBuilder builder) {
+    private static void balanced(PsiBuilder builder, String open, String close) {
         int depth = 0;
         do {
-            if (at(builder, "(")) depth++;
-            else if (at(builder, ")")) depth--;
+            if (at(builder, open)) depth++;
+            else if (at(builder, close)) depth--;
             builder.advanceLexer();
         } while (depth > 0 && !builder.eof());
     }
 
     // Skips to the end of a declaration: a semicolon or a block outside parentheses.
     private static void rest(PsiBuilder builder) {
-        int depth = 0;
-        while (!builder.eof()) {
-            if (depth == 0 && at(builder, "}")) return;
-            if (depth == 0 && at(builder, "{")) {
-                int braces = 0;
-                do {
-                    if (at(builder, "{")) braces++;
-                    else if (at(builder, "}")) braces--;
-                    builder.advanceLexer();
-                } while (braces > 0 && !builder.eof());
+        while (!builder.eof() && !at(builder, "}")) {
+            if (at(builder, "{")) {
+                balanced(builder, "{", "}");
                 return;
             }
-            if (at(builder, "(")) depth++;
-            else if (at(builder, ")")) depth--;
-            final boolean end = depth == 0 && at(builder, ";");
-            builder.advanceLexer();
+            final boolean end = at(builder, ";");
+            if (at(builder, "(")) balanced(builder, "(", ")");
+            else builder.advanceLexer();
             if (end) return;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java lexer: whitespace, comments, literals, identifiers, keywords and one-character operators.
+// Stand-in for the host IDE's Java lexer.
 package com.intellij.lang.java.lexer;
 
 import com.intellij.lexer.Lexer;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java parser settings: the parsers here accept the constructs of every language level.
+// Stand-in for the host IDE's Java parser settings.
 package com.intellij.lang.java.parser;
 
 import com.intellij.lang.PsiBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's stub record helpers: deprecation marks and interned names.
+// Stand-in for the host IDE's stub record helpers.
 package com.intellij.psi.impl.cache;
 
 import com.intellij.lang.*;

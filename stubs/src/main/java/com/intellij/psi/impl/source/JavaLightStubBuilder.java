@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java light stub builder: a file stub with the package name, class stubs with qualified names.
+// Stand-in for the host IDE's Java light stub builder.
 package com.intellij.psi.impl.source;
 
 import com.intellij.lang.*;

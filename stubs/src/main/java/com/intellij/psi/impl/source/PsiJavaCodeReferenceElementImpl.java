@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java PSI: a class reference over an AST node, resolved through the scopes around it.
+// Stand-in for the host IDE's Java PSI: a class reference over an AST node.
 package com.intellij.psi.impl.source;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;

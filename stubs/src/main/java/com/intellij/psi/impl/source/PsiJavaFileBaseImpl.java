@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java PSI file over an AST: its classes, package, and class names through its imports.
+// Stand-in for the host IDE's Java PSI file over an AST.
 package com.intellij.psi.impl.source;
 
 import com.intellij.lang.ASTNode;

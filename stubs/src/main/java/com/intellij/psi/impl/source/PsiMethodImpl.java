@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's Java PSI: a method over an AST node; its signature is read from its text by the element factory.
+// Stand-in for the host IDE's Java PSI: a method over an AST node.
 package com.intellij.psi.impl.source;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;

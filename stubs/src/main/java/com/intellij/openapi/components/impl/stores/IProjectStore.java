@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's project settings store: directory based when the project has a .idea folder.
+// Stand-in for the host IDE's project settings store.
 package com.intellij.openapi.components.impl.stores;
 
 import com.intellij.openapi.components.StorageScheme;

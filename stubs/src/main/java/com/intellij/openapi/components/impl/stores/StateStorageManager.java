@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's storage manager: a storage is an XML file in the config folder holding <component name=…> elements.
+// Stand-in for the host IDE's storage manager: XML files in the config folder.
 package com.intellij.openapi.components.impl.stores;
 
 import com.intellij.openapi.components.*;

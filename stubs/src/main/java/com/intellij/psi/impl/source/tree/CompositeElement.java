@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's inner AST node; its text is its children's text, its PSI comes from the file's parser definition.
+// Stand-in for the host IDE's inner AST node.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.*;

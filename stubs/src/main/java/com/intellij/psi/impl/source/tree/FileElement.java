@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's file AST root: holds the file text and parses it through its element type on first access.
+// Stand-in for the host IDE's file AST root, parsed on first access.
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
