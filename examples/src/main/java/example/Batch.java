@@ -18,7 +18,6 @@ import com.intellij.ui.FinderRecursivePanel;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
@@ -44,14 +43,6 @@ public class Batch {
     allJobs.initPanel();
     System.out.println("Jobs of every module with batch:");
     print(allJobs, "  ");
-    if (args.length > 1 && args[1].equals("--show")) {
-      JFrame frame = new JFrame("Batch");
-      frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-      frame.add(view);
-      view.getList().setSelectedIndex(0);
-      frame.setSize(700, 400);
-      frame.setVisible(true);
-    }
   }
 
   private static <T> void print(FinderRecursivePanel<T> panel, String indent) {

@@ -31,7 +31,7 @@ public class PsiManager {
   }
 
   public PsiFile findFile(VirtualFile file) {
-    if (file == null || file.isDirectory() || !file.exists()) return null;
+    if (file == null || file.isDirectory() || !file.isValid()) return null;
     Long known = myStamps.put(file, file.getModificationStamp());
     if (known != null && known != file.getModificationStamp()) {
       myFiles.remove(file);

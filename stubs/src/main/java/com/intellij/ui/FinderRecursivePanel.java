@@ -3,7 +3,6 @@ package com.intellij.ui;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Disposer;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComponent;
@@ -21,22 +20,18 @@ import javax.swing.Icon;
 
 public abstract class FinderRecursivePanel<T> extends JPanel implements Disposable {
   private final Project myProject;
-  private final FinderRecursivePanel<?> myParent;
+  private FinderRecursivePanel<?> myParent;
   private final JList<T> myList = new JList<>();
   private final JSplitPane mySplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
   private JComponent myChild;
 
   protected FinderRecursivePanel(Project project, String groupId) {
-    this(project, (FinderRecursivePanel<?>)null);
+    super(new BorderLayout());
+    myProject = project;
   }
 
   protected FinderRecursivePanel(FinderRecursivePanel<?> parent) {
-    this(parent.getProject(), parent);
-  }
-
-  private FinderRecursivePanel(Project project, FinderRecursivePanel<?> parent) {
-    super(new BorderLayout());
-    myProject = project;
+    this(parent.getProject(), null);
     myParent = parent;
   }
 
@@ -77,13 +72,9 @@ public abstract class FinderRecursivePanel<T> extends JPanel implements Disposab
   }
 
   private void updateRightComponent() {
-    if (myChild instanceof Disposable) Disposer.dispose((Disposable)myChild);
     T value = getSelectedValue();
     myChild = value == null ? null : createRightComponent(value);
-    if (myChild instanceof FinderRecursivePanel) {
-      ((FinderRecursivePanel<?>)myChild).initPanel();
-      Disposer.register(this, (Disposable)myChild);
-    }
+    if (myChild instanceof FinderRecursivePanel) ((FinderRecursivePanel<?>)myChild).initPanel();
     mySplitPane.setRightComponent(myChild == null ? new JPanel() : myChild);
   }
 

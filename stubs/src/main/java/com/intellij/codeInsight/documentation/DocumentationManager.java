@@ -6,7 +6,7 @@ import com.intellij.psi.PsiElement;
 
 public class DocumentationManager {
   public static DocumentationManager getInstance(Project project) {
-    return project.getService(DocumentationManager.class, p -> new DocumentationManager());
+    return new DocumentationManager();
   }
 
   public void fetchDocInfo(PsiElement element, DocumentationComponent component) {

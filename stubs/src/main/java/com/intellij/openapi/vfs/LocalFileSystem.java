@@ -1,7 +1,6 @@
 // Stand-in for the host IDE's local file system: finds real files.
 package com.intellij.openapi.vfs;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,10 +14,6 @@ public class LocalFileSystem {
   public VirtualFile findFileByPath(String path) {
     Path file = Path.of(path);
     return Files.exists(file) ? new VirtualFile(file) : null;
-  }
-
-  public VirtualFile findFileByIoFile(File file) {
-    return findFileByPath(file.getPath());
   }
 
   public VirtualFile refreshAndFindFileByPath(String path) {

@@ -4,8 +4,6 @@ package com.intellij.openapi.vfs;
 import com.intellij.openapi.util.Key;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -27,12 +25,6 @@ public class VirtualFile {
 
   public String getName() {
     return myPath.getFileName() == null ? myPath.toString() : myPath.getFileName().toString();
-  }
-
-  public String getNameWithoutExtension() {
-    String name = getName();
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? name : name.substring(0, dot);
   }
 
   public String getExtension() {
@@ -79,10 +71,6 @@ public class VirtualFile {
     return Files.exists(myPath);
   }
 
-  public boolean exists() {
-    return isValid();
-  }
-
   public VirtualFile getParent() {
     return myPath.getParent() == null ? null : new VirtualFile(myPath.getParent());
   }
@@ -102,20 +90,8 @@ public class VirtualFile {
     return Files.exists(child) ? new VirtualFile(child) : null;
   }
 
-  public VirtualFile findFileByRelativePath(String relativePath) {
-    return findChild(relativePath);
-  }
-
-  public byte[] contentsToByteArray() throws IOException {
-    return Files.readAllBytes(myPath);
-  }
-
-  public InputStream getInputStream() throws IOException {
-    return Files.newInputStream(myPath);
-  }
-
   public String loadText() throws IOException {
-    return new String(contentsToByteArray(), StandardCharsets.UTF_8);
+    return Files.readString(myPath);
   }
 
   public long getModificationStamp() {
@@ -130,15 +106,6 @@ public class VirtualFile {
   public void delete(Object requestor) throws IOException {
     Files.delete(myPath);
     ourStamps.merge(myPath, 1L, Long::sum);
-  }
-
-  public long getLength() {
-    try {
-      return Files.size(myPath);
-    }
-    catch (IOException e) {
-      return 0;
-    }
   }
 
   @Override

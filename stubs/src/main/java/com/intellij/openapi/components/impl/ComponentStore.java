@@ -1,20 +1,15 @@
-// Stand-in for the host IDE's project settings store: public fields of state beans as <option> elements in .idea files.
+// Stand-in for the host IDE's project settings store: public boolean fields of state beans as <option> elements in .idea files.
 package com.intellij.openapi.components.impl;
 
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.project.Project;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -29,21 +24,19 @@ public class ComponentStore {
       catch (NoSuchMethodException e) {
         service = serviceClass.getDeclaredConstructor().newInstance();
       }
-      Element element = service instanceof PersistentStateComponent ? findComponent(serviceClass, read(project, serviceClass)) : null;
-      if (element != null) {
-        Class<?> stateClass = (Class<?>)((ParameterizedType)serviceClass.getGenericInterfaces()[0]).getActualTypeArguments()[0];
-        Object state = stateClass.getDeclaredConstructor().newInstance();
-        NodeList options = element.getElementsByTagName("option");
+      if (service instanceof PersistentStateComponent && Files.isRegularFile(storageFile(project, serviceClass))) {
+        Object state = ((PersistentStateComponent)service).getState();
+        NodeList options = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(storageFile(project, serviceClass).toFile())
+          .getElementsByTagName("option");
         for (int i = 0; i < options.getLength(); i++) {
-          Field field = stateClass.getField(((Element)options.item(i)).getAttribute("name"));
-          String value = ((Element)options.item(i)).getAttribute("value");
-          field.set(state, field.getType() == boolean.class ? Boolean.valueOf(value) : field.getType() == int.class ? Integer.valueOf(value) : value);
+          Element option = (Element)options.item(i);
+          state.getClass().getField(option.getAttribute("name")).set(state, Boolean.valueOf(option.getAttribute("value")));
         }
         ((PersistentStateComponent)service).loadState(state);
       }
       return service;
     }
-    catch (ReflectiveOperationException e) {
+    catch (Exception e) {
       throw new IllegalStateException(e);
     }
   }
@@ -51,53 +44,23 @@ public class ComponentStore {
   public static void save(Project project, PersistentStateComponent<?> component) {
     Object state = component.getState();
     if (state == null) return;
+    StringBuilder text = new StringBuilder("<project version=\"4\">\n  <component name=\"" + component.getClass().getAnnotation(State.class).name() + "\">\n");
     try {
-      Document document = read(project, component.getClass());
-      Element old = findComponent(component.getClass(), document);
-      if (old != null) old.getParentNode().removeChild(old);
-      Element element = document.createElement("component");
-      element.setAttribute("name", component.getClass().getAnnotation(State.class).name());
       for (Field field : state.getClass().getFields()) {
-        if (Modifier.isStatic(field.getModifiers())) continue;
-        Element option = (Element)element.appendChild(document.createElement("option"));
-        option.setAttribute("name", field.getName());
-        option.setAttribute("value", String.valueOf(field.get(state)));
+        if (!Modifier.isStatic(field.getModifiers())) {
+          text.append("    <option name=\"").append(field.getName()).append("\" value=\"").append(field.get(state)).append("\" />\n");
+        }
       }
-      document.getDocumentElement().appendChild(element);
-      Files.createDirectories(storageFile(project, component.getClass()).getParent());
-      TransformerFactory.newInstance().newTransformer()
-        .transform(new DOMSource(document), new StreamResult(storageFile(project, component.getClass()).toFile()));
+      Path file = storageFile(project, component.getClass());
+      Files.createDirectories(file.getParent());
+      Files.writeString(file, text.append("  </component>\n</project>\n"));
     }
     catch (Exception e) {
       throw new IllegalStateException("Cannot save " + storageFile(project, component.getClass()), e);
     }
   }
 
-  private static Element findComponent(Class<?> componentClass, Document document) {
-    NodeList components = document.getElementsByTagName("component");
-    for (int i = 0; i < components.getLength(); i++) {
-      Element component = (Element)components.item(i);
-      if (component.getAttribute("name").equals(componentClass.getAnnotation(State.class).name())) return component;
-    }
-    return null;
-  }
-
-  private static Document read(Project project, Class<?> componentClass) {
-    Path file = storageFile(project, componentClass);
-    try {
-      var builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-      if (Files.isRegularFile(file)) return builder.parse(file.toFile());
-      Document document = builder.newDocument();
-      ((Element)document.appendChild(document.createElement("project"))).setAttribute("version", "4");
-      return document;
-    }
-    catch (Exception e) {
-      throw new IllegalStateException("Cannot read " + file, e);
-    }
-  }
-
   private static Path storageFile(Project project, Class<?> componentClass) {
-    State state = componentClass.getAnnotation(State.class);
-    return Path.of(project.getBasePath(), ".idea", state.storages().length == 0 ? "misc.xml" : state.storages()[0].value());
+    return Path.of(project.getBasePath(), ".idea", componentClass.getAnnotation(State.class).storages()[0].value());
   }
 }
