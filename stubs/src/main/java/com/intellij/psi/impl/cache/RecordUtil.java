@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's stub record helpers: deprecation marks and interned names.
+// Stand-in for the host IDE's stub record helpers.
 package com.intellij.psi.impl.cache;
 
 import com.intellij.lang.*;
@@ -21,6 +21,6 @@ public class RecordUtil {
   }
 
   public static String intern(CharTable table, LighterASTNode node) {
-    return table.intern(((LighterASTTokenNode)node).getText()).toString();
+    return table.intern(((ASTNode)node).getText()).toString();
   }
 }
