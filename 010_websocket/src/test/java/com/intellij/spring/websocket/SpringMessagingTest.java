@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -50,7 +49,7 @@ class SpringMessagingTest {
   }
 
   private static List<String> urls(Module module, SpringMessagingType type) {
-    return new SpringMessagingModel(module).getUrls(type).stream().map(v -> v.presentation).collect(Collectors.toList());
+    return new SpringMessagingModel(module).getUrls(type).stream().map(v -> v.presentation).toList();
   }
 
   @Test

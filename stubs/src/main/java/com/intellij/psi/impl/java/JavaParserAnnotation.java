@@ -9,7 +9,6 @@ import com.github.javaparser.ast.expr.SingleMemberAnnotationExpr;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiElement;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class JavaParserAnnotation extends JavaParserElement implements PsiAnnotation {
@@ -36,13 +35,7 @@ public class JavaParserAnnotation extends JavaParserElement implements PsiAnnota
         if (pair.getNameAsString().equals(name)) value = pair.getValue();
       }
     }
-    List<JavaParserExpression> result = new ArrayList<>();
-    if (value instanceof ArrayInitializerExpr) {
-      for (Expression item : ((ArrayInitializerExpr)value).getValues()) result.add(new JavaParserExpression(item, this));
-    }
-    else if (value != null) {
-      result.add(new JavaParserExpression(value, this));
-    }
-    return result;
+    List<Expression> values = value instanceof ArrayInitializerExpr ? ((ArrayInitializerExpr)value).getValues() : value == null ? List.of() : List.of(value);
+    return values.stream().map(item -> new JavaParserExpression(item, this)).toList();
   }
 }
