@@ -1,10 +1,9 @@
 package icons;
 
-import java.awt.image.BufferedImage;
+import com.intellij.util.ui.EmptyIcon;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 
 public class BatchCoreIcons {
-  public static final Icon Batch = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  public static final Icon Batch = EmptyIcon.ICON_16;
 }

@@ -21,7 +21,7 @@ import java.nio.file.Path;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
-// Plays the host's Batch view: the subfolders of <dir> are modules; prints their job and batch.xml models and the view's columns.
+// Plays the host's Batch view: the subfolders of <dir> are modules; prints their job and batch.xml models and the jobs panel.
 public class Batch {
   public static void main(String[] args) throws Exception {
     Project project = new Project(Path.of(args[0]));
@@ -35,11 +35,7 @@ public class Batch {
         for (Ref ref : model.getMergedModel().getRefs()) System.out.println("  batch.xml ref " + ref.getId().getStringValue() + " = " + ref.getClazz().getStringValue());
       }
     }
-    BatchModulesRecursivePanel view = new BatchModulesRecursivePanel(project);
-    view.initPanel();
-    System.out.println("Batch view:");
-    print(view, "  ");
-    BatchJobsRecursivePanel allJobs = new BatchJobsRecursivePanel(view, null, new DefaultActionGroup());
+    BatchJobsRecursivePanel allJobs = new BatchJobsRecursivePanel(new BatchModulesRecursivePanel(project), null, new DefaultActionGroup());
     allJobs.initPanel();
     System.out.println("Jobs of every module with batch:");
     print(allJobs, "  ");
@@ -54,6 +50,5 @@ public class Batch {
       System.out.println(indent + "'" + row.getText() + "'" + (row.getIcon() != null ? " [icon]" : "") + (navigatable instanceof PsiElement ? " -> " + navigatable + " in " + ((PsiElement)navigatable).getContainingFile().getName() : ""));
       if (panel.getSecondComponent() instanceof FinderRecursivePanel) print((FinderRecursivePanel<?>)panel.getSecondComponent(), indent + "  ");
     }
-    list.clearSelection();
   }
 }

@@ -12,19 +12,7 @@ public class HierarchicalMethodSignature {
     myMethod = method;
   }
 
-  public PsiMethod getMethod() {
-    return myMethod;
-  }
-
-  public String getName() {
-    return myMethod.getName();
-  }
-
-  public PsiType[] getParameterTypes() {
-    return Arrays.stream(myMethod.getParameters()).map(PsiParameter::getType).toArray(PsiType[]::new);
-  }
-
   public PsiType[] getErasedParameterTypes() {
-    return Arrays.stream(getParameterTypes()).map(TypeConversionUtil::erasure).toArray(PsiType[]::new);
+    return Arrays.stream(myMethod.getParameters()).map(parameter -> TypeConversionUtil.erasure(parameter.getType())).toArray(PsiType[]::new);
   }
 }

@@ -64,10 +64,6 @@ public abstract class FinderRecursivePanel<T> extends JPanel implements Disposab
     mySplitPane.setLeftComponent(new JScrollPane(myList));
     mySplitPane.setRightComponent(new JPanel());
     add(mySplitPane, BorderLayout.CENTER);
-    updatePanel();
-  }
-
-  public void updatePanel() {
     myList.setListData(new Vector<>(getListItems()));
   }
 

@@ -18,9 +18,6 @@ import org.jetbrains.annotations.NotNull;
 public class BatchCommonUtils {
   @NonNls private static final String BATCHLET_CLASS = "javax.batch.api.Batchlet";
 
-  private BatchCommonUtils() {
-  }
-
   public static boolean isBatchInstalled(@NotNull Module module) {
     return JavaPsiFacade.getInstance(module.getProject())
              .findClass(BATCHLET_CLASS, GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module)) != null;

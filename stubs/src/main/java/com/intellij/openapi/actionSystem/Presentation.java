@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's action presentation: text, icon and toggle state.
+// Stand-in for the host IDE's action presentation: text and icon.
 package com.intellij.openapi.actionSystem;
 
 import javax.swing.Icon;
@@ -6,7 +6,6 @@ import javax.swing.Icon;
 public class Presentation {
   private String myText;
   private Icon myIcon;
-  private boolean mySelected;
 
   public String getText() {
     return myText;
@@ -22,13 +21,5 @@ public class Presentation {
 
   public void setIcon(Icon icon) {
     myIcon = icon;
-  }
-
-  public boolean isSelected() {
-    return mySelected;
-  }
-
-  public void setSelected(boolean selected) {
-    mySelected = selected;
   }
 }

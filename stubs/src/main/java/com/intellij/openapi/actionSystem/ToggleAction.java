@@ -7,13 +7,7 @@ public abstract class ToggleAction extends AnAction {
   public abstract void setSelected(AnActionEvent e, boolean state);
 
   @Override
-  public void update(AnActionEvent e) {
-    e.getPresentation().setSelected(isSelected(e));
-  }
-
-  @Override
   public void actionPerformed(AnActionEvent e) {
     setSelected(e, !isSelected(e));
-    e.getPresentation().setSelected(isSelected(e));
   }
 }

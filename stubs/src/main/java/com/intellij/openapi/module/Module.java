@@ -119,10 +119,6 @@ public class Module {
     };
   }
 
-  public boolean isDisposed() {
-    return false;
-  }
-
   @Override
   public String toString() {
     return "Module: '" + myName + "'";

@@ -5,16 +5,10 @@ import com.intellij.openapi.extensions.ExtensionPointName;
 import org.w3c.dom.Element;
 
 public class RepositoryLibraryDescription {
-  private final String myName;
-  private final String myGroupId;
-  private final String myArtifactId;
-  private final String myVersion;
+  private final Element myRegistration;
 
   private RepositoryLibraryDescription(Element registration) {
-    myName = registration.getAttribute("name");
-    myGroupId = registration.getAttribute("groupId");
-    myArtifactId = registration.getAttribute("artifactId");
-    myVersion = registration.getAttribute("version");
+    myRegistration = registration;
   }
 
   public static RepositoryLibraryDescription findDescription(String groupId, String artifactId) {
@@ -27,18 +21,18 @@ public class RepositoryLibraryDescription {
   }
 
   public String getDisplayName() {
-    return myName;
+    return myRegistration.getAttribute("name");
   }
 
   public String getGroupId() {
-    return myGroupId;
+    return myRegistration.getAttribute("groupId");
   }
 
   public String getArtifactId() {
-    return myArtifactId;
+    return myRegistration.getAttribute("artifactId");
   }
 
   public String getVersion() {
-    return myVersion;
+    return myRegistration.getAttribute("version");
   }
 }
