@@ -11,11 +11,10 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.libraries.*;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.*;
 import com.intellij.psi.*;
 import com.intellij.psi.impl.java.stubs.PsiClassStub;
-import com.intellij.psi.scope.*;
+import com.intellij.psi.scope.PsiScopeProcessor;
 import com.intellij.psi.stubs.*;
 import com.intellij.psi.tree.ILightStubFileElementType;
 
@@ -122,19 +121,13 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
   @Override
   public void visitAspect(PsiAspect aspect) {
     aspect.processDeclarations(this, ResolveState.initial(), null, aspect);
-    System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " privileged" : "") + ", methods " + myFound + ", inner classes " + List.of(aspect.getInnerClasses()));
+    System.out.println("  aspect " + aspect.getQualifiedName() + (aspect.isPrivileged() ? " privileged" : "") + " offers " + myFound);
     myFound.clear();
   }
 
   @Override
   public boolean execute(PsiElement element, ResolveState state) {
-    return myFound.add(((PsiMethod)element).getName() + "(): " + ((PsiMethod)element).getReturnType().getPresentableText());
-  }
-
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getHint(Key<T> hintKey) {
-    return hintKey == ElementClassHint.KEY ? (T)(ElementClassHint)kind -> kind == ElementClassHint.DeclarationKind.METHOD : null;
+    return myFound.add(element instanceof PsiMethod method ? method.getName() + "(): " + method.getReturnType().getPresentableText() : element.toString());
   }
 
   @Override

@@ -2,10 +2,7 @@ package demo;
 
 import java.util.List;
 
-/**
- * Traces moves.
- * @deprecated use the debugger
- */
+/** @deprecated use the debugger */
 privileged aspect Tracing {
     pointcut moves(): call(void Point.move(..));
 
@@ -24,18 +21,14 @@ privileged aspect Tracing {
     }
 
     static class Point.Memo {
-        int lastX;
     }
 
     static aspect Counting {
-        after() returning: moves() {
-        }
     }
 
     static class Cache {
     }
 
     void log(String text) {
-        System.out.println(text);
     }
 }

@@ -5,10 +5,6 @@ import com.intellij.psi.stubs.*;
 import com.intellij.psi.tree.IElementType;
 
 public abstract class StubBaseWithFlags<T extends PsiElement> extends StubBase<T> {
-    private static final int DEPRECATED_BY_COMMENT = 1;
-    private static final int DEPRECATED_ANNOTATION = 2;
-    private static final int DOC_COMMENT = 4;
-
     private final byte myFlags;
 
     protected StubBaseWithFlags(StubElement parent, IElementType type, byte flags) {
@@ -17,9 +13,7 @@ public abstract class StubBaseWithFlags<T extends PsiElement> extends StubBase<T
     }
 
     public static byte pack(boolean isDeprecatedByComment, boolean hasDeprecatedAnnotation, boolean hasDocComment) {
-        return (byte) ((isDeprecatedByComment ? DEPRECATED_BY_COMMENT : 0) |
-                       (hasDeprecatedAnnotation ? DEPRECATED_ANNOTATION : 0) |
-                       (hasDocComment ? DOC_COMMENT : 0));
+        return (byte) ((isDeprecatedByComment ? 1 : 0) | (hasDeprecatedAnnotation ? 2 : 0) | (hasDocComment ? 4 : 0));
     }
 
     public byte getFlags() {
