@@ -18,11 +18,10 @@ import com.intellij.ui.FinderRecursivePanel;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
-// Plays the host's Batch view: the subfolders of <dir> are modules; prints their job and batch.xml models and the view's columns.
+// Plays the host's Batch view: the subfolders of <dir> are modules; prints their job and batch.xml models and the jobs panel.
 public class Batch {
   public static void main(String[] args) throws Exception {
     Project project = new Project(Path.of(args[0]));
@@ -36,22 +35,10 @@ public class Batch {
         for (Ref ref : model.getMergedModel().getRefs()) System.out.println("  batch.xml ref " + ref.getId().getStringValue() + " = " + ref.getClazz().getStringValue());
       }
     }
-    BatchModulesRecursivePanel view = new BatchModulesRecursivePanel(project);
-    view.initPanel();
-    System.out.println("Batch view:");
-    print(view, "  ");
-    BatchJobsRecursivePanel allJobs = new BatchJobsRecursivePanel(view, null, new DefaultActionGroup());
+    BatchJobsRecursivePanel allJobs = new BatchJobsRecursivePanel(new BatchModulesRecursivePanel(project), null, new DefaultActionGroup());
     allJobs.initPanel();
     System.out.println("Jobs of every module with batch:");
     print(allJobs, "  ");
-    if (args.length > 1 && args[1].equals("--show")) {
-      JFrame frame = new JFrame("Batch");
-      frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-      frame.add(view);
-      view.getList().setSelectedIndex(0);
-      frame.setSize(700, 400);
-      frame.setVisible(true);
-    }
   }
 
   private static <T> void print(FinderRecursivePanel<T> panel, String indent) {
@@ -63,6 +50,5 @@ public class Batch {
       System.out.println(indent + "'" + row.getText() + "'" + (row.getIcon() != null ? " [icon]" : "") + (navigatable instanceof PsiElement ? " -> " + navigatable + " in " + ((PsiElement)navigatable).getContainingFile().getName() : ""));
       if (panel.getSecondComponent() instanceof FinderRecursivePanel) print((FinderRecursivePanel<?>)panel.getSecondComponent(), indent + "  ");
     }
-    list.clearSelection();
   }
 }

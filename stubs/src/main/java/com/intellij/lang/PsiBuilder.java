@@ -1,8 +1,8 @@
-// Stand-in for the host IDE's PsiBuilder: lexes the text, lets the parser mark nodes, builds the light tree and the AST from the marks.
+// Stand-in for the host IDE's PsiBuilder: the parser's marks over the lexed tokens make the AST.
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;
-import com.intellij.psi.TokenType;
+import com.intellij.psi.JavaTokenType;
 import com.intellij.psi.impl.source.tree.*;
 import com.intellij.psi.tree.*;
 import com.intellij.util.diff.FlyweightCapableTreeStructure;
@@ -30,7 +30,7 @@ public class PsiBuilder {
   }
 
   private boolean isSkipped(int index) {
-    return myTypes.get(index) == TokenType.WHITE_SPACE || myCommentTokens.contains(myTypes.get(index));
+    return myTypes.get(index) == JavaTokenType.WHITE_SPACE || myCommentTokens.contains(myTypes.get(index));
   }
 
   private int skip(int index) {
@@ -70,20 +70,9 @@ public class PsiBuilder {
     return marker;
   }
 
-  // The light tree here is the AST itself.
   public FlyweightCapableTreeStructure<LighterASTNode> getLightTree() {
     ASTNode root = getTreeBuilt();
-    return new FlyweightCapableTreeStructure<>() {
-      @Override
-      public LighterASTNode getRoot() {
-        return (LighterASTNode)root;
-      }
-
-      @Override
-      public List<LighterASTNode> getChildren(LighterASTNode parent) {
-        return Arrays.asList((LighterASTNode[])((CompositeElement)parent).getChildren(null));
-      }
-    };
+    return () -> (LighterASTNode)root;
   }
 
   // The outermost marker spans all tokens; a doc comment just before a node goes into the outermost node opened there.
@@ -108,7 +97,7 @@ public class PsiBuilder {
         int start = marker.myLexeme;
         if (start != previousLexeme) {
           int doc = start - 1;
-          while (doc >= raw && myTypes.get(doc) == TokenType.WHITE_SPACE) doc--;
+          while (doc >= raw && myTypes.get(doc) == JavaTokenType.WHITE_SPACE) doc--;
           if (doc >= raw && myTypes.get(doc) == JavaDocElementType.DOC_COMMENT) start = doc;
         }
         raw = addTokens(children.peek(), raw, start);
