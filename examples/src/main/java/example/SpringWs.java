@@ -10,7 +10,6 @@ import com.intellij.psi.PsiManager;
 import com.intellij.spring.SpringManager;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
-import com.intellij.spring.model.xml.DomSpringBean;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddEmailTransportBeansAction;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddEmbeddedHttpTransportBeansAction;
 import com.intellij.spring.ws.actions.generate.patterns.transport.AddJmsTransportBeansAction;
@@ -29,7 +28,7 @@ public class SpringWs {
     for (SpringBeanPointer bean : SpringManager.getInstance(project).getCombinedModel(module).getAllCommonBeans()) {
       var beanClass = bean.getBeanClass();
       BeanType beanType = bean.getSpringBean().getClass().getAnnotation(BeanType.class);
-      System.out.println(((DomSpringBean)bean.getSpringBean()).getXmlTag().getName() + " " + bean.getName() + ": " + (beanClass == null ? null : beanClass.getQualifiedName())
+      System.out.println(bean.getName() + ": " + (beanClass == null ? null : beanClass.getQualifiedName())
                          + (beanType == null ? "" : ", @BeanType " + beanType.value()) + (beanClass != null && SpringWebServiceJamUtil.isEndpoint(beanClass) ? ", endpoint" : ""));
     }
     SpringWebServiceJamUtil.getSchemas(module).forEach((namespace, file) -> System.out.println("schema " + namespace + " " + file.getName()));

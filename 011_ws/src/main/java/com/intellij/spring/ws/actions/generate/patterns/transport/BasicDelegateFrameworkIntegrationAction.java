@@ -13,13 +13,12 @@ import com.intellij.util.xml.DomManager;
 
 import javax.swing.Icon;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class BasicDelegateFrameworkIntegrationAction extends AnAction {
     private final FrameworkSupportInModuleProvider myProvider;
 
-    protected BasicDelegateFrameworkIntegrationAction(@NotNull FrameworkSupportInModuleProvider provider) {
+    protected BasicDelegateFrameworkIntegrationAction(FrameworkSupportInModuleProvider provider) {
         myProvider = provider;
     }
 

@@ -1,0 +1,4 @@
+package org.springframework.ws.server.endpoint.adapter;
+
+public class XPathParamAnnotationMethodEndpointAdapter {
+}
