@@ -101,7 +101,7 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
   private static void printStubs(StubElement<?> parent, String indent) throws IOException {
     for (StubElement<?> stub : parent.getChildrenStubs()) {
       System.out.print(indent + stub.getStubType() + " " + ((PsiClassStub<?>)stub).getQualifiedName());
-      if (stub.getStubType() instanceof IStubElementType type) {
+      if (stub.getStubType() instanceof ILightStubElementType type) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         type.serialize(stub, new StubOutputStream(bytes));
         AspectJ sink = new AspectJ();

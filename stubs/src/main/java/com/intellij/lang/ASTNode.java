@@ -13,8 +13,6 @@ public interface ASTNode {
 
   ASTNode getTreeParent();
 
-  ASTNode getTreeNext();
-
   ASTNode getFirstChildNode();
 
   ASTNode[] getChildren(TokenSet filter);

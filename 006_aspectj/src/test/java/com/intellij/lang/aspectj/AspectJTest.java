@@ -65,7 +65,7 @@ class AspectJTest implements IndexSink {
   @SuppressWarnings({"unchecked", "rawtypes"})
   private List<String> index(StubElement<?> parent) throws IOException {
     for (StubElement<?> stub : parent.getChildrenStubs()) {
-      if (stub.getStubType() instanceof IStubElementType type) {
+      if (stub.getStubType() instanceof ILightStubElementType type) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         type.serialize(stub, new StubOutputStream(bytes));
         StubElement<?> copy = type.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);

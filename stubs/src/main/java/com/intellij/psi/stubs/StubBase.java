@@ -29,7 +29,7 @@ public class StubBase<T extends PsiElement> implements StubElement<T> {
   @Override
   @SuppressWarnings("unchecked")
   public T getPsi() {
-    if (myPsi == null) myPsi = ((IStubElementType<StubElement<T>, T>)myType).createPsi(this);
+    if (myPsi == null) myPsi = ((ILightStubElementType<StubElement<T>, T>)myType).createPsi(this);
     return myPsi;
   }
 }

@@ -69,14 +69,6 @@ public class CompositeElement implements ASTNode, LighterASTNode {
   }
 
   @Override
-  public ASTNode getTreeNext() {
-    if (myParent == null) return null;
-    List<CompositeElement> siblings = myParent.getChildList();
-    int index = siblings.indexOf(this) + 1;
-    return index < siblings.size() ? siblings.get(index) : null;
-  }
-
-  @Override
   public ASTNode getFirstChildNode() {
     return getChildList().isEmpty() ? null : getChildList().get(0);
   }

@@ -36,10 +36,7 @@ public class FileElement extends CompositeElement {
     if (!myParsed) {
       ASTNode first = ((ILightStubFileElementType<?>)getElementType()).parseContents(this);
       myParsed = true;
-      for (ASTNode node = first, next; node != null; node = next) {
-        next = node.getTreeNext();
-        rawAddChild(node);
-      }
+      for (ASTNode node : first == null ? new ASTNode[0] : first.getTreeParent().getChildren(null)) rawAddChild(node);
     }
     return super.getChildList();
   }
