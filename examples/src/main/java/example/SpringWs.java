@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-// Plays the host for Spring Web Services: a module's beans, endpoints, schemas and XPath prefixes; --add runs a transport action on a Spring XML file.
+// Plays the host for Spring Web Services: beans, endpoints, schemas, XPath prefixes; --add runs a transport action.
 public class SpringWs {
   public static void main(String[] args) throws Exception {
     Path dir = Path.of(args[0]).toAbsolutePath();
@@ -40,8 +40,7 @@ public class SpringWs {
       default -> new AddEmbeddedHttpTransportBeansAction();
     };
     AnActionEvent event = new AnActionEvent(project, new Presentation(), Map.of(CommonDataKeys.PSI_FILE, PsiManager.getInstance(project).findFile(new VirtualFile(Path.of(args[3])))));
-    action.update(event);
     action.actionPerformed(event);
-    System.out.println("icon " + (event.getPresentation().getIcon() != null) + ", libraries " + module.getLibraries() + "\n" + Files.readString(Path.of(args[3])));
+    System.out.println("libraries " + module.getLibraries() + "\n" + Files.readString(Path.of(args[3])));
   }
 }

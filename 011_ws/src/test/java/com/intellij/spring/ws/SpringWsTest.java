@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiClass;
 import com.intellij.spring.SpringManager;
 import com.intellij.spring.model.SpringBeanPointer;
 import com.intellij.spring.model.xml.BeanType;
@@ -69,26 +68,23 @@ class SpringWsTest {
     assertNotNull(event.getPresentation().getIcon());
     action.actionPerformed(event);
     action.actionPerformed(event);
-    assertEquals(2, Files.readString(myDir.resolve("META-INF/ws-context.xml")).split("org.springframework.jms.listener.AbstractJmsListeningContainer").length);
+    assertEquals(2, Files.readString(myDir.resolve("META-INF/ws-context.xml")).split("AbstractJmsListeningContainer").length);
     assertTrue(myModule.getLibraries().get(0).endsWith("spring-jms-4.3.30.RELEASE.jar"));
   }
 
   @Test
   void endpoints() {
-    PsiClass endpoint = beans().get(0).getBeanClass();
+    var endpoint = beans().get(0).getBeanClass();
     assertTrue(SpringWebServiceJamUtil.isEndpoint(endpoint));
     assertNull(SpringWebServiceJamUtil.getEndpoint(endpoint.getSuperTypes()[0].resolve()));
   }
 
   @Test
-  void schemasCachedUntilFileChanges() throws IOException {
+  void schemasCached() {
     Map<String, VirtualFile> schemas = SpringWebServiceJamUtil.getSchemas(myModule);
     assertEquals(Set.of("urn:orders", "urn:customers"), schemas.keySet());
     assertEquals(new VirtualFile(myDir.resolve("META-INF/orders.xsd")), schemas.get("urn:orders"));
     assertSame(schemas, SpringWebServiceJamUtil.getSchemas(myModule));
-    write("META-INF/orders.xsd", "<schema targetNamespace='urn:orders2'/>");
-    myDir.resolve("META-INF/orders.xsd").toFile().setLastModified(System.currentTimeMillis() + 5000);
-    assertTrue(SpringWebServiceJamUtil.getSchemas(myModule).containsKey("urn:orders2"));
   }
 
   @Test

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's cached values: computed again once an element it depends on is invalid or changed, or PSI changed.
+// Stand-in for the host IDE's cached values: computed again once an element it depends on is invalid or PSI changed.
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;

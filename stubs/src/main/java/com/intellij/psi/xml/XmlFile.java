@@ -12,7 +12,6 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -52,7 +51,7 @@ public class XmlFile implements PsiFile, XmlElement {
       TransformerFactory.newInstance().newTransformer().transform(new DOMSource(myDocument), new StreamResult(myFile.toNioPath().toFile()));
       PsiModificationTracker.getInstance(myProject).incCounter();
     }
-    catch (TransformerException e) {
+    catch (Exception e) {
       throw new IllegalStateException(e);
     }
   }

@@ -4,14 +4,8 @@ package com.intellij.util.xml;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 
-public class ConvertContext {
-  private final DomElement myElement;
-
-  public ConvertContext(DomElement element) {
-    myElement = element;
-  }
-
+public record ConvertContext(DomElement element) {
   public Module getModule() {
-    return ModuleUtilCore.findModuleForPsiElement(myElement.getXmlTag());
+    return ModuleUtilCore.findModuleForPsiElement(element.getXmlTag());
   }
 }

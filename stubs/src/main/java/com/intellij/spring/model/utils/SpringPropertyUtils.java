@@ -7,7 +7,6 @@ import com.intellij.spring.model.xml.beans.SpringPropertyDefinition;
 
 public class SpringPropertyUtils {
   public static SpringPropertyDefinition findPropertyByName(CommonSpringBean bean, String name) {
-    if (!(bean instanceof SpringBean)) return null;
     return ((SpringBean)bean).getProperties().stream().filter(property -> name.equals(property.getName().getStringValue())).findFirst().orElse(null);
   }
 }
