@@ -10,7 +10,6 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.ListSelectionModel;
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -22,7 +21,6 @@ public abstract class FinderRecursivePanel<T> extends JPanel implements Disposab
   private final Project myProject;
   private FinderRecursivePanel<?> myParent;
   private final JList<T> myList = new JList<>();
-  private final JSplitPane mySplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
   private JComponent myChild;
 
   protected FinderRecursivePanel(Project project, String groupId) {
@@ -61,17 +59,16 @@ public abstract class FinderRecursivePanel<T> extends JPanel implements Disposab
       }
     });
     myList.addListSelectionListener(e -> updateRightComponent());
-    mySplitPane.setLeftComponent(new JScrollPane(myList));
-    mySplitPane.setRightComponent(new JPanel());
-    add(mySplitPane, BorderLayout.CENTER);
+    add(new JScrollPane(myList), BorderLayout.WEST);
     myList.setListData(new Vector<>(getListItems()));
   }
 
   private void updateRightComponent() {
+    if (myChild != null) remove(myChild);
     T value = getSelectedValue();
     myChild = value == null ? null : createRightComponent(value);
     if (myChild instanceof FinderRecursivePanel) ((FinderRecursivePanel<?>)myChild).initPanel();
-    mySplitPane.setRightComponent(myChild == null ? new JPanel() : myChild);
+    if (myChild != null) add(myChild, BorderLayout.CENTER);
   }
 
   public JList<T> getList() {

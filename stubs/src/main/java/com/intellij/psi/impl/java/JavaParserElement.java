@@ -75,10 +75,6 @@ public abstract class JavaParserElement implements PsiElement {
     return new TextRange(getTextOffset(), myNode.getEnd().map(p -> getJavaFile().offsetOf(p.line, p.column) + 1).orElse(0));
   }
 
-  public int getLine() {
-    return myNode.getBegin().map(p -> p.line).orElse(0);
-  }
-
   @Override
   public boolean equals(Object o) {
     return o != null && o.getClass() == getClass() && ((JavaParserElement)o).myNode == myNode;
