@@ -33,24 +33,20 @@ public class BatchCommonUtils {
   private static void collect(ExecutionElements container, List<Identified> result) {
     addIdentified(container.getSteps(), result);
     addIdentified(container.getDecisions(), result);
-    addFlows(container.getFlows(), result);
-    for (Split split : container.getSplits()) {
-      addIdentified(List.of(split), result);
-      addFlows(split.getFlows(), result);
-    }
-  }
-
-  private static void addFlows(List<Flow> flows, List<Identified> result) {
-    for (Flow flow : flows) {
-      addIdentified(List.of(flow), result);
-      collect(flow, result);
-    }
+    addIdentified(container.getFlows(), result);
+    addIdentified(container.getSplits(), result);
   }
 
   private static void addIdentified(List<? extends Identified> elements, List<Identified> result) {
     for (Identified element : elements) {
       if (element.getId().getStringValue() != null) {
         result.add(element);
+      }
+      if (element instanceof Flow) {
+        collect((Flow)element, result);
+      }
+      if (element instanceof Split) {
+        addIdentified(((Split)element).getFlows(), result);
       }
     }
   }

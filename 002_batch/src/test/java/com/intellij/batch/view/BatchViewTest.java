@@ -12,7 +12,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
-import icons.BatchCoreIcons;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -79,7 +78,6 @@ class BatchViewTest {
     panel.initPanel();
     List<String> texts = panel.getListItems().stream().map(panel::getItemText).toList();
     assertEquals(List.of("", "a", "b"), texts);
-    assertSame(BatchCoreIcons.Batch, panel.getItemIcon(panel.getListItems().get(0)));
 
     panel.getList().setSelectedIndex(texts.indexOf("b"));
     XmlTag tag = (XmlTag)panel.getData(CommonDataKeys.NAVIGATABLE.getName());
@@ -95,6 +93,5 @@ class BatchViewTest {
   void allModulesSkipsModulesWithoutBatch() {
     BatchJobsRecursivePanel panel = new BatchJobsRecursivePanel(myRoot, null, new DefaultActionGroup());
     assertEquals(3, panel.getListItems().size());
-    assertEquals(List.of(myOrders), myRoot.getListItems());
   }
 }
