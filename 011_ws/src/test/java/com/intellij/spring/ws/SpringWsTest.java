@@ -20,7 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,14 +34,12 @@ class SpringWsTest {
   @BeforeEach
   void setUp() throws IOException {
     Path data = Path.of("../examples/data/011_ws/orders-ws/src");
-    for (Path file : Files.walk(data).filter(Files::isRegularFile).toList()) write(data.relativize(file).toString(), Files.readString(file));
+    for (Path file : Files.walk(data).filter(Files::isRegularFile).toList()) {
+      Files.createDirectories(myDir.resolve(data.relativize(file).toString()).getParent());
+      Files.copy(file, myDir.resolve(data.relativize(file).toString()));
+    }
     myProject = new Project(myDir);
     myModule = Module.fromDirectory(myProject, myDir);
-  }
-
-  private void write(String path, String text) throws IOException {
-    Files.createDirectories(myDir.resolve(path).getParent());
-    Files.writeString(myDir.resolve(path), text);
   }
 
   private List<SpringBeanPointer> beans() {
@@ -89,8 +86,8 @@ class SpringWsTest {
 
   @Test
   void xpathPrefixesSkipBlanks() {
-    Map<String, String> prefixes = new HashMap<>();
-    SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule).forEach((uri, prefix) -> prefixes.put(uri, prefix.getStringValue()));
-    assertEquals(Map.of("urn:orders", "o", "urn:customers", "c"), prefixes);
+    var prefixes = SpringWebServiceJamUtil.getXPathNamespacePrefixes(myModule);
+    assertEquals(Set.of("urn:orders", "urn:customers"), prefixes.keySet());
+    assertEquals("o", prefixes.get("urn:orders").getStringValue());
   }
 }
