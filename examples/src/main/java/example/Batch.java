@@ -18,6 +18,7 @@ import com.intellij.ui.FinderRecursivePanel;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
@@ -39,6 +40,12 @@ public class Batch {
     allJobs.initPanel();
     System.out.println("Jobs of every module with batch:");
     print(allJobs, "  ");
+    if (args.length > 1) {
+      JFrame frame = new JFrame("Batch");
+      frame.add(allJobs);
+      frame.pack();
+      frame.setVisible(true);
+    }
   }
 
   private static <T> void print(FinderRecursivePanel<T> panel, String indent) {
