@@ -25,7 +25,6 @@ public class CdiGraphToggle {
     action.update(event);
     print("after", action, event, panel);
     project.save();
-    System.out.println("saved to " + Path.of(project.getBasePath(), ".idea", "cdi.xml"));
     if (args.length > 1 && args[1].equals("--show")) {
       SwingUtilities.invokeLater(() -> {
         JToggleButton button = new JToggleButton(event.getPresentation().getText(), event.getPresentation().getIcon(), action.isSelected(event));

@@ -19,7 +19,7 @@ public class ShowGraphAction extends ToggleAction {
         super.update(e);
 
         // The text and icon are reapplied on every update, after the base class has run.
-        e.getPresentation().setText("Show Dependencies / Documention");
+        e.getPresentation().setText("Show Dependencies / Documentation");
         e.getPresentation().setIcon(AllIcons.Nodes.ResourceBundle);
     }
 

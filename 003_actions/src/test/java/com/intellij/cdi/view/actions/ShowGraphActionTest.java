@@ -21,7 +21,7 @@ class ShowGraphActionTest {
         ShowGraphAction action = new ShowGraphAction(panel);
         AnActionEvent event = new AnActionEvent(panel.getProject(), new Presentation());
         action.update(event);
-        assertEquals("Show Dependencies / Documention", event.getPresentation().getText());
+        assertEquals("Show Dependencies / Documentation", event.getPresentation().getText());
         assertFalse(action.isSelected(event));
         action.actionPerformed(event);
         assertTrue(action.isSelected(event));
