@@ -37,8 +37,13 @@ public class SpringWs {
     var action = switch (args[2]) {
       case "email" -> new AddEmailTransportBeansAction();
       case "jms" -> new AddJmsTransportBeansAction();
-      default -> new AddEmbeddedHttpTransportBeansAction();
+      case "http" -> new AddEmbeddedHttpTransportBeansAction();
+      default -> null;
     };
+    if (action == null) {
+      System.out.println("usage: SpringWs <module> [--add email|jms|http <springXml>]");
+      return;
+    }
     AnActionEvent event = new AnActionEvent(project, new Presentation(), Map.of(CommonDataKeys.PSI_FILE, PsiManager.getInstance(project).findFile(new VirtualFile(Path.of(args[3])))));
     action.actionPerformed(event);
     System.out.println("libraries " + module.getLibraries() + "\n" + Files.readString(Path.of(args[3])));
