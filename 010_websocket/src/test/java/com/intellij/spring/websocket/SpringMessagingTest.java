@@ -74,12 +74,13 @@ class SpringMessagingTest {
 
   @Test
   void xmlPrefixesReplaceJavaConfiguration() throws Exception {
+    String beans = "<beans xmlns=\"http://www.springframework.org/schema/beans\" xmlns:ws=\"http://www.springframework.org/schema/websocket\">\n";
     Module module = module(true, Map.of("Config", CONFIG, "Chat", "public class Chat {\n @MessageMapping(\"/m\") @SendToUser(\"/q\") void m() {}\n}",
-                                        "broker.xml", "<beans xmlns=\"http://www.springframework.org/schema/beans\" " +
-                                                      "xmlns:ws=\"http://www.springframework.org/schema/websocket\">\n" +
-                                                      "<ws:message-broker application-destination-prefix=\"/xml/\"/></beans>"));
+                                        "broker.xml", beans + "<ws:message-broker application-destination-prefix=\"/xml/\"/></beans>"));
     assertEquals(List.of("/xml/m"), urls(module, SpringMessagingType.MESSAGE_MAPPING));
     assertEquals(List.of("/me/q"), urls(module, SpringMessagingType.SEND_TO_USER));
+    module = module(true, Map.of("broker.xml", beans + "<ws:message-broker user-destination-prefix=\"/u/\"/></beans>"));
+    assertEquals(List.of("/u/q"), urls(module, SpringMessagingType.SEND_TO_USER));
   }
 
   @Test

@@ -91,7 +91,8 @@ class WebSocketInspectionsTest {
 
   @Test
   void decoderAndEncoderMakeCustomTypesValid() throws Exception {
-    assertEquals(List.of(), problems(new IncorrectOnMessageMethodsInspection(), "public class Decode implements Decoder.Text<Item> {}",
+    assertEquals(List.of(), problems(new IncorrectOnMessageMethodsInspection(), "public abstract class Base<T> implements Decoder.Text<T> {}",
+                                     "public class Decode extends Base<Item> {}",
                                      "public class Encode implements Encoder.Text<Item> {}", "@ServerEndpoint(value = \"/d\", " +
                                      "decoders = {Decode.class}, encoders = Encode.class) public class D {\n @OnMessage Item item(Item item) { return null; }\n}"));
   }

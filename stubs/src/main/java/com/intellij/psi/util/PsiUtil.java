@@ -21,13 +21,13 @@ public class PsiUtil {
     }
     PsiTypeParameter[] typeParameters = aClass.getTypeParameters();
     for (PsiClassType superType : aClass.getSuperTypes()) {
-      PsiType found = substituteTypeParameter(superType, superClass, index, eraseTypeParameter);
+      PsiType found = substituteTypeParameter(superType, superClass, index, false);
       if (found == null) continue;
       PsiClass foundClass = found instanceof PsiClassType ? ((PsiClassType)found).resolve() : null;
       for (int i = 0; i < typeParameters.length && i < arguments.length; i++) {
-        if (foundClass instanceof PsiTypeParameter && typeParameters[i].getName().equals(foundClass.getName())) return arguments[i];
+        if (foundClass instanceof PsiTypeParameter && typeParameters[i].getName().equals(foundClass.getName())) found = arguments[i];
       }
-      return found;
+      return eraseTypeParameter ? TypeConversionUtil.erasure(found) : found;
     }
     return null;
   }

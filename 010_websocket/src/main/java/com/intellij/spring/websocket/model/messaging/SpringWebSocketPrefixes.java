@@ -99,7 +99,7 @@ public class SpringWebSocketPrefixes {
       String userPrefix = messageBroker.getUserDestinationPrefix().getStringValue();
       if (userPrefix != null) {
         setPrefixes(SpringMessagingType.USER_PREFIX_TYPES,
-                    UrlPointer.create(messageBroker.getUserDestinationPrefix(), false));
+                    UrlPointer.create(messageBroker.getUserDestinationPrefix(), true));
       }
     }
   }
