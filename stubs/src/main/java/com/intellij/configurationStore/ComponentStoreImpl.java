@@ -3,18 +3,13 @@ package com.intellij.configurationStore;
 
 import com.intellij.ide.ui.laf.LafManagerImpl;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.components.State;
-import com.intellij.openapi.components.StateStorage;
+import com.intellij.openapi.components.*;
 import com.intellij.openapi.components.impl.stores.StoreUtil;
 import com.intellij.openapi.editor.colors.impl.EditorColorsManagerImpl;
 import com.intellij.openapi.keymap.impl.KeymapManagerImpl;
 import com.intellij.util.containers.ContainerUtil;
 
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 public class ComponentStoreImpl {
   private final StateStorageManagerImpl myStorageManager = new StateStorageManagerImpl();

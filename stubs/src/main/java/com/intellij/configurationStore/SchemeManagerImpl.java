@@ -1,15 +1,13 @@
 // Stand-in for the host IDE's scheme manager: the files of one folder of <config> or of the stream provider.
 package com.intellij.configurationStore;
 
-import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.application.*;
 import com.intellij.openapi.components.ServiceKt;
 import com.intellij.openapi.options.Scheme;
 import com.intellij.openapi.util.text.StringUtil;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 public class SchemeManagerImpl<T extends Scheme, MUTABLE_SCHEME extends T> {
   private final String myFileSpec;

@@ -1,15 +1,9 @@
 // Stand-in for the account's config server client: key/value sets as properties files in the folder cloud.config.server.folder (none: unreachable).
 package com.jetbrains.cloudconfig;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 
 public class CloudConfigClient {
   private final String myAccount;
