@@ -386,6 +386,8 @@ public class CloudConfigManager implements ApplicationLoadListener {
 
       // Keymap files get the OS prefix from KEYMAP_CONVERTER.
       myIndex = copyConfigs(KEYMAP_CONVERTER, LafManagerImpl.class, KeymapManagerImpl.class, EditorColorsManagerImpl.class);
+      //Copy disabled/installed plugin ids
+      addPlugins(myIndex);
       pushToServer(cleanup);
       setStreamProvider(false, false);
     }
@@ -659,8 +661,6 @@ public class CloudConfigManager implements ApplicationLoadListener {
         }
       }
     }
-    //Copy disabled/installed plugin ids
-    addPlugins(index);
     return index;
   }
 

@@ -191,7 +191,10 @@ class CloudConfigManagerTest {
     assertEquals("p\n1", shared("installed_plugins.txt"));
     write("ide2/plugins/a/plugin.xml", "<idea-plugin/>");
     CloudConfigManager second = start("ide2", "light", "x\n");
+    String os = System.getProperty("os.name");
+    System.setProperty("os.name", getOS().equals("mac") ? "Linux" : "Mac OS X");
     second.connectThisInstance(true);
+    System.setProperty("os.name", os);
     assertEquals("a\n1\nx\n1", shared("disabled_plugins.txt"));
     assertEquals("a", second.getNotDisabledPlugins().get(0).getPluginId().getIdString());
     assertEquals("p", second.getNotInstalledPlugins().get(0).getPluginId().getIdString());
