@@ -57,7 +57,7 @@ class CloudConfigManagerTest {
 
   private CloudConfigManager start(String name, String laf, String disabledPlugins) throws Exception {
     write(name + "/options/laf.xml", laf);
-    write(name + "/disabled_plugins.txt", disabledPlugins);
+    if (disabledPlugins != null) write(name + "/disabled_plugins.txt", disabledPlugins);
     return start(name);
   }
 
@@ -106,13 +106,13 @@ class CloudConfigManagerTest {
     write("ide1/options/keymap.xml", "emacs");
     write("ide1/keymaps/K.xml", "<keymap/>");
     write("ide1/colors/C.icls", "<scheme/>");
-    CloudConfigManager first = start("ide1", "dark", "");
+    CloudConfigManager first = start("ide1", "dark", null);
     first.connectFirstInstance(true);
     String os = getOS();
     assertEquals("emacs", shared(os + ".keymap.xml"));
     assertEquals(os, server("os"));
 
-    CloudConfigManager second = start("ide2", "light", "");
+    CloudConfigManager second = start("ide2", "light", null);
     Application secondApplication = ApplicationManager.getApplication();
     second.connectThisInstance(true);
     assertEquals("dark", lafState());

@@ -1,11 +1,13 @@
-// Stand-in for the host IDE's application: the Swing event thread, one pool of threads and the application services.
+// Stand-in for the host IDE's application: the Swing event thread, one pool of threads and the application services; at start <config> gets a disabled_plugins.txt.
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.util.*;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 
 import javax.swing.SwingUtilities;
+import java.io.*;
 import java.util.*;
 import java.util.concurrent.*;
 
@@ -18,6 +20,17 @@ public class Application {
   private final Map<Class<?>, Object> myServices = new HashMap<>();
   private final MessageBus myMessageBus = new MessageBus();
   private volatile boolean myUnitTestMode = Boolean.getBoolean("idea.is.unittest");
+
+  public Application() {
+    String configPath = System.getProperty("idea.config.path");
+    File disabledPlugins = new File(configPath, "disabled_plugins.txt");
+    try {
+      if (configPath != null && !disabledPlugins.exists()) FileUtil.writeToFile(disabledPlugins, "");
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
 
   public boolean isUnitTestMode() {
     return myUnitTestMode;
