@@ -17,22 +17,7 @@ import java.util.Set;
 public final class NashornDebuggerSupport {
   private static final int OBJECT = 0, NUMBER = 1, STRING = 2, FUNCTION = 3, BOOLEAN = 4, ARRAY = 5, UNDEFINED = 6, NULL = 7, JAVA_VALUE = -1;
 
-  public static final class VariableDescriptor {
-    public final String name;
-    public final int type;
-    public final Object value;
-    public final String stringValue;
-    public final int length;
-    public final int index;
-
-    VariableDescriptor(String name, int type, Object value, String stringValue, int length, int index) {
-      this.name = name;
-      this.type = type;
-      this.value = value;
-      this.stringValue = stringValue;
-      this.length = length;
-      this.index = index;
-    }
+  public record VariableDescriptor(String name, int type, Object value, String stringValue, int length, int index) {
   }
 
   // For a scope also the names of the enclosing function scopes, inner names first.
