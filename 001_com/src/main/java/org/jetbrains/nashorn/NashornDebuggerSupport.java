@@ -22,13 +22,20 @@ public final class NashornDebuggerSupport {
 
   // For a scope also the names of the enclosing function scopes, inner names first.
   public static VariableDescriptor[] getProperties(Object object) {
-    ScriptObject scriptObject = (ScriptObject)object;
+    ScriptObject scriptObject = object instanceof ScriptObject ? (ScriptObject)object : null;
     Set<String> names = new LinkedHashSet<>();
     List<VariableDescriptor> result = new ArrayList<>();
-    for (ScriptObject current = scriptObject; ; current = current.getProto()) {
+    for (ScriptObject current = scriptObject; current != null; current = current.getProto()) {
       for (String name : current.getOwnKeys(!(current instanceof Global))) {
         if (names.add(name)) {
-          result.add(describe(name, scriptObject.get(name), -1));
+          Object value;
+          try {
+            value = scriptObject.get(name);
+          }
+          catch (ECMAException e) {
+            value = e.getThrown();
+          }
+          result.add(describe(name, value, -1));
         }
       }
       if (!current.isScope() || current instanceof Global || current.getProto() instanceof Global) {

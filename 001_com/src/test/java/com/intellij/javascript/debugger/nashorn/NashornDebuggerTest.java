@@ -30,9 +30,9 @@ class NashornDebuggerTest {
   @BeforeAll
   static void pauseInClosure() throws Exception {
     debugProcess = DebugProcessImpl.launch(Path.of(NashornDebuggerTest.class.getResource("/closures.js").toURI()));
-    StackFrameProxyImpl frame = new StackFrameProxyImpl(debugProcess.runToLine("closures.js", 8).getThread(), 0);
+    StackFrameProxyImpl frame = new StackFrameProxyImpl(debugProcess.runToLine("closures.js", 9).getThread(), 0);
     valueManager = new JdiSuspendContext(debugProcess, false).getValueManager();
-    callFrame = new NashornCallFrame(valueManager, frame, 8, 0);
+    callFrame = new NashornCallFrame(valueManager, frame, 9, 0);
   }
 
   @AfterAll
@@ -53,6 +53,7 @@ class NashornDebuggerTest {
     Value same = variables().get("same");
     assertEquals(Map.of("name", "demo", "size", "3"), properties(same));
     assertSame(same, evaluate("config"));
+    assertEquals("{0=2, length=1, caller=null, callee=null}", properties(variables().get("arguments")).toString());
   }
 
   @Test
