@@ -17,33 +17,25 @@ import java.util.Set;
 public final class NashornDebuggerSupport {
   private static final int OBJECT = 0, NUMBER = 1, STRING = 2, FUNCTION = 3, BOOLEAN = 4, ARRAY = 5, UNDEFINED = 6, NULL = 7, JAVA_VALUE = -1;
 
-  public static final class VariableDescriptor {
-    public final String name;
-    public final int type;
-    public final Object value;
-    public final String stringValue;
-    public final int length;
-    public final int index;
-
-    VariableDescriptor(String name, int type, Object value, String stringValue, int length, int index) {
-      this.name = name;
-      this.type = type;
-      this.value = value;
-      this.stringValue = stringValue;
-      this.length = length;
-      this.index = index;
-    }
+  public record VariableDescriptor(String name, int type, Object value, String stringValue, int length, int index) {
   }
 
   // For a scope also the names of the enclosing function scopes, inner names first.
   public static VariableDescriptor[] getProperties(Object object) {
-    ScriptObject scriptObject = (ScriptObject)object;
+    ScriptObject scriptObject = object instanceof ScriptObject ? (ScriptObject)object : null;
     Set<String> names = new LinkedHashSet<>();
     List<VariableDescriptor> result = new ArrayList<>();
-    for (ScriptObject current = scriptObject; ; current = current.getProto()) {
+    for (ScriptObject current = scriptObject; current != null; current = current.getProto()) {
       for (String name : current.getOwnKeys(!(current instanceof Global))) {
         if (names.add(name)) {
-          result.add(describe(name, scriptObject.get(name), -1));
+          Object value;
+          try {
+            value = scriptObject.get(name);
+          }
+          catch (ECMAException e) {
+            value = e.getThrown();
+          }
+          result.add(describe(name, value, -1));
         }
       }
       if (!current.isScope() || current instanceof Global || current.getProto() instanceof Global) {
