@@ -22,22 +22,17 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 
-// The project in <dir>, sources under src/; aspectpath reads libraries.txt ("<library> <classes root>…") and modules.txt
+// aspectpath reads libraries.txt ("<library> <classes root>…") and modules.txt
 // ("<module>[=<type>] <module or library>…", + marks exported ones).
 public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, IndexSink {
   private final List<String> myFound = new ArrayList<>();
 
   public static void main(String[] args) throws Exception {
-    if (args.length < 2) {
-      System.err.println("usage: AspectJ <dir> index|psi|pushin [--keep-aspects]|startup|aspectpath");
-      return;
-    }
     Path dir = Path.of(args[0]).toAbsolutePath().normalize();
     Project project = new Project(dir);
     switch (args[1]) {
       case "startup" -> {
-        new AjPostStartupActivity().runActivity(project);
-        new AjPostStartupActivity().runActivity(project);
+        for (int i = 0; i < 2; i++) new AjPostStartupActivity().runActivity(project);
         System.out.println(Notifications.Bus.getNotifications(project));
       }
       case "aspectpath" -> aspectPath(project, dir);

@@ -19,19 +19,10 @@ public class ModuleRootManager {
   }
 
   public OrderEnumerator orderEntries() {
-    List<OrderEntry> entries = new ArrayList<>();
-    for (Library library : myModule.getLibraryDependencies()) entries.add(new LibraryOrderEntry(library, myModule.isExported(library)));
-    for (Module dependency : myModule.getDependencies()) entries.add(new ModuleOrderEntry(dependency, myModule.isExported(dependency)));
-    return new OrderEnumerator(entries);
+    return new OrderEnumerator();
   }
 
-  public static class OrderEnumerator {
-    private final List<OrderEntry> myEntries;
-
-    OrderEnumerator(List<OrderEntry> entries) {
-      myEntries = entries;
-    }
-
+  public class OrderEnumerator {
     public OrderEnumerator withoutSdk() {
       return this;
     }
@@ -41,7 +32,10 @@ public class ModuleRootManager {
     }
 
     public void forEach(Processor<OrderEntry> processor) {
-      for (OrderEntry entry : myEntries) if (!processor.process(entry)) return;
+      List<OrderEntry> entries = new ArrayList<>();
+      for (Library library : myModule.getLibraryDependencies()) entries.add(new LibraryOrderEntry(library, myModule.isExported(library)));
+      for (Module dependency : myModule.getDependencies()) entries.add(new ModuleOrderEntry(dependency, myModule.isExported(dependency)));
+      for (OrderEntry entry : entries) if (!processor.process(entry)) return;
     }
   }
 }

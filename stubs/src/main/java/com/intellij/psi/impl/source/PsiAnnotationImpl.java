@@ -3,10 +3,7 @@ package com.intellij.psi.impl.source;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiAnnotation;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiJavaCodeReferenceElement;
+import com.intellij.psi.*;
 import com.intellij.psi.impl.source.tree.JavaElementType;
 
 public class PsiAnnotationImpl extends ASTWrapperPsiElement implements PsiAnnotation {

@@ -19,11 +19,6 @@ public class PsiInterTypeClassImpl extends PsiClassImpl implements PsiInterTypeC
     }
 
     @Override
-    public PsiInterTypeReference getInterTypeReference() {
-        return (PsiInterTypeReference) findChildByType(AspectJElementType.INTER_TYPE_REFERENCE);
-    }
-
-    @Override
     public String getQualifiedName() {
         final PsiClass target = getInterTypeReference().getReferencedClass();
         return target != null && target.getQualifiedName() != null ? target.getQualifiedName() + '.' + getName() : null;

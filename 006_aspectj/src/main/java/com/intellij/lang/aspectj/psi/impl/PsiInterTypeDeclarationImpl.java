@@ -2,7 +2,6 @@ package com.intellij.lang.aspectj.psi.impl;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.aspectj.parsing.AspectJElementType;
 import com.intellij.lang.aspectj.psi.*;
 import com.intellij.psi.JavaTokenType;
 
@@ -17,11 +16,6 @@ public class PsiInterTypeDeclarationImpl extends ASTWrapperPsiElement implements
     public String getName() {
         final ASTNode name = getNode().findChildByType(JavaTokenType.IDENTIFIER);
         return name != null ? name.getText() : null;
-    }
-
-    @Override
-    public PsiInterTypeReference getInterTypeReference() {
-        return (PsiInterTypeReference) findChildByType(AspectJElementType.INTER_TYPE_REFERENCE);
     }
 
     @Override

@@ -7,26 +7,14 @@ import com.intellij.psi.stubs.StubElement;
 
 public class PsiInterTypeClassStubImpl extends StubBaseWithFlags<PsiInterTypeClass> implements PsiInterTypeClassStub {
     private final String myClassName;
-    private final String myName;
 
     public PsiInterTypeClassStubImpl(StubElement parent, String className, String name, byte flags) {
-        super(parent, AspectJElementType.INTER_TYPE_CLASS, flags);
+        super(parent, AspectJElementType.INTER_TYPE_CLASS, name, null, flags);
         myClassName = className;
-        myName = name;
     }
 
     @Override
     public String getClassName() {
         return myClassName;
-    }
-
-    @Override
-    public String getName() {
-        return myName;
-    }
-
-    @Override
-    public String getQualifiedName() {
-        return null;
     }
 }
