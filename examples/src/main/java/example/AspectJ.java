@@ -130,6 +130,7 @@ public class AspectJ extends AjElementVisitor implements PsiScopeProcessor, Inde
     PsiClass target = reference.getReferencedClass();
     System.out.print("    " + reference.getParent() + " on " + reference.getReferencedClassName() + " -> " + (target == null ? null : target.getQualifiedName()));
     for (PsiElement list : reference.getReferenceElement().getChildren()) {
+      if (list instanceof PsiJavaCodeReferenceElement) continue;
       for (PsiElement argument : list.getChildren()) {
         PsiElement resolved = ((PsiTypeElement)argument).getInnermostComponentReferenceElement().resolve();
         System.out.print(", " + argument.getText() + " -> " + ((PsiClass)resolved).getName() + " of " + ((PsiClass)resolved.getParent()).getQualifiedName());

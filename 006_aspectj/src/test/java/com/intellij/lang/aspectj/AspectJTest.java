@@ -141,11 +141,12 @@ class AspectJTest implements IndexSink {
   @Test
   void pushesSelectedMembersIntoTargetsAndDeletesEmptiedAspects() throws Exception {
     Project project = project("src/Point.java", "class Point {\n}\n", "src/Moves.aj", "aspect Moves {\n  int Point.x;\n  void Point.move() {}\n}\n",
-                              "src/Keep.aj", "aspect Keep {\n  int Point.y;\n  void log() {}\n}\n");
+                              "src/Keep.aj", "import java.util.*;\naspect Keep {\n  List Point.y;\n  int[] Point.z = {1};\n  void log() {}\n  aspect Shadow {}\n}\n");
     new PushInHandler().invoke(project, new PsiElement[]{psi(project, "src"), psi(project, "src/Point.java")}, null);
-    assertEquals("class Point {\n\n    int y;\n\n    int x;\n\n    void move() {}\n}\n", Files.readString(myDir.resolve("src/Point.java")));
+    assertEquals("import java.util.*;\nclass Point {\n\n    List y;\n\n    int[] z = {1};\n\n    int x;\n\n    void move() {}\n}\n",
+                 Files.readString(myDir.resolve("src/Point.java")));
     assertFalse(Files.exists(myDir.resolve("src/Moves.aj")));
-    assertEquals("aspect Keep {\n  void log() {}\n}\n", Files.readString(myDir.resolve("src/Keep.aj")));
+    assertEquals("import java.util.*;\naspect Keep {\n  void log() {}\n  aspect Shadow {}\n}\n", Files.readString(myDir.resolve("src/Keep.aj")));
     ApplicationManager.getApplication().setUnitTestMode(true);
     try {
       assertThrows(CommonRefactoringUtil.RefactoringErrorHintException.class,

@@ -209,13 +209,16 @@ public class AjFileParser {
         } while (depth > 0 && !builder.eof());
     }
 
-    // Skips to the end of a declaration: a semicolon or a block outside parentheses.
+    // Skips to the end of a declaration: a semicolon or a block outside parentheses and initializers.
     private static void rest(PsiBuilder builder) {
+        boolean initializer = false;
         while (!builder.eof() && !at(builder, "}")) {
             if (at(builder, "{")) {
                 balanced(builder, "{", "}");
-                return;
+                if (!initializer) return;
+                continue;
             }
+            initializer |= at(builder, "=");
             final boolean end = at(builder, ";");
             if (at(builder, "(")) balanced(builder, "(", ")");
             else builder.advanceLexer();

@@ -6,14 +6,15 @@ import com.intellij.lang.aspectj.psi.impl.PsiAspectImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.*;
 import com.intellij.psi.*;
-import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.psi.impl.source.tree.*;
+import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.refactoring.BaseRefactoringProcessor;
 import com.intellij.usageView.UsageInfo;
 
 import java.io.*;
 import java.util.*;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
@@ -58,9 +59,17 @@ public class PushInProcessor extends BaseRefactoringProcessor {
     for (UsageInfo usage : usages) {
       PsiInterTypeDeclaration declaration = (PsiInterTypeDeclaration)usage.getElement();
       PsiClass target = declaration.getInterTypeReference().getReferencedClass();
-      if (target == null || target.getContainingFile() == null) continue;
+      PsiFile file = target == null ? null : target.getContainingFile();
+      if (file == null) continue;
       int brace = target.getTextRange().getEndOffset() - 1;
-      edits.computeIfAbsent(target.getContainingFile(), f -> new ArrayList<>()).add(new Edit(brace, brace, "\n    " + memberText(declaration, target) + "\n"));
+      Matcher header = Pattern.compile("(?m)^\\s*package\\s[^;]*;.*\n?").matcher(file.getText());
+      int at = header.find() ? header.end() : 0;
+      List<Edit> fileEdits = edits.computeIfAbsent(file, f -> new ArrayList<>());
+      for (ASTNode statement : declaration.getContainingFile().getNode().getChildren(TokenSet.create(JavaElementType.IMPORT_STATEMENT))) {
+        Edit edit = new Edit(at, at, statement.getText() + "\n");
+        if (!file.getText().contains(edit.text()) && !fileEdits.contains(edit)) fileEdits.add(edit);
+      }
+      fileEdits.add(new Edit(brace, brace, "\n    " + memberText(declaration, target) + "\n"));
       removed.add(declaration);
     }
     Set<PsiFile> emptied = new HashSet<>();
@@ -105,16 +114,16 @@ public class PushInProcessor extends BaseRefactoringProcessor {
     return text;
   }
 
-  // An aspect whose members are all removed goes too, when asked; inner aspects are looked at first.
+  // An aspect whose members, one at least, are all removed goes too, when asked; inner aspects are looked at first.
   private boolean removeIfEmpty(PsiClass aClass, Set<PsiElement> removed) {
     if (!myDeleteAspects || !(aClass instanceof PsiAspect)) return false;
     for (PsiClass inner : aClass.getInnerClasses()) removeIfEmpty(inner, removed);
-    boolean body = false;
+    boolean body = false, held = false;
     for (ASTNode child : ((PsiAspectImpl)aClass).getNode().getChildren(null)) {
-      if (body && !(child instanceof LeafElement) && !removed.contains(child.getPsi())) return false;
+      if (body && !(child instanceof LeafElement) && !(held = removed.contains(child.getPsi()))) return false;
       body |= child.getText().equals("{");
     }
-    return removed.add(aClass);
+    return held && removed.add(aClass);
   }
 
   // Applies the edits from the end of the text on; of insertions at one offset the first goes in last, so it ends up first.
