@@ -22,7 +22,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
-// Plays the host's Batch view: the subfolders of <dir> are modules; prints their job and batch.xml models and the jobs panel.
+// Plays the host's Batch view: the subfolders of <dir> are modules; prints their models and the jobs panel.
 public class Batch {
   public static void main(String[] args) throws Exception {
     Project project = new Project(Path.of(args[0]));

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import java.awt.BorderLayout;
 import java.nio.file.Path;
 
-// Opens the project, clicks the CDI view's "show graph" toggle once, prints the state before and after and saves the settings.
+// Clicks the CDI view's "show graph" toggle once, prints the state before and after and saves the settings.
 public class CdiGraphToggle {
   public static void main(String[] args) throws Exception {
     Project project = new Project(Path.of(args[0]));

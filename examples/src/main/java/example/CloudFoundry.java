@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-// Plays the host: starts the Cloud Foundry server stand-in, connects, deploys the app file (with a manifest if given), prints what the server holds.
+// Plays the host: deploys the app file (and manifest) to the Cloud Foundry server stand-in, prints what it holds.
 public class CloudFoundry {
   public static void main(String[] args) throws Exception {
     List<String> arguments = new ArrayList<>(List.of(args));

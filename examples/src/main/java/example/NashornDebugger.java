@@ -16,8 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-// Runs a script with Nashorn in a second JVM under JDI, stops at a line, prints the frame's variables, `this`,
-// the first level of each object and array, and the value of each expression: NashornDebugger <script.js> <line> [expression…]
+// Debugs a script under JDI and prints the frame at a line: NashornDebugger <script.js> <line> [expression…]
 public class NashornDebugger {
   private static final int TIMEOUT = 30_000;
 

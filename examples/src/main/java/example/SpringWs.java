@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-// Plays the host for Spring Web Services: beans, endpoints, schemas, XPath prefixes; --add runs a transport action.
+// Plays the host for Spring Web Services: prints the module's model; --add runs a transport action.
 public class SpringWs {
   public static void main(String[] args) throws Exception {
     Path dir = Path.of(args[0]).toAbsolutePath();

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.stream.Stream;
 
-// Plays the host of the TypeScript language service: opens the files given, prints their errors and compiles when asked.
+// Plays the host of the TypeScript language service: prints the errors of the files given, compiles when asked.
 public class TypeScript {
   public static void main(String[] args) throws Exception {
     Path dir = Path.of(args[0]).toAbsolutePath().normalize();

@@ -10,7 +10,9 @@ public interface PsiElement {
 
   Project getProject();
 
-  PsiElement getParent();
+  default PsiElement getParent() {
+    return null;
+  }
 
   PsiFile getContainingFile();
 

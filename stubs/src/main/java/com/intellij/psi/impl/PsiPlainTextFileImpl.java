@@ -3,7 +3,6 @@ package com.intellij.psi.impl;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 import java.io.IOException;
@@ -26,11 +25,6 @@ public class PsiPlainTextFileImpl implements PsiFile {
   @Override
   public Project getProject() {
     return myProject;
-  }
-
-  @Override
-  public PsiElement getParent() {
-    return null;
   }
 
   @Override

@@ -3,7 +3,6 @@ package com.intellij.psi.xml;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiModificationTracker;
 import org.w3c.dom.Document;
@@ -64,11 +63,6 @@ public class XmlFile implements PsiFile, XmlElement {
   @Override
   public Project getProject() {
     return myProject;
-  }
-
-  @Override
-  public PsiElement getParent() {
-    return null;
   }
 
   @Override

@@ -71,11 +71,6 @@ public class JavaParserFile implements PsiJavaFile {
   }
 
   @Override
-  public PsiElement getParent() {
-    return null;
-  }
-
-  @Override
   public VirtualFile getVirtualFile() {
     return myFile;
   }

@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiAnnotation;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifierList;
@@ -114,11 +113,6 @@ public class ReflectionClass implements PsiClass {
   @Override
   public Project getProject() {
     return myProject;
-  }
-
-  @Override
-  public PsiElement getParent() {
-    return null;
   }
 
   @Override
