@@ -20,9 +20,12 @@ internal class NashornCallFrameEvaluateCommand(private val context: NashornCallF
   override fun getPriority() = PrioritizedTask.Priority.NORMAL
 
   override fun threadAction(suspendContext: SuspendContextImpl) {
-    // The evaluation context reuses the stored frame. If doEvaluate or the cast throws, setResult
-    // is never reached.
-    promise.setResult(EvaluateResult(doEvaluate(expression, context.frame, context.valueManager as JdiValueManager,
-                                                EvaluationContextImpl(suspendContext, context.frame, null)), false))
+    try {
+      promise.setResult(EvaluateResult(doEvaluate(expression, context.frame, context.valueManager as JdiValueManager,
+                                                  EvaluationContextImpl(suspendContext, context.frame, null)), false))
+    }
+    catch (e: Exception) {
+      promise.setError(e)
+    }
   }
 }

@@ -13,26 +13,31 @@ import org.jetbrains.debugger.VariableImpl
 
 internal class NashornScopeLoadCommand(private val manager: NashornScopeChildrenManager, private val promise: AsyncPromise<List<Variable>>, debuggerContext: DebuggerContextImpl) : DebuggerContextCommandImpl(debuggerContext) {
   override fun threadAction(suspendContext: SuspendContextImpl) {
-    val list = SmartList<Variable>()
-    val scopeValue = manager.frame.visibleValueByName(SCOPE_NAME) as ObjectReference?
-    val variableNames = if (scopeValue == null) null else SmartHashSet<String>()
-    for (variable in manager.frame.visibleVariables()) {
-      // additional vars like :this - skip
-      val name = variable.name()
-      // Names starting with ':' are internal, such as :this. An empty name would throw here.
-      if (name[0] != ':') {
-        list.add(VariableImpl(name, (manager.valueManager as JdiValueManager).createValue(manager.frame.getValue(variable)), null))
-        variableNames?.add(name)
+    try {
+      val list = SmartList<Variable>()
+      val scopeValue = manager.frame.visibleValueByName(SCOPE_NAME) as ObjectReference?
+      val variableNames = if (scopeValue == null) null else SmartHashSet<String>()
+      for (variable in manager.frame.visibleVariables()) {
+        // additional vars like :this - skip
+        val name = variable.name()
+        // Names starting with ':' are internal, such as :this. An empty name would throw here.
+        if (name[0] != ':') {
+          list.add(VariableImpl(name, (manager.valueManager as JdiValueManager).createValue(manager.frame.getValue(variable)), null))
+          variableNames?.add(name)
+        }
       }
-    }
 
-    if (scopeValue != null) {
-      NashornObject.loadVariables(list, scopeValue, manager.frame.threadProxy().threadReference, manager.valueManager as JdiValueManager, variableNames)
-    }
+      if (scopeValue != null) {
+        NashornObject.loadVariables(list, scopeValue, manager.frame.threadProxy().threadReference, manager.valueManager as JdiValueManager, variableNames)
+      }
 
-    // The cache stamp is updated before the promise resolves, so callers reacting to the result
-    // see the new stamp.
-    manager.updateCacheStamp()
-    promise.setResult(list)
+      // The cache stamp is updated before the promise resolves, so callers reacting to the result
+      // see the new stamp.
+      manager.updateCacheStamp()
+      promise.setResult(list)
+    }
+    catch (e: Exception) {
+      promise.setError(e)
+    }
   }
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -26,11 +27,12 @@ class NashornDebuggerTest {
   private static DebugProcessImpl debugProcess;
   private static JdiValueManager valueManager;
   private static NashornCallFrame callFrame;
+  private static StackFrameProxyImpl frame;
 
   @BeforeAll
   static void pauseInClosure() throws Exception {
     debugProcess = DebugProcessImpl.launch(Path.of(NashornDebuggerTest.class.getResource("/closures.js").toURI()));
-    StackFrameProxyImpl frame = new StackFrameProxyImpl(debugProcess.runToLine("closures.js", 9).getThread(), 0);
+    frame = new StackFrameProxyImpl(debugProcess.runToLine("closures.js", 9).getThread(), 0);
     valueManager = new JdiSuspendContext(debugProcess, false).getValueManager();
     callFrame = new NashornCallFrame(valueManager, frame, 9, 0);
   }
@@ -77,9 +79,12 @@ class NashornDebuggerTest {
   }
 
   @Test
-  void evaluateSettlesWithTheResultOrTheScriptError() throws Exception {
+  void evaluateAndLoadSettleWithTheResultOrTheError() throws Exception {
     assertEquals("6", evaluate("total * 2").getValueString());
     assertEquals("\"missing\" is not defined", properties(evaluate("missing + 1")).get("message"));
+    NashornCallFrame gone = new NashornCallFrame(valueManager, new StackFrameProxyImpl(frame.threadProxy(), 99), 9, 0);
+    assertThrows(ExecutionException.class, () -> gone.getEvaluateContext().evaluate("1").blockingGet(TIMEOUT));
+    assertThrows(ExecutionException.class, () -> gone.getVariableScopes().get(0).getVariablesHost().get().blockingGet(TIMEOUT));
   }
 
   private static Map<String, Value> variables() throws Exception {
