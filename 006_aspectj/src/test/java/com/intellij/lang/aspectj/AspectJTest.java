@@ -164,7 +164,7 @@ class AspectJTest implements IndexSink {
     new AjPostStartupActivity().runActivity(project);
     new AjPostStartupActivity().runActivity(project);
     assertEquals(1, Notifications.Bus.getNotifications(project).size());
-    assertTrue(Notifications.Bus.getNotifications(project).get(0).toString().contains("<b>b</b><b>a</b>."));
+    assertTrue(Notifications.Bus.getNotifications(project).get(0).toString().contains("<b>b</b>, <b>a</b>."));
   }
 
   @Test

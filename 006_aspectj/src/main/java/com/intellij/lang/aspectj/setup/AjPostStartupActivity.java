@@ -60,10 +60,9 @@ public class AjPostStartupActivity implements StartupActivity, DumbAware {
         List<String> libNames = getAspectPathEntries(configElement);
 
         if (!libNames.isEmpty()) {
-          // Names are joined without a separator. For example, ["a", "b"] becomes
-          // "<b>a</b><b>b</b>.".
+          // For example, ["a", "b"] becomes "<b>a</b>, <b>b</b>.".
           String message = AspectJBundle.message("migration.project.aspectpath",
-                                                 "<b>" + StringUtil.join(libNames, "</b><b>") + "</b>.");
+                                                 "<b>" + StringUtil.join(libNames, "</b>, <b>") + "</b>.");
           Notifications.Bus.notify(
             new Notification("AspectJ", AspectJBundle.message("plugin.title"), message, NotificationType.WARNING),
             project);

@@ -122,7 +122,7 @@ public class LibraryUtil {
             collectCandidates(dependency, filter, candidates, true, visited);
           }
         }
-        if (candidate != null && !filter.contains(candidate)) {
+        if (candidate != null && !filter.contains(candidate) && !candidates.contains(candidate)) {
           candidates.add(candidate);
         }
       }

@@ -87,7 +87,7 @@ public class PsiInterTypeReferenceImpl extends ASTWrapperPsiElement implements P
             final ElementClassHint hint = processor.getHint(ElementClassHint.KEY);
             // Only class lookups are served here; any other kind of lookup continues past this
             // element untouched.
-            if (hint == null || !hint.shouldProcess(ElementClassHint.DeclarationKind.CLASS)) return true;
+            if (hint != null && !hint.shouldProcess(ElementClassHint.DeclarationKind.CLASS)) return true;
         }
 
         {
