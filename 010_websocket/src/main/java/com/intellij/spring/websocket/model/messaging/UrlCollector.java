@@ -122,7 +122,7 @@ class UrlCollector extends NotNullLazyValue<MultiMap<SpringMessagingType, Spring
         MethodReferencesSearch.search(sendToUser, searchScope, true).forEach((PsiReference reference) -> {
           final PsiMethodCallExpression methodCallExpression =
             PsiTreeUtil.getParentOfType(reference.getElement(), PsiMethodCallExpression.class);
-          if (methodCallExpression != null) {
+          if (methodCallExpression != null && methodCallExpression.getArgumentList().getExpressions().length > destinationParamIndex) {
             // Takes the call-site argument at the destination index.
             final PsiExpression destinationArgument = methodCallExpression.getArgumentList().getExpressions()[destinationParamIndex];
 
