@@ -538,9 +538,7 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
       // through do not remain.
       FileUtil.delete(myOutputDir);
 
-      // The info file is written before extraction, so it records the settings even if extraction
-      // then fails.
-      saveOverlaySettings(myOutputDir, mySettings);
+      FileUtil.delete(makeInfoFile(myOutputDir));
 
       extractWarContent(project, myOutputDir, mySettings, process);
 
@@ -637,6 +635,8 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
 
             ZipUtil.extractEntry(entry, jar.getInputStream(entry), outputDir);
           }
+          // Only a complete extraction is recorded, so a cancelled or failed one runs again.
+          saveOverlaySettings(outputDir, settings);
         }
         finally {
           // Closed in finally so the archive is released on cancel or error.
