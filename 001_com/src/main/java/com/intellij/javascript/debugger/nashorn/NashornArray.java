@@ -70,7 +70,7 @@ final class NashornArray extends NashornObject implements ArrayValue {
     public boolean isUpToDate(@NotNull NashornArray host, @NotNull List<Variable> data) {
       // A cached list is reused only while the manager's stamp still equals the one recorded at
       // load time; any stamp change forces a reload.
-      return ((JdiValueManager)host.getChildrenManager().valueManager).getCacheStamp() == host.indexedVariableCacheStamp;
+      return host.getChildrenManager().valueManager.getCacheStamp() == host.indexedVariableCacheStamp;
     }
 
     @NotNull
@@ -83,7 +83,7 @@ final class NashornArray extends NashornObject implements ArrayValue {
   @NotNull
   private AsyncPromise<List<Variable>> loadIndexedVariables() {
     final AsyncPromise<List<Variable>> promise = new AsyncPromise<>();
-    final JdiValueManager valueManager = (JdiValueManager)getChildrenManager().valueManager;
+    final JdiValueManager valueManager = getChildrenManager().valueManager;
     valueManager.getManagerThread()
       .schedule(new DebuggerContextCommandImpl(valueManager.getDebugProcess().getDebuggerContext()) {
         @Override

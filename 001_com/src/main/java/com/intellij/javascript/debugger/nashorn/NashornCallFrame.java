@@ -35,9 +35,9 @@ public final class NashornCallFrame extends CallFrameBase {
     super(null, line, column, new NashornCallFrameEvaluateContext(frame, valueManager));
 
     // Frames whose proxies share a hash code compare equal.
-    equalityObject = Integer.valueOf(frame.hashCode());
+    equalityObject = frame.hashCode();
     // Built once here; the lazy value only returns this list.
-    List<Scope> scopesValue = Collections.singletonList((Scope)new NashornScope(Scope.Type.LOCAL, frame, valueManager));
+    List<Scope> scopesValue = Collections.singletonList(new NashornScope(Scope.Type.LOCAL, frame, valueManager));
     setHasOnlyGlobalScope(false);
     setScopes(new NotNullLazyValue<List<Scope>>() {
       @NotNull

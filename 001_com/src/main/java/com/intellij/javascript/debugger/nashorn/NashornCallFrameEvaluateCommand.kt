@@ -5,7 +5,6 @@ import com.intellij.debugger.engine.evaluation.EvaluationContextImpl
 import com.intellij.debugger.engine.events.DebuggerContextCommandImpl
 import com.intellij.debugger.impl.DebuggerContextImpl
 import com.intellij.debugger.impl.PrioritizedTask
-import com.jetbrains.debugger.jdi.JdiValueManager
 import org.jetbrains.concurrency.AsyncPromise
 import org.jetbrains.debugger.EvaluateResult
 
@@ -21,7 +20,7 @@ internal class NashornCallFrameEvaluateCommand(private val context: NashornCallF
 
   override fun threadAction(suspendContext: SuspendContextImpl) {
     try {
-      promise.setResult(EvaluateResult(doEvaluate(expression, context.frame, context.valueManager as JdiValueManager,
+      promise.setResult(EvaluateResult(doEvaluate(expression, context.frame, context.valueManager,
                                                   EvaluationContextImpl(suspendContext, context.frame, null)), false))
     }
     catch (e: Exception) {

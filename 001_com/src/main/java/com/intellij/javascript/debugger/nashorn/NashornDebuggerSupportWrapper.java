@@ -118,8 +118,7 @@ final class NashornDebuggerSupportWrapper {
     ArrayType arrayType = (ArrayType) threadReference.virtualMachine().classesByName(typeName).get(0);
     ArrayReference reference = arrayType.newInstance(valueCount);
     for (int i = 0, n = value.length; i < n; i++) {
-      URL url = value[i];
-      reference.setValue(i, mirrorOf(url, threadReference));
+      reference.setValue(i, mirrorOf(value[i], threadReference));
     }
 
     return reference;

@@ -6,9 +6,9 @@ import org.jetbrains.debugger.DeclarativeScope
 import org.jetbrains.debugger.Scope
 import org.jetbrains.debugger.VariablesHost
 
-internal class NashornScope(type: Scope.Type, frame: StackFrameProxyImpl, valueLoader: JdiValueManager) : DeclarativeScope<JdiValueManager>(type, null) {
+internal class NashornScope(type: Scope.Type, frame: StackFrameProxyImpl, valueManager: JdiValueManager) : DeclarativeScope<JdiValueManager>(type, null) {
   /**
    * The same JdiValueManager is passed for both manager arguments.
    */
-  override val childrenManager: VariablesHost<JdiValueManager> = NashornScopeChildrenManager(frame, valueLoader, valueLoader)
+  override val childrenManager: VariablesHost<JdiValueManager> = NashornScopeChildrenManager(frame, valueManager, valueManager)
 }

@@ -5,7 +5,6 @@ import com.intellij.debugger.engine.events.DebuggerContextCommandImpl
 import com.intellij.debugger.impl.DebuggerContextImpl
 import com.intellij.util.SmartList
 import com.intellij.util.containers.SmartHashSet
-import com.jetbrains.debugger.jdi.JdiValueManager
 import com.sun.jdi.ObjectReference
 import org.jetbrains.concurrency.AsyncPromise
 import org.jetbrains.debugger.Variable
@@ -22,13 +21,13 @@ internal class NashornScopeLoadCommand(private val manager: NashornScopeChildren
         val name = variable.name()
         // Names starting with ':' are internal, such as :this. An empty name would throw here.
         if (name[0] != ':') {
-          list.add(VariableImpl(name, (manager.valueManager as JdiValueManager).createValue(manager.frame.getValue(variable)), null))
+          list.add(VariableImpl(name, manager.valueManager.createValue(manager.frame.getValue(variable)), null))
           variableNames?.add(name)
         }
       }
 
       if (scopeValue != null) {
-        NashornObject.loadVariables(list, scopeValue, manager.frame.threadProxy().threadReference, manager.valueManager as JdiValueManager, variableNames)
+        NashornObject.loadVariables(list, scopeValue, manager.frame.threadProxy().threadReference, manager.valueManager, variableNames)
       }
 
       // The cache stamp is updated before the promise resolves, so callers reacting to the result
