@@ -78,11 +78,11 @@ public class BatchJobsRecursivePanel extends FinderRecursivePanel<Job> {
   @NotNull
   protected Set<Job> getListItems(@NotNull Module module) {
     // Jobs are collected in a set, so a job returned by more than one model appears once.
-    final Set<Job> points = new HashSet<Job>();
-    for (BatchJobXmlModel batchXmlModel : BatchXmlDomModelManager.getInstance(module.getProject()).getAllBatchJobModels(module)) {
-      points.add(batchXmlModel.getJob());
+    final Set<Job> jobs = new HashSet<Job>();
+    for (BatchJobXmlModel model : BatchXmlDomModelManager.getInstance(module.getProject()).getAllBatchJobModels(module)) {
+      jobs.add(model.getJob());
     }
-    return points;
+    return jobs;
   }
 
   @Nullable
@@ -99,20 +99,20 @@ public class BatchJobsRecursivePanel extends FinderRecursivePanel<Job> {
 
   @NotNull
   protected List<Job> getListItems() {
-    final List<Job> points = new ArrayList<Job>();
+    final List<Job> jobs = new ArrayList<Job>();
     // A null module means all project modules, and modules without batch installed are skipped.
     if (myModule != null) {
-      points.addAll(getListItems(myModule));
+      jobs.addAll(getListItems(myModule));
     } else {
       for (Module module : ModuleManager.getInstance(getProject()).getModules()) {
         if (!BatchCommonUtils.isBatchInstalled(module)) {
           continue;
         }
-        points.addAll(getListItems(module));
+        jobs.addAll(getListItems(module));
       }
     }
     // Jobs are sorted by id string. A job without an id sorts before the jobs with one.
-    Collections.sort(points, new Comparator<Job>() {
+    Collections.sort(jobs, new Comparator<Job>() {
       @Override
       public int compare(Job o1, Job o2) {
         String s1 = o1.getId().getStringValue();
@@ -123,7 +123,7 @@ public class BatchJobsRecursivePanel extends FinderRecursivePanel<Job> {
         return s1 == null ? (s2 == null ? 0 : -1) : 1;
       }
     });
-    return points;
+    return jobs;
   }
 
   @Override

@@ -41,9 +41,9 @@ public class BatchXmlModelFactory extends DomModelFactory<BatchArtifacts, BatchX
     List<BatchXmlModel> models = new ArrayList<>();
 
     final GlobalSearchScope moduleContentScope = module.getModuleContentScope();
-    for (final VirtualFile beansXmlCandidate : DomService.getInstance().getDomFileCandidates(BatchArtifacts.class, moduleContentScope.getProject(), moduleContentScope)) {
+    for (final VirtualFile candidate : DomService.getInstance().getDomFileCandidates(BatchArtifacts.class, moduleContentScope.getProject(), moduleContentScope)) {
       final PsiFile file =
-        PsiManager.getInstance(module.getProject()).findFile(beansXmlCandidate);
+        PsiManager.getInstance(module.getProject()).findFile(candidate);
       if (file instanceof XmlFile) {
         final BatchXmlModel model = computeModel((XmlFile)file, module);
         if (model != null) {
