@@ -890,8 +890,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
         return null;
       }
     });
-    SchemeManagerImpl impl = result.get();
-    return impl;
+    return result.get();
   }
 
   private void pushToServer(boolean cleanup) throws IOException {
@@ -1208,9 +1207,7 @@ public class CloudConfigManager implements ApplicationLoadListener {
 
   @NotNull
   private static StateStorageManagerImpl getStateStorageManager() {
-    StateStorageManagerImpl stateStorageManager = (StateStorageManagerImpl)ServiceKt.getStateStore(ApplicationManager.getApplication
-      ()).getStateStorageManager();
-    return stateStorageManager;
+    return (StateStorageManagerImpl)ServiceKt.getStateStore(ApplicationManager.getApplication()).getStateStorageManager();
   }
 
   /**

@@ -81,8 +81,7 @@ public abstract class CFServerRuntimeInstanceBase<CA extends CFCloudAgent> exten
     String manifestAppName = deploymentConfiguration.getManifest().getCurrentApplication();
     // StringUtil.isEmpty treats null and "" alike, so a manifest without a current application
     // name falls back to the name derived from the deployment source.
-    String deploymentName = StringUtil.isEmpty(manifestAppName) ? CFCloudLocation.NAME_PROVIDER.getDeploymentName(source) : manifestAppName;
-    return deploymentName;
+    return StringUtil.isEmpty(manifestAppName) ? CFCloudLocation.NAME_PROVIDER.getDeploymentName(source) : manifestAppName;
   }
 
   @Override
@@ -104,13 +103,11 @@ public abstract class CFServerRuntimeInstanceBase<CA extends CFCloudAgent> exten
 
     final List<String> appUrls = getConfiguration().getLocationAppUrls(task);
 
-    ServerTaskExecutor taskExecutor = getTaskExecutor();
-    taskExecutor.submit(() -> {
+    getTaskExecutor().submit(() -> {
       // Validation runs inside the task, before the deployment runtime is created, so a manifest
       // error stops the deploy; the callback is also passed to submit for failure reporting.
       task.getConfiguration().getManifest().validate();
-      CFDeploymentRuntime deploymentRuntime = new CFDeploymentRuntime(getTaskExecutor(), getAgent(), deploymentName, appUrls, task, logManager);
-      deploymentRuntime.deploy(callback);
+      new CFDeploymentRuntime(getTaskExecutor(), getAgent(), deploymentName, appUrls, task, logManager).deploy(callback);
     }, callback);
   }
 

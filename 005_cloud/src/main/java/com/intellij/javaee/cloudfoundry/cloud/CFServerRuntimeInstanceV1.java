@@ -19,11 +19,11 @@ public class CFServerRuntimeInstanceV1 extends CFServerRuntimeInstanceBase<CFClo
   private static final String SPECIFICS_MODULE_NAME = "CloudFoundrySrv";
 
   public CFServerRuntimeInstanceV1(CFServerConfiguration configuration,
-                                   ServerTaskExecutor tasksExecutor,
+                                   ServerTaskExecutor taskExecutor,
                                    @NotNull List<File> libraryFiles) throws Exception {
     // The implementation class is named as a string, so renaming or moving that class breaks
     // construction at runtime.
-    super(configuration, tasksExecutor, libraryFiles, SPECIFICS_MODULE_NAME, CFCloudAgentV1.class,
+    super(configuration, taskExecutor, libraryFiles, SPECIFICS_MODULE_NAME, CFCloudAgentV1.class,
           "com.intellij.javaee.cloudfoundry.agent.cloud.CFCloudAgentV1Impl");
   }
 

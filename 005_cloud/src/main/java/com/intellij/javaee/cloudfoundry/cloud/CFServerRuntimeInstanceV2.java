@@ -17,10 +17,10 @@ public class CFServerRuntimeInstanceV2 extends CFServerRuntimeInstanceBase<CFClo
   private static final String SPECIFICS_MODULE_NAME = "CloudFoundrySrv2";
 
   public CFServerRuntimeInstanceV2(CFServerConfiguration configuration,
-                                   ServerTaskExecutor tasksExecutor,
+                                   ServerTaskExecutor taskExecutor,
                                    @NotNull List<File> libraryFiles) throws Exception {
     // The implementation class is given by name, so it must match the real class name exactly.
-    super(configuration, tasksExecutor, libraryFiles, SPECIFICS_MODULE_NAME, CFCloudAgentV2.class,
+    super(configuration, taskExecutor, libraryFiles, SPECIFICS_MODULE_NAME, CFCloudAgentV2.class,
           "com.intellij.javaee.cloudfoundry.agent.cloud.CFCloudAgentV2Impl");
   }
 
