@@ -27,8 +27,7 @@ public class ArquillianTestNGFrameworkType extends FrameworkTypeEx {
     public static final String ID = "library.arquillian.testng";
 
     protected ArquillianTestNGFrameworkType() {
-        // Keep this literal equal to ID so both name the same framework type.
-        super("library.arquillian.testng");
+        super(ID);
     }
 
     @Nullable
@@ -38,25 +37,22 @@ public class ArquillianTestNGFrameworkType extends FrameworkTypeEx {
 
     @NotNull
     public FrameworkSupportInModuleProvider createProvider() {
-        RepositoryLibrarySupportInModuleProvider provider =new RepositoryLibrarySupportInModuleProvider(this, this.testngLibrary) {
+        return new RepositoryLibrarySupportInModuleProvider(this, testngLibrary) {
             public List<FrameworkSupportInModuleProvider.FrameworkDependency> getDependenciesFrameworkIds() {
             // Declared optional, so CDI support is offered alongside this framework but not
             // required; the string must match the CDI framework type's id.
             return Collections.singletonList(FrameworkSupportInModuleProvider.FrameworkDependency.optional("CDI"));
         }
         };
-        return provider;
     }
 
     @NotNull
     public String getPresentableName() {
-        String displayName = this.testngLibrary.getDisplayName();
-        return displayName;
+        return testngLibrary.getDisplayName();
     }
 
     @NotNull
     public Icon getIcon() {
-        Icon icon =  ArquillianIcons.Arquillian;
-        return icon;
+        return ArquillianIcons.Arquillian;
     }
 }
