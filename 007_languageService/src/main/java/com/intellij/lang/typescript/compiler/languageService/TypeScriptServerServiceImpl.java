@@ -64,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Future;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -143,8 +142,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     VirtualFile file = info.file;
     String path = TypeScriptCompilerConfigUtil.normalizeNameAndPath(file);
     if (path == null) return null;
-    TypeScriptGetErrCommand getError = createGetErrCommand(path);
-    Future<List<JSLanguageServiceAnnotationResult>> result = process.executeWithCache(getError, new JSLanguageServiceCacheableCommandProcessor<List<JSLanguageServiceAnnotationResult>>() {
+    Future<List<JSLanguageServiceAnnotationResult>> result = process.executeWithCache(createGetErrCommand(path), new JSLanguageServiceCacheableCommandProcessor<List<JSLanguageServiceAnnotationResult>>() {
       @Override
       public List<JSLanguageServiceAnnotationResult> process(@NotNull JSLanguageServiceCacheableCommand command, @NotNull JSLanguageServiceObject object, @NotNull JSLanguageServiceAnswer answer) {
         JsonObject element = answer.getElement();
@@ -191,9 +189,9 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     List<JSLanguageServiceAnnotationResult> results = ContainerUtil.newArrayList();
     if (result != null && result.infos != null && result.infos.length != 0) {
 
-      for (TypeScriptDiagnosticsResponse.DiagnosticsResponseInfo body : result.infos) {
-        String file = body.file;
-        for (TypeScriptDiagnosticsResponse.DiagnosticsResponseDiagnostics diagnostic : body.diagnostics) {
+      for (TypeScriptDiagnosticsResponse.DiagnosticsResponseInfo info : result.infos) {
+        String file = info.file;
+        for (TypeScriptDiagnosticsResponse.DiagnosticsResponseDiagnostics diagnostic : info.diagnostics) {
           String category = diagnostic.category;
           // A diagnostic without a category is reported as an error.
           if (category == null) category = "error";
@@ -217,14 +215,14 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   private void addFileToCompileQueue(@NotNull Collection<String> fileNames) {
     if (!fileNames.isEmpty()) {
       if (!TypeScriptLanguageServiceUtil.shouldUseMainFile(mySettings)) {
-        Stream<TypeScriptCompileFileArgs> args = fileNames.stream()
+        fileNames.stream()
           .filter(el -> !TypeScriptUtil.isDefinitionFile(el))
           .map(el -> {
-            TypeScriptCompileFileArgs args1 = new TypeScriptCompileFileArgs();
-            args1.file = el;
-            return args1;
-          });
-        args.forEach(this::queueCompileTask);
+            TypeScriptCompileFileArgs args = new TypeScriptCompileFileArgs();
+            args.file = el;
+            return args;
+          })
+          .forEach(this::queueCompileTask);
       } else {
         String path = mySettings.getMainFilePath();
         if (!StringUtil.isEmpty(path)) {
@@ -251,11 +249,11 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
   }
 
   private void queueCompileTask(@NotNull final TypeScriptCompileFileArgs args) {
-    VirtualFile path = LocalFileSystem.getInstance().findFileByPath(args.file);
+    VirtualFile file = LocalFileSystem.getInstance().findFileByPath(args.file);
     // Paths not found on the local file system, or outside the service scope, are dropped without
     // notice.
-    if (path == null || !getScope().contains(path)) return;
-    setMacroParamsIfNeed(args, path);
+    if (file == null || !getScope().contains(file)) return;
+    setMacroParamsIfNeed(args, file);
     myCompileQueue.queue(new Update(args) {
       @Override
       public void run() {
@@ -264,13 +262,13 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     });
   }
 
-  private void setMacroParamsIfNeed(@NotNull TypeScriptCompileFileArgs args, @NotNull VirtualFile path) {
+  private void setMacroParamsIfNeed(@NotNull TypeScriptCompileFileArgs args, @NotNull VirtualFile file) {
     // Macro roots are only needed when the out directory is set in settings rather than in a
     // config and contains a "$" macro.
     if (!mySettings.isUseConfigForCompiler() && mySettings.isHasOutDirectory()) {
       String outDir = mySettings.getOutDirectory();
       if (!StringUtil.isEmpty(outDir) && outDir.contains("$")) {
-        Pair<String, String> info = TypeScriptCompileInfoBuilder.getModuleInfo(path, myProject);
+        Pair<String, String> info = TypeScriptCompileInfoBuilder.getModuleInfo(file, myProject);
         args.contentRootForMacro = info.first;
         args.sourceRootForMacro = info.second;
       }
@@ -331,10 +329,10 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
 
     Consumer<JSLanguageServiceAnswer> consumer = answer -> {
       JsonObject element = answer.getElement();
-      JsonElement jsonElement = element.get(BODY_FIELD);
+      JsonElement body = element.get(BODY_FIELD);
       // Only object bodies can list generated files. Anything else is ignored.
-      if (jsonElement == null || !jsonElement.isJsonObject()) return;
-      TypeScriptCompilerConfigUtil.processEmitFilesAfterCompiling(myProject, jsonElement.getAsJsonObject(), GENERATED_FILES_FIELD);
+      if (body == null || !body.isJsonObject()) return;
+      TypeScriptCompilerConfigUtil.processEmitFilesAfterCompiling(myProject, body.getAsJsonObject(), GENERATED_FILES_FIELD);
     };
 
     //noinspection ResultOfMethodCallIgnored
@@ -421,8 +419,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     // Set before the initializer runs, so expiredCondition can see the service once the ready
     // message arrives.
     serviceRef.set(service);
-    Consumer<JSLanguageService> initializer = getInitializedCallback();
-    initializer.consume(service);
+    getInitializedCallback().consume(service);
     return service;
   }
 
@@ -479,20 +476,19 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
       public Boolean process(@NotNull JSLanguageServiceObject serviceObject, @NotNull JSLanguageServiceAnswer answer) {
         // The result is always true. Compiles are queued only for TypeScriptUpdateFilesContent,
         // and only while change tracking is enabled.
-        Boolean success = true;
         if (serviceObject instanceof TypeScriptUpdateFilesContent) {
           if (isCompileEnabled()) {
             addFileToCompileQueue(((TypeScriptUpdateFilesContent)serviceObject).files.keySet());
           }
         }
-        return success;
+        return true;
       }
     });
   }
 
   @NotNull
   protected Consumer<JSLanguageService> getInitializedCallback() {
-    Consumer<JSLanguageService> consumer = service -> ReadAction.run(() -> {
+    return service -> ReadAction.run(() -> {
       TypeScriptLanguageServiceEvents events = TypeScriptLanguageServiceEvents.getService(myProject);
       ArrayList<VirtualFile> toProcess = ContainerUtil.newArrayList();
       // The main file goes first, then every opened file.
@@ -523,7 +519,6 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
         });
       }
     });
-    return consumer;
   }
 
   @Override
@@ -541,9 +536,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
     args.force = true;
     args.file = TypeScriptCompilerConfigUtil.normalizeNameAndPath(file);
     setMacroParamsIfNeed(args, file);
-    TypeScriptCompileCommand command = new TypeScriptCompileCommand(args);
-
-    return process.execute(command, createCompileResultProcessor());
+    return process.execute(new TypeScriptCompileCommand(args), createCompileResultProcessor());
   }
 
   @Override
@@ -561,7 +554,7 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
 
   @NotNull
   private JSLanguageServiceCommandResultProcessor<JSLanguageServiceResultContainer> createCompileResultProcessor() {
-    JSLanguageServiceCommandResultProcessor<JSLanguageServiceResultContainer> processor = new JSLanguageServiceCommandResultProcessor<JSLanguageServiceResultContainer>() {
+    return new JSLanguageServiceCommandResultProcessor<JSLanguageServiceResultContainer>() {
       @Override
       public JSLanguageServiceResultContainer process(@NotNull JSLanguageServiceObject serviceObject, @NotNull JSLanguageServiceAnswer answer) {
         JsonObject element = answer.getElement();
@@ -577,7 +570,6 @@ public class TypeScriptServerServiceImpl extends TypeScriptCompilerService {
                                                     ContainerUtil.<JSLanguageServiceAnnotationResult>emptyList());
       }
     };
-    return processor;
   }
 
   /**
