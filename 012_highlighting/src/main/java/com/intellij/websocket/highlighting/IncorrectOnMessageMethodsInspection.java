@@ -106,14 +106,14 @@ public class IncorrectOnMessageMethodsInspection extends WebSocketBaseInspection
   /**
    * The set may hold parameters of any kind; the label names the kind in the message.
    */
-  private static void checkMultipleParameters(@NotNull ProblemsHolder holder, @NotNull Set<PsiParameter> textMessageParameters, @NotNull String type) {
-    if (textMessageParameters.size() > 1) {
-      for (PsiParameter parameter : textMessageParameters) {
+  private static void checkMultipleParameters(@NotNull ProblemsHolder holder, @NotNull Set<PsiParameter> parameters, @NotNull String kind) {
+    if (parameters.size() > 1) {
+      for (PsiParameter parameter : parameters) {
         final PsiTypeElement typeElement = parameter.getTypeElement();
         if (typeElement != null) {
           holder.registerProblem(typeElement,
                                  WebSocketInspectionBundle
-                                   .message("IncorrectOnMessageMethodsInspection.incorrect.on.message.multiple.parameter.type", type));
+                                   .message("IncorrectOnMessageMethodsInspection.incorrect.on.message.multiple.parameter.type", kind));
         }
       }
     }
@@ -189,22 +189,19 @@ public class IncorrectOnMessageMethodsInspection extends WebSocketBaseInspection
   @NotNull
   @Override
   public String getDisplayName() {
-    String message = WebSocketInspectionBundle.message("inspection.name.incorrect.on.message.methods.errors");
-    return message;
+    return WebSocketInspectionBundle.message("inspection.name.incorrect.on.message.methods.errors");
   }
 
   @NonNls
   @NotNull
   @Override
   public String getShortName() {
-    String shortName = "IncorrectOnMessageMethodsInspection";
-    return shortName;
+    return "IncorrectOnMessageMethodsInspection";
   }
 
   @NotNull
   @Override
   public HighlightDisplayLevel getDefaultLevel() {
-    HighlightDisplayLevel defaultLevel = HighlightDisplayLevel.ERROR;
-    return defaultLevel;
+    return HighlightDisplayLevel.ERROR;
   }
 }

@@ -124,14 +124,14 @@ public class ServerEndpointInconsistencyInspection extends WebSocketBaseInspecti
     }
   }
 
-  private static void checkOnMessageMultipleMethods(@NotNull ProblemsHolder holder, @NotNull Set<PsiMethod> psiMethods, @NotNull String text) {
+  private static void checkOnMessageMultipleMethods(@NotNull ProblemsHolder holder, @NotNull Set<PsiMethod> psiMethods, @NotNull String kind) {
     if (psiMethods.size() > 1) {
       for (PsiMethod psiMethod : psiMethods) {
         final PsiIdentifier identifier = psiMethod.getNameIdentifier();
         if (identifier != null) {
           holder.registerProblem(identifier,
                                  WebSocketInspectionBundle
-                                   .message("ServerEndpointInconsistencyInspection.multiple.on.message.method.declarations", text));
+                                   .message("ServerEndpointInconsistencyInspection.multiple.on.message.method.declarations", kind));
         }
       }
     }
@@ -142,22 +142,19 @@ public class ServerEndpointInconsistencyInspection extends WebSocketBaseInspecti
   @NotNull
   @Override
   public String getDisplayName() {
-    String message = WebSocketInspectionBundle.message("inspection.name.server.endpoint.inconsistency.errors");
-    return message;
+    return WebSocketInspectionBundle.message("inspection.name.server.endpoint.inconsistency.errors");
   }
 
   @NonNls
   @NotNull
   @Override
   public String getShortName() {
-    String shortName = "ServerEndpointInconsistencyInspection";
-    return shortName;
+    return "ServerEndpointInconsistencyInspection";
   }
 
   @NotNull
   @Override
   public HighlightDisplayLevel getDefaultLevel() {
-    HighlightDisplayLevel defaultLevel = HighlightDisplayLevel.ERROR;
-    return defaultLevel;
+    return HighlightDisplayLevel.ERROR;
   }
 }

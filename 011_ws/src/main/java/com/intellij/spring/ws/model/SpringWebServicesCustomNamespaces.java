@@ -14,7 +14,7 @@ public class SpringWebServicesCustomNamespaces extends SpringCustomNamespaces {
 
     @Override
     public NamespacePolicies getNamespacePolicies() {
-        // Each key here must match a key passed to CreateNamespaceRegistrar.create below, or those
+        // Each key here must match a key passed to CustomNamespaceRegistrar.create below, or those
         // tags get no namespace.
         return new NamespacePolicies().
                 add("Spring WS OXM namespace key", "http://www.springframework.org/schema/oxm").

@@ -64,7 +64,7 @@ public class SpringWebServiceJamUtil {
    */
   @Nullable
   public static SpringWebServiceEndpoint getEndpoint(@NotNull PsiClass aClass) {
-    return (SpringWebServiceEndpoint)JamService.getJamService(aClass.getProject()).getJamElement(aClass, SpringWebServiceEndpoint.META);
+    return JamService.getJamService(aClass.getProject()).getJamElement(aClass, SpringWebServiceEndpoint.META);
   }
 
   public static boolean isEndpoint(@NotNull PsiClass aClass) {

@@ -113,13 +113,12 @@ class UrlCollector extends NotNullLazyValue<MultiMap<SpringMessagingType, Spring
                                  @NotNull SpringMessagingType messagingType,
                                  int destinationParamIndex) {
     // Passing true also returns the overloads inherited from supertypes.
-    final PsiMethod[] sendToUsers = simpClass.findMethodsByName(methodName, true);
-    for (PsiMethod sendToUser : sendToUsers) {
-      PsiParameter[] parameters = sendToUser.getParameterList().getParameters();
+    for (PsiMethod method : simpClass.findMethodsByName(methodName, true)) {
+      PsiParameter[] parameters = method.getParameterList().getParameters();
 
       // only overloads that take a destination followed by at least one more argument
       if (parameters.length >= destinationParamIndex + 2) {
-        MethodReferencesSearch.search(sendToUser, searchScope, true).forEach((PsiReference reference) -> {
+        MethodReferencesSearch.search(method, searchScope, true).forEach((PsiReference reference) -> {
           final PsiMethodCallExpression methodCallExpression =
             PsiTreeUtil.getParentOfType(reference.getElement(), PsiMethodCallExpression.class);
           if (methodCallExpression != null && methodCallExpression.getArgumentList().getExpressions().length > destinationParamIndex) {
