@@ -50,7 +50,6 @@ public class OutputFileNameMappingResolver {
     }
     // Copies the text after the last match, or the whole text when nothing matched.
     result.append(text, end, text.length());
-    final String s = result.toString();
-    return s;
+    return result.toString();
   }
 }

@@ -98,14 +98,14 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
                                Module module,
                                MavenRootModelAdapter rootModel,
                                WebFacet facet,
-                               MavenProjectsTree mavenTreel,
+                               MavenProjectsTree mavenTree,
                                MavenProject mavenProject,
                                MavenProjectChanges changes,
                                final Map<MavenProject, String> mavenProjectToModuleName,
                                final List<MavenProjectsProcessorTask> postTasks) {
     // Web roots are rebuilt before the superclass runs.
     reimportWebRoots(facet, mavenProject);
-    super.reimportFacet(modelsProvider, module, rootModel, facet, mavenTreel, mavenProject, changes, mavenProjectToModuleName, postTasks);
+    super.reimportFacet(modelsProvider, module, rootModel, facet, mavenTree, mavenProject, changes, mavenProjectToModuleName, postTasks);
   }
 
   protected void prepareRootElement(final WebFacet facet,
@@ -187,7 +187,7 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
     String webRootPath = getWebRootPath(mavenProject);
     // Runtime guard for the @NotNull return.
     if (webRootPath == null) {
-      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", new Object[]{"org/jetbrains/idea/maven/ext/jee/WebFacetImporter", "getDescriptorsDirectoryPath"}));
+      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "org/jetbrains/idea/maven/ext/jee/WebFacetImporter", "getDescriptorsDirectoryPath"));
     }
     return webRootPath;
   }
@@ -261,11 +261,7 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
         mapping = DEFAULT_FILE_NAME_MAPPING_CLASSIFIER;
       }
     }
-    String s = OutputFileNameMappingResolver.resolve(mapping, depArtifact);
-    if (s == null) {
-      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", new Object[]{"org/jetbrains/idea/maven/ext/jee/WebFacetImporter", "getJarFileNameForModule"}));
-    }
-    return s;
+    return OutputFileNameMappingResolver.resolve(mapping, depArtifact);
   }
 
   @NotNull
@@ -276,15 +272,11 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
     if (mapping == null) {
       String jarFileNameForLibrary = super.getJarFileNameForLibrary(mavenProject, facet, mavenArtifact);
       if (jarFileNameForLibrary == null) {
-        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", new Object[]{"org/jetbrains/idea/maven/ext/jee/WebFacetImporter", "getJarFileNameForLibrary"}));
+        throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", "org/jetbrains/idea/maven/ext/jee/WebFacetImporter", "getJarFileNameForLibrary"));
       }
       return jarFileNameForLibrary;
     }
-    String s = OutputFileNameMappingResolver.resolve(mapping, mavenArtifact);
-    if (s == null) {
-      throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null", new Object[]{"org/jetbrains/idea/maven/ext/jee/WebFacetImporter", "getJarFileNameForLibrary"}));
-    }
-    return s;
+    return OutputFileNameMappingResolver.resolve(mapping, mavenArtifact);
   }
 
   protected boolean addFacetDependency(final IdeModifiableModelsProvider modelsProvider,
@@ -297,8 +289,8 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
     // Runtime guard for the @NotNull parameter.
     if (jarFileName == null) {
       throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",
-                                               new Object[]{"jarFileName", "org/jetbrains/idea/maven/ext/jee/WebFacetImporter",
-                                                            "addFacetDependency"}));
+                                               "jarFileName", "org/jetbrains/idea/maven/ext/jee/WebFacetImporter",
+                                               "addFacetDependency"));
     }
     // Only war-typed dependencies are overlays. True is returned even when the overlay is skipped
     // by its skip setting.
@@ -325,8 +317,8 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
                                      @NotNull String jarFileName) {
     if (jarFileName == null) {
       throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",
-                                               new Object[]{"jarFileName", "org/jetbrains/idea/maven/ext/jee/WebFacetImporter",
-                                                            "addModuleDependency"}));
+                                               "jarFileName", "org/jetbrains/idea/maven/ext/jee/WebFacetImporter",
+                                               "addModuleDependency"));
     }
     // Dependencies with the "client" classifier are packaged from the EJB client artifact rather
     // than from module output. If no such artifact is found, nothing is added.
