@@ -18,7 +18,7 @@ public abstract class LightStubBuilder {
 
   protected StubElement<?> createStub(LighterAST tree, LighterASTNode node, StubElement<?> parentStub) {
     IElementType type = node.getTokenType();
-    return type instanceof ILightStubElementType ? (StubElement<?>)((ILightStubElementType<?, ?>)type).createStub(tree, node, parentStub) : null;
+    return type instanceof ILightStubElementType ? ((ILightStubElementType<?, ?>)type).createStub(tree, node, parentStub) : null;
   }
 
   private void buildChildren(LighterAST tree, LighterASTNode node, StubElement<?> parentStub) {

@@ -10,7 +10,7 @@ import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CachedValuesManager {
-  private static final Map<List<Object>, CachedValue<?>> ourElementValues = new ConcurrentHashMap<>();
+  private static final Map<List<Object>, CachedValue<?>> ourValues = new ConcurrentHashMap<>();
   private final Project myProject;
 
   private CachedValuesManager(Project project) {
@@ -24,12 +24,12 @@ public class CachedValuesManager {
   @SuppressWarnings("unchecked")
   public static <T> T getCachedValue(PsiElement element, CachedValueProvider<T> provider) {
     List<Object> key = List.of(element, provider.getClass());
-    return ((CachedValue<T>)ourElementValues.computeIfAbsent(key, k -> getManager(element.getProject()).createCachedValue(provider))).getValue();
+    return ((CachedValue<T>)ourValues.computeIfAbsent(key, k -> getManager(element.getProject()).createCachedValue(provider))).getValue();
   }
 
   @SuppressWarnings("unchecked")
   public <T> T getCachedValue(Object holder, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
-    return ((CachedValue<T>)ourElementValues.computeIfAbsent(List.of(holder, key), k -> createCachedValue(provider))).getValue();
+    return ((CachedValue<T>)ourValues.computeIfAbsent(List.of(holder, key), k -> createCachedValue(provider))).getValue();
   }
 
   public <T> CachedValue<T> createCachedValue(CachedValueProvider<T> provider) {
