@@ -4,6 +4,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.spring.SpringManager;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,11 +35,7 @@ class SpringWsTest {
 
   @BeforeEach
   void setUp() throws IOException {
-    Path data = Path.of("../examples/data/011_ws/orders-ws/src");
-    for (Path file : Files.walk(data).filter(Files::isRegularFile).toList()) {
-      Files.createDirectories(myDir.resolve(data.relativize(file).toString()).getParent());
-      Files.copy(file, myDir.resolve(data.relativize(file).toString()));
-    }
+    FileUtil.copyDir(new File("../examples/data/011_ws/orders-ws/src"), myDir.toFile(), file -> true);
     myProject = new Project(myDir);
     myModule = Module.fromDirectory(myProject, myDir);
   }

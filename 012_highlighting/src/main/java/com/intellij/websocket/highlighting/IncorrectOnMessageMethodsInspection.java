@@ -103,9 +103,6 @@ public class IncorrectOnMessageMethodsInspection extends WebSocketBaseInspection
     }
   }
 
-  /**
-   * The set may hold parameters of any kind; the label names the kind in the message.
-   */
   private static void checkMultipleParameters(@NotNull ProblemsHolder holder, @NotNull Set<PsiParameter> parameters, @NotNull String kind) {
     if (parameters.size() > 1) {
       for (PsiParameter parameter : parameters) {

@@ -1,10 +1,10 @@
 package com.intellij.lang.aspectj.psi;
 
-import com.intellij.lang.aspectj.psi.util.AjPsiUtil;
 import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.util.PsiTreeUtil;
 
 public interface PsiInterTypeDeclaration extends PsiNamedElement {
     default PsiInterTypeReference getInterTypeReference() {
-        return AjPsiUtil.getChildrenOfType(this, PsiInterTypeReference.class).get(0);
+        return PsiTreeUtil.getChildOfType(this, PsiInterTypeReference.class);
     }
 }

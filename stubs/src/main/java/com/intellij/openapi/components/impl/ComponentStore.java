@@ -45,18 +45,18 @@ public class ComponentStore {
     Object state = component.getState();
     if (state == null) return;
     StringBuilder text = new StringBuilder("<project version=\"4\">\n  <component name=\"" + component.getClass().getAnnotation(State.class).name() + "\">\n");
+    Path file = storageFile(project, component.getClass());
     try {
       for (Field field : state.getClass().getFields()) {
         if (!Modifier.isStatic(field.getModifiers())) {
           text.append("    <option name=\"").append(field.getName()).append("\" value=\"").append(field.get(state)).append("\" />\n");
         }
       }
-      Path file = storageFile(project, component.getClass());
       Files.createDirectories(file.getParent());
       Files.writeString(file, text.append("  </component>\n</project>\n"));
     }
     catch (Exception e) {
-      throw new IllegalStateException("Cannot save " + storageFile(project, component.getClass()), e);
+      throw new IllegalStateException("Cannot save " + file, e);
     }
   }
 

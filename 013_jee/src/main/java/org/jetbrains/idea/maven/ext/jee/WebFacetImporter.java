@@ -570,8 +570,8 @@ public class WebFacetImporter extends JavaeeFacetImporter<WebFacet, WebFacetConf
     }
 
     private File makeInfoFile(File overlayDir) {
-      // The info file sits beside the overlay directory, e.g. overlays/com.acme.shop-1.0.info. It
-      // therefore survives the directory delete in perform().
+      // The info file sits beside the overlay directory, e.g. overlays/com.acme.shop-1.0.info, so
+      // perform() deletes it on its own.
       return new File(overlayDir.getParentFile(), overlayDir.getName() + ".info");
     }
 
